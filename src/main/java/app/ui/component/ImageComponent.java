@@ -1,0 +1,70 @@
+package app.ui.component;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import di.FunctionRegistry;
+import v4.AttributeMap;
+
+public class ImageComponent extends ViewComponent<AppCompatImageView> {
+    @Override
+    public String getName() {
+        return "图片";
+    }
+
+    @Override
+    public AttributeMap defaultProps() {
+        AttributeMap propsMap = new AttributeMap();
+        propsMap.put("图片", "");
+        propsMap.putAll(super.defaultProps());
+        propsMap.put("宽度", "-2");
+        return propsMap;
+    }
+
+    /**
+     * An empty image value shows the placeholder and moves on to the next key.
+     */
+    @Override
+    public boolean apply(@NonNull AppCompatImageView target, @NonNull final AttributeMap targetProps) {
+        for (String next : targetProps.keys()) {
+            switch (next) {
+                case "图片":
+                    if (TextUtils.isEmpty(targetProps.getString(next))) {
+                        target.setImageResource(com.xq.yichujifa.uidesign.R.mipmap.ic_image);
+                        continue;
+                    }
+                    try {
+                        if (targetProps.getString(next).startsWith("http://") || targetProps.getString(next).startsWith("https://")) {
+                            u0.d_2.D(target.getContext())
+                                    .w()
+                                    .r(targetProps.getString(next))
+                                    .k1(new r1.n_2<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                                        @Override
+                                        public void s(@NonNull Bitmap resource, @Nullable s1.f_2<? super Bitmap> transition) {
+                                            target.setImageBitmap(resource);
+                                        }
+                                    });
+                        } else {
+                            byte[] data = FunctionRegistry.getInstance().loadBytes(targetProps.getString(next));
+                            target.setImageBitmap(BitmapFactory.decodeByteArray(data, 0, data.length));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public AppCompatImageView createView(Context context, AttributeMap props) {
+        return new AppCompatImageView(context);
+    }
+}

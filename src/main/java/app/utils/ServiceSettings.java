@@ -1,0 +1,48 @@
+package app.utils;
+
+import com.calvevan.codeutils.util.Utils;
+
+import app.ui.animation.ConfigStore;
+import script.Keyword;
+
+public class ServiceSettings {
+    private static ConfigStore getPreferences(){
+        return ConfigStore.getInstance(Utils.getApp().getPackageName()+"_preferences");
+    }
+
+    public static boolean isAutoTranslate(){
+        return getPreferences().getBoolean("auto_translate", true);
+    }
+
+    public static boolean isEditorSimpleMode(){
+        return getPreferences().getBoolean("editor_simple_mode", true);
+    }
+
+    public static String getEditorTheme(){
+        return getPreferences().getString("theme_editor", "炫酷黑");
+    }
+
+    public static Keyword getScriptLanguage(){
+        return getPreferences().getString("script_language", "0").equals("0")?Keyword.DEFAULT:Keyword.ALTERNATE;
+    }
+
+    public static boolean isNotIncludeImportantView() {
+        return getPreferences().getBoolean("notIncludeImportantView", false);
+    }
+
+    public static boolean isLongClickVolumeUpStop() {
+        return getPreferences().getBoolean("longClickVolumeUpStop", true);
+    }
+
+    public static boolean isShareEncrypt(){
+        return getPreferences().getBoolean("share_encrypt", false);
+    }
+
+    public static void setEditorSimpleMode(boolean isSimpleMode){
+        getPreferences().putBoolean("editor_simple_mode", isSimpleMode);
+    }
+
+    public static void setEditorTheme(String theme){
+        getPreferences().putString("theme_editor", theme);
+    }
+}

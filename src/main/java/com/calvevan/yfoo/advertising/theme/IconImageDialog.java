@@ -1,0 +1,105 @@
+package com.calvevan.yfoo.advertising.theme;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import app.image.ImageLoader;
+import app.launch.LaunchController;
+import app.overlay.ThreadUtils;
+
+import com.evlanor.yichujifa.pro.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class IconImageDialog extends Dialog {
+    public IconImageDialog(@NonNull Context context, JSONObject param) throws JSONException {
+        super(context, R.style.adverts_img_dialog_theme);
+
+        final int adId = param.getInt("ad_id");
+        JSONObject data = param.getJSONObject("data");
+
+        final String img_link = data.getString("img_link");
+        final String icon_link = data.getString("icon_link");
+        String title = data.getString("title");
+        String content = data.getString("content");
+        final String onImageClick = data.getString("onImageClick");
+        final String btnOnClick = data.getString("btnOnClick");
+
+        View contentView = View.inflate(context, R.layout.adverts_img_dialog_3, null);
+        setContentView(contentView);
+
+        final ImageView image = contentView.findViewById(cn.smssdk.R.id.image);
+
+        final ImageView icon = contentView.findViewById(cn.smssdk.R.id.icon);
+
+        TextView textView = contentView.findViewById(cn.smssdk.R.id.title);
+        textView.setText(title);
+
+        textView = contentView.findViewById(com.lxj.xpopup.R.id.content);
+        textView.setText(content);
+
+        final Button confirm = contentView.findViewById(R.id.confirm);
+        String btnTxt = data.getString("btn");
+
+        confirm.setText(btnTxt);
+
+        confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                LaunchController.getInstance().reportConfirm(adId);
+                ActionHandler.runInBackground(btnOnClick);
+            }
+        });
+
+        image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                LaunchController.getInstance().reportConfirm(adId);
+                ActionHandler.runInBackground(onImageClick);
+            }
+        });
+
+        String allowBackCancel = data.getString("allowBackCancel");
+
+        boolean flag = allowBackCancel.equals("true");
+        setCancelable(flag);
+        setCanceledOnTouchOutside(flag);
+
+        final IconImageDialog _this = this;
+
+        ThreadUtils.runOnNewThread(new Runnable() {
+            @Override
+            public void run() {
+
+                ImageLoader.load(image, img_link);
+                ImageLoader.load(icon, icon_link);
+
+                LaunchController.getInstance().runOnUiThread2(new Runnable() {
+                    @Override
+                    public void run() {
+                        _this.show();
+                    }
+                });
+            }
+        });
+    }
+
+    public void showOnUiThread(){
+        ((Activity)getContext()).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                show();
+            }
+        });
+    }
+}

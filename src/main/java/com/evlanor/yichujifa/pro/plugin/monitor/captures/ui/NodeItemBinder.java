@@ -1,0 +1,56 @@
+package com.evlanor.yichujifa.pro.plugin.monitor.captures.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.evlanor.yichujifa.pro.R;
+
+import tellh.com.recyclertreeview_lib.TreeViewBinder;
+import tellh.com.recyclertreeview_lib.a_2;
+
+import app.capture.CaptureNodeItem;
+
+public class NodeItemBinder extends TreeViewBinder<NodeItemBinder.ViewHolder> {
+    @Override
+    public int a() {
+        return R.layout.plugin_monitor_captrue_activity_node;
+    }
+
+    @Override
+    public void b(ViewHolder viewHolder, int i, a_2 treeNodeItem) {
+        // The item must wrap a CaptureNodeItem; a group payload throws ClassCastException here.
+        NodeInfo nodeInfo = ((CaptureNodeItem) treeNodeItem.f()).getNode();
+        StringBuilder sb = new StringBuilder();
+        // A null className shows as "null"; "android.widget.TextView" becomes "TextView".
+        sb.append(nodeInfo.className);
+        sb.append("");
+        // Strip common package prefixes for a shorter label
+        String replace = sb.toString().replace("android.widget.", "").replace("android.view.", "").replace("androidx.appcompat.widget.", "").replace("androidx.appcompat.view.", "");
+        viewHolder.label.setText(replace);
+        ViewHolder.getNameView(viewHolder).setText(nodeInfo.id);
+    }
+
+    @Override
+    public ViewHolder c(View view) {
+        return new ViewHolder(view);
+    }
+
+    public class ViewHolder extends TreeViewBinder.ViewHolder {
+        public TextView label;
+        private TextView nameView;
+
+        /**
+         * No arrow view is looked up because leaf rows never expand; the layout still needs value
+         * and name.
+         */
+        public ViewHolder(View view) {
+            super(view);
+            this.label = (TextView) view.findViewById(R.id.value);
+            this.nameView = (TextView) view.findViewById(R.id.name);
+        }
+
+        public static TextView getNameView(ViewHolder viewHolder) {
+            return viewHolder.nameView;
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package com.evlanor.yichujifa.pro.ui.community.me;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.BindView;
+
+import com.evlanor.yichujifa.pro.R;
+import com.evlanor.yichujifa.pro.ui.base.BaseFragment;
+import com.evlanor.yichujifa.pro.ui.community.model.Response;
+import com.evlanor.yichujifa.pro.ui.community.model.UserInfo;
+import com.evlanor.yichujifa.pro.ui.widget.recylerview.UnExceptionLinearLayoutManager;
+
+import app.ui.animation.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import api.ApiClient;
+import api.RxSchedulers;
+
+/**
+ * Pages through the users one user follows. Pull-to-refresh restarts at page 1, and scrolling asks
+ * for the next page.
+ */
+public class UserFollowFragment extends BaseFragment {
+
+    @BindView(R.id.recyclerview)
+    public RecyclerView recyclerView;
+    @BindView(R.id.swipeRefreshLayout)
+    public SwipeRefreshLayout swipeRefreshLayout;
+    private UserAdapter adapter;
+    private int userId;
+    private int page = 1;
+    /**
+     * Set while a request is in flight. Both handleResponse and handleError must clear it, or
+     * loadData will never send again.
+     */
+    private boolean loading = false;
+
+    private List<UserInfo> items = new ArrayList<>();
+
+    private void initView() {
+        UnExceptionLinearLayoutManager layoutManager = new UnExceptionLinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new UserAdapter(items);
+        recyclerView.setAdapter(adapter);
+        adapter.u(recyclerView);
+        adapter.F();
+
+        swipeRefreshLayout.setOnRefreshListener(this::onRefresh);
+        adapter.v1(this::loadMore, recyclerView);
+    }
+
+    private void onRefresh() {
+        // Reset before loadData so the refresh asks for page 1. If a request is still in flight,
+        // the guard in loadData sends nothing.
+        page = 1;
+        // The count is read before the clear on the next line, so the removal covers every row.
+        adapter.notifyItemRangeRemoved(0, adapter.getItemCount());
+        adapter.O().clear();
+        loadData();
+    }
+
+    private void loadMore() {
+        loadData();
+    }
+
+
+    private void handleResponse(Response<List<UserInfo>> response) throws Throwable {
+        loading = false;
+        swipeRefreshLayout.setRefreshing(false);
+        if (response.getCode() == 200) {
+            // a page with fewer than 10 entries is the last one
+            boolean hasMore = response.getData().size() >= 10;
+            adapter.l(response.getData());
+            // For example, 10 rows on page 1 move page to 2, while 4 rows end paging. A last page
+            // of exactly 10 costs one more request that comes back short.
+            if (hasMore) {
+                adapter.C0();
+                page++;
+            } else {
+                adapter.D0();
+            }
+        } else {
+            // page is left as it is, so the next load asks for the same page again.
+            ToastUtil.show(response.getMsg());
+        }
+    }
+
+    /**
+     * A failure leaves page unchanged, so a later pull or scroll retries the same page.
+     */
+    private void handleError(Throwable throwable) throws Throwable {
+        loading = false;
+        swipeRefreshLayout.setRefreshing(false);
+        ToastUtil.show(throwable.toString());
+    }
+
+    private void loadData() {
+        if (loading) {
+            return;
+        }
+        loading = true;
+        // The spinner shows for load-more requests as well as for pulls.
+        swipeRefreshLayout.setRefreshing(true);
+
+        ApiClient.getService()
+                .getFollows(page, userId)
+                .r0(RxSchedulers.applySchedulers())
+                .e6(this::handleResponse, this::handleError);
+    }
+
+    public static UserFollowFragment newInstance(long id) {
+        UserFollowFragment fragment = new UserFollowFragment();
+        // userId is an int, so the long id is narrowed here.
+        fragment.userId = (int)id;
+        return fragment;
+    }
+
+    @Override
+    public void onViewReady() {
+        super.onViewReady();
+        // initView uses recyclerView and swipeRefreshLayout, so it must run only after they are
+        // bound.
+        initView();
+    }
+
+    @Override
+    public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.activity_my_base_list, parent, false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Loads only while the list is empty, so coming back to a filled list does not fetch
+        // again.
+        if (items.size() == 0) {
+            loadData();
+        }
+    }
+
+}

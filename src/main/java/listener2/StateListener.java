@@ -1,0 +1,15 @@
+package listener2;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RestrictTo;
+
+/**
+ * Restricted to the library group, not meant for outside callers.
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+public interface StateListener<S> {
+
+    void onShow(@NonNull S animation);
+
+    void onHide(@NonNull S animation);
+}
