@@ -2,9 +2,9 @@ package resource;
 
 import androidx.annotation.NonNull;
 
-import u1.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-import z0.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Wraps an already-built value; getSize always reports 1 and recycle frees nothing.

@@ -8,7 +8,7 @@ import com.bumptech.glide.load.Transformation;
 
 import java.security.MessageDigest;
 
-import z0.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Transformation that leaves every resource unchanged.

@@ -7,7 +7,7 @@ import javax.security.auth.x500.X500Principal;
 import org.spongycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.spongycastle.pkcs.PKCS10CertificationRequestBuilder;
 
-import x500.DistinguishedName;
+import org.spongycastle.asn1.x500.X500Name;
 
 /**
  * Builds a PKCS#10 request from a subject name and public key, converting both from their encoded
@@ -15,12 +15,12 @@ import x500.DistinguishedName;
  */
 public class PrincipalKeyBuilder extends PKCS10CertificationRequestBuilder {
     public PrincipalKeyBuilder(X500Principal principal,PublicKey publicKey){
-        // The principal's encoding is parsed again as a DistinguishedName, so both constructors
+        // The principal's encoding is parsed again as an X500Name, so both constructors
         // give the same subject type.
-        super(DistinguishedName.getInstance(principal.getEncoded()),SubjectPublicKeyInfo.getInstance(publicKey.getEncoded()));
+        super(X500Name.getInstance(principal.getEncoded()),SubjectPublicKeyInfo.getInstance(publicKey.getEncoded()));
     }
 
-    public PrincipalKeyBuilder(DistinguishedName principal, PublicKey publicKey ){
+    public PrincipalKeyBuilder(X500Name principal, PublicKey publicKey ){
         super(principal,SubjectPublicKeyInfo.getInstance(publicKey.getEncoded()));
     }
 

@@ -5,7 +5,7 @@ import java.security.PrivateKey;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
 
-import operator.KeyEncryptor;
+import org.spongycastle.operator.OutputEncryptor;
 
 import org.spongycastle.asn1.pkcs.PrivateKeyInfo;
 import org.spongycastle.asn1.x509.Certificate;
@@ -21,9 +21,9 @@ public class PrivateKeyRequest extends PKCS12SafeBagBuilder {
     }
 
     /**
-     * The KeyEncryptor is passed through unchanged with the key's PKCS#8 encoding.
+     * The OutputEncryptor is passed through unchanged with the key's PKCS#8 encoding.
      */
-    public PrivateKeyRequest(PrivateKey privateKey, KeyEncryptor attr) {
+    public PrivateKeyRequest(PrivateKey privateKey, OutputEncryptor attr) {
         super(PrivateKeyInfo.getInstance(privateKey.getEncoded()),attr);
     }
 

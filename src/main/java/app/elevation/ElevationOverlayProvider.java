@@ -1,6 +1,6 @@
 package app.elevation;
 
-import app.view.ElevationUtils;
+import com.google.android.material.internal.ViewUtils;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -14,7 +14,7 @@ import app.ui.theme.ThemeColors;
 
 import com.google.android.material.R;
 
-import app.resources.ThemeAttributes;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Provides color overlays based on a given surface color and the elevation of the surface on top of
@@ -167,7 +167,7 @@ public class ElevationOverlayProvider {
     }
 
     public float getViewElevation(@NonNull View view) {
-        return ElevationUtils.getElevation(view);
+        return ViewUtils.getParentAbsoluteElevation(view);
     }
 
     @ColorInt
@@ -189,7 +189,7 @@ public class ElevationOverlayProvider {
      */
     public ElevationOverlayProvider(@NonNull Context context) {
         // Missing attributes fall back to defaults: the overlay is off and both colors are 0.
-        overlayEnabled = ThemeAttributes.getBoolean(
+        overlayEnabled = MaterialAttributes.resolveBoolean(
                 context, R.attr.elevationOverlayEnabled, false);
         overlayColor =
                 ThemeColors.resolveColor(

@@ -6,7 +6,7 @@ import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
-import util.Checks;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Equality and hashCode come from the wrapped object. The disk digest uses only its toString(), so
@@ -16,7 +16,7 @@ public final class ObjectKey implements Key {
     private final Object object;
 
     public ObjectKey(@NonNull Object object) {
-        this.object = Checks.checkNotNull(object);
+        this.object = Preconditions.checkNotNull(object);
     }
 
     @Override

@@ -2,11 +2,11 @@ package app.crypto.sign;
 
 import java.io.OutputStream;
 
-import org.spongycastle.asn1.o_2;
+import org.spongycastle.asn1.ASN1Encodable;
 
 public interface ContentVerifier
 {
-    o_2 getParameters();
+    ASN1Encodable getParameters();
     OutputStream getVerifyStream();
     boolean verify(byte[] input);
 }

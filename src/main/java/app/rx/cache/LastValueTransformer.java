@@ -2,25 +2,25 @@ package app.rx.cache;
 
 import androidx.annotation.NonNull;
 
-import c9.c_2;
-import id.d_2;
-import id.e_2;
-import io.reactivex.b0_2;
-import io.reactivex.h0_2;
-import io.reactivex.i0_2;
-import io.reactivex.l_2;
-import io.reactivex.r_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Caches last value.
  *
  * @param <T> Type of cached value.
  */
-public final class LastValueTransformer<T> implements h0_2<T, T>, r_2<T, T> {
+public final class LastValueTransformer<T> implements ObservableTransformer<T, T>, FlowableTransformer<T, T> {
 
   /**
    * One shared instance serves every type: the transformer holds no value itself, and each call to
-   * a or b creates a fresh cache.
+   * apply creates a fresh cache.
    */
   private static final LastValueTransformer<Object> INSTANCE = new LastValueTransformer<>();
 
@@ -34,29 +34,29 @@ public final class LastValueTransformer<T> implements h0_2<T, T>, r_2<T, T> {
   private LastValueTransformer() {
   }
 
-  @Override public l_2<T> a(l_2<T> upstream) {
+  @Override public Flowable<T> apply(Flowable<T> upstream) {
     // One cache per application: every subscriber to the returned stream reads this same cache.
     final LastValueCache<T> cache = new LastValueCache<>();
-    return new LastValueFlowable<T>(upstream.c2(cache).L5(), cache);
+    return new LastValueFlowable<T>(upstream.doOnEach(cache).share(), cache);
   }
 
-  @Override public b0_2<T> b(b0_2<T> upstream) {
+  @Override public Observable<T> apply(Observable<T> upstream) {
     final LastValueCache<T> cache = new LastValueCache<>();
-    return new LastValueObservable<T>(upstream.U1(cache).h5(), cache);
+    return new LastValueObservable<T>(upstream.doOnEach(cache).share(), cache);
   }
 
   /**
    * Null in value means nothing is cached. The volatile field lets a subscriber on another thread
    * read the latest value written by onNext.
    */
-  public static final class LastValueCache<T> implements i0_2<T>, d_2<T> {
+  public static final class LastValueCache<T> implements Observer<T>, Subscriber<T> {
 
     public volatile T value;
 
-    @Override public void e(@NonNull c_2 disposable) {
+    @Override public void onSubscribe(@NonNull Disposable disposable) {
     }
 
-    @Override public void i(@NonNull e_2 subscription) {
+    @Override public void onSubscribe(@NonNull Subscription subscription) {
     }
 
     @Override public void onNext(@NonNull T t) {
@@ -75,44 +75,44 @@ public final class LastValueTransformer<T> implements h0_2<T, T>, r_2<T, T> {
     }
   }
 
-  public static final class LastValueObservable<T> extends b0_2<T> {
+  public static final class LastValueObservable<T> extends Observable<T> {
 
-    private final b0_2<T> source;
+    private final Observable<T> source;
 
     private final LastValueCache<T> cache;
 
-    public LastValueObservable(b0_2<T> source, LastValueCache<T> cache) {
+    public LastValueObservable(Observable<T> source, LastValueCache<T> cache) {
       this.source = source;
       this.cache = cache;
     }
 
-    @Override public void H5(@NonNull i0_2<? super T> observer) {
-      source.a(new LastValueObserver<T>(observer, cache));
+    @Override public void subscribeActual(@NonNull Observer<? super T> observer) {
+      source.subscribe(new LastValueObserver<T>(observer, cache));
     }
   }
 
-  public static final class LastValueFlowable<T> extends l_2<T> {
+  public static final class LastValueFlowable<T> extends Flowable<T> {
 
-    private final l_2<T> source;
+    private final Flowable<T> source;
 
     private final LastValueCache<T> cache;
 
-    public LastValueFlowable(l_2<T> source, LastValueCache<T> cache) {
+    public LastValueFlowable(Flowable<T> source, LastValueCache<T> cache) {
       this.source = source;
       this.cache = cache;
     }
 
-    @Override public void m6(@NonNull d_2<? super T> subscriber) {
-      source.n(new LastValueSubscriber<T>(subscriber, cache));
+    @Override public void subscribeActual(@NonNull Subscriber<? super T> subscriber) {
+      source.subscribe(new LastValueSubscriber<T>(subscriber, cache));
     }
   }
 
-  public static final class LastValueObserver<T> implements i0_2<T> {
+  public static final class LastValueObserver<T> implements Observer<T> {
 
-    private final i0_2<? super T> downstream;
+    private final Observer<? super T> downstream;
     private final LastValueCache<T> cache;
 
-    public LastValueObserver(i0_2<? super T> downstream, LastValueCache<T> cache) {
+    public LastValueObserver(Observer<? super T> downstream, LastValueCache<T> cache) {
       this.downstream = downstream;
       this.cache = cache;
     }
@@ -121,8 +121,8 @@ public final class LastValueTransformer<T> implements h0_2<T, T>, r_2<T, T> {
      * The disposable goes downstream before the replay, so the observer holds its handle before
      * its first onNext.
      */
-    @Override public void e(@NonNull c_2 disposable) {
-      downstream.e(disposable);
+    @Override public void onSubscribe(@NonNull Disposable disposable) {
+      downstream.onSubscribe(disposable);
       final T value = cache.value;
       if (value != null) {
         downstream.onNext(value);
@@ -142,16 +142,16 @@ public final class LastValueTransformer<T> implements h0_2<T, T>, r_2<T, T> {
     }
   }
 
-  public static final class LastValueSubscriber<T> implements d_2<T>, e_2 {
+  public static final class LastValueSubscriber<T> implements Subscriber<T>, Subscription {
 
-    private final d_2<? super T> downstream;
+    private final Subscriber<? super T> downstream;
     private final LastValueCache<T> cache;
 
-    private e_2 subscription;
+    private Subscription subscription;
 
     private boolean firstRequest = true;
 
-    public LastValueSubscriber(d_2<? super T> downstream, LastValueCache<T> cache) {
+    public LastValueSubscriber(Subscriber<? super T> downstream, LastValueCache<T> cache) {
       this.downstream = downstream;
       this.cache = cache;
     }
@@ -160,9 +160,9 @@ public final class LastValueTransformer<T> implements h0_2<T, T>, r_2<T, T> {
      * Downstream gets this wrapper rather than the raw subscription, so its first demand passes
      * through request and can trigger the replay.
      */
-    @Override public void i(@NonNull e_2 subscription) {
+    @Override public void onSubscribe(@NonNull Subscription subscription) {
       this.subscription = subscription;
-      downstream.i(this);
+      downstream.onSubscribe(this);
     }
 
     @Override public void onNext(T t) {

@@ -12,7 +12,7 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.core.graphics.ColorUtils;
 
-import resources.ThemeAttributes;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ThemeColors {
 
@@ -46,7 +46,7 @@ public class ThemeColors {
      */
     @ColorInt
     public static int resolveColor(@NonNull Context context, @AttrRes int themeAttr, @ColorInt int fallbackColor) {
-        TypedValue tv = ThemeAttributes.resolve(context, themeAttr);
+        TypedValue tv = MaterialAttributes.resolve(context, themeAttr);
         if (tv != null) {
             // tv.data is returned as is, without checking the resolved value's type.
             return tv.data;
@@ -56,11 +56,11 @@ public class ThemeColors {
     }
 
     /**
-     * 通过 ThemeAttributes 解析 themeAttr，返回 int 颜色值
+     * 通过 MaterialAttributes 解析 themeAttr，返回 int 颜色值
      */
     @ColorInt
     public static int resolveColorByName(Context context, @AttrRes int themeAttr, String colorName) {
-        return ThemeAttributes.resolveColor(context, themeAttr, colorName);
+        return MaterialAttributes.resolveOrThrow(context, themeAttr, colorName);
     }
 
     /**
@@ -68,7 +68,7 @@ public class ThemeColors {
      */
     @ColorInt
     public static int getThemeColor(@NonNull View view, @AttrRes int themeAttr) {
-        return ThemeAttributes.resolveColorFromView(view, themeAttr);
+        return MaterialAttributes.resolveOrThrow(view, themeAttr);
     }
 
     /**

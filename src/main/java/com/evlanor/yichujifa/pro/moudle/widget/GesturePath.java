@@ -57,7 +57,7 @@ public class GesturePath extends Path {
         if (jSONArray == null)
             return null;
 
-        GesturePath path = new GesturePath(json.C0("duration"));
+        GesturePath path = new GesturePath(json.getIntValue("duration"));
 
         for (int i = 0; i < jSONArray.size(); i++) {
             JSONObject jSONObject = jSONArray.getJSONObject(i);
