@@ -166,7 +166,7 @@ public class WebFunctions {
                         FunctionNode function = toFunction(paramMap.containsKey("success")?paramMap.get("success"):paramMap.get("请求成功"));
                         // The callback gets the result map as its only argument and runs before
                         // ajax returns.
-                        CallNode call = new CallNode(function.node);
+                        CallNode call = new CallNode(function.name);
                         call.addChild(result);
                         ctx.invokeCall(call,function);
                     }
@@ -174,7 +174,7 @@ public class WebFunctions {
                 }else{
                     if(paramMap.containsKey("error") || paramMap.containsKey("请求出错")){
                         FunctionNode function = toFunction(paramMap.containsKey("error")?paramMap.get("error"):paramMap.get("请求出错"));
-                        CallNode call = new CallNode(function.node);
+                        CallNode call = new CallNode(function.name);
                         call.addChild(result);
                         ctx.invokeCall(call,function);
                     }

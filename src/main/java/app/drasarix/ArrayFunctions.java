@@ -5,9 +5,9 @@ import app.model.item.Node;
 import app.model.item.ScriptContext;
 import registry.FunctionRegistry;
 import errors.ScriptException2;
-import values.AppInfoValue;
-import values.ArrayValue;
-import values.NumberParam;
+import value.AppInfoValue;
+import value.ArrayValue;
+import value.NumberParam;
 
 /**
  * Script functions that read arrays. Both script ArrayValue arrays and host arrays wrapped in

@@ -5,9 +5,9 @@ import app.model.item.Node;
 import app.model.item.ScriptContext;
 import registry.FunctionRegistry;
 import calc.MathEvaluator;
-import values.DecimalValue;
-import values.NumberParam;
-import values.StringValue;
+import value.DecimalValue;
+import value.NumberParam;
+import value.StringValue;
 
 public class MathFunctions {
 

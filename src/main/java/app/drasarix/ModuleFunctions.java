@@ -12,7 +12,7 @@ import app.model.item.ScriptContext;
 import app.script.Parser;
 import registry.FunctionRegistry;
 import errors.ScriptException2;
-import values.StringValue;
+import value.StringValue;
 import values.VoidValue;
 import util.ScriptUtils;
 

@@ -14,9 +14,9 @@ import app.model.item.ScriptContext;
 import registry.FunctionRegistry;
 import errors.ScriptException2;
 import loader.ClassLoaderWrapper;
-import values.AppInfoValue;
-import values.BooleanValue;
-import values.StringValue;
+import value.AppInfoValue;
+import value.BooleanValue;
+import value.StringValue;
 
 /**
  * Reflection helpers for scripts. The caches are static, so every caller shares them, and entries

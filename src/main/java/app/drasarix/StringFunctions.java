@@ -10,10 +10,10 @@ import app.model.item.Node;
 import app.model.item.ScriptContext;
 import registry.FunctionRegistry;
 import errors.ScriptException2;
-import values.AppInfoValue;
-import values.ArrayValue;
-import values.NumberParam;
-import values.StringValue;
+import value.AppInfoValue;
+import value.ArrayValue;
+import value.NumberParam;
+import value.StringValue;
 import util.TextUtils;
 
 public class StringFunctions {
@@ -164,8 +164,7 @@ public class StringFunctions {
     }
 
     /**
-     * Begin is inclusive and end is exclusive, so ("hello", 1, 3) gives "el". Both numbers must be
-     * held as Integer, because a NumberParam holding a Long fails the cast.
+     * Begin is inclusive and end is exclusive, so ("hello", 1, 3) gives "el".
      */
     public static class StrSubFunction extends NativeFunction {
         @Override
@@ -176,7 +175,7 @@ public class StringFunctions {
             checkArgType(args[1], NumberParam.class);
             checkArgType(args[2], NumberParam.class);
 
-            return new StringValue(((StringValue) args[0]).getValue().substring(((Integer) ((NumberParam) args[1]).getNumber()).intValue(), ((Integer) ((NumberParam) args[2]).getNumber()).intValue()));
+            return new StringValue(((StringValue) args[0]).getValue().substring(((NumberParam) args[1]).getNumber().intValue(), ((NumberParam) args[2]).getNumber().intValue()));
         }
     }
 

@@ -8,8 +8,8 @@ import app.model.item.NativeFunction;
 import app.model.item.Node;
 import app.model.item.ScriptContext;
 import registry.FunctionRegistry;
-import values.NumberParam;
-import values.StringValue;
+import value.NumberParam;
+import value.StringValue;
 import values.VoidValue;
 
 public class SystemFunctions {

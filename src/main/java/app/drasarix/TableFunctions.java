@@ -8,10 +8,10 @@ import app.model.item.OrderedMap;
 import app.model.item.ScriptContext;
 import registry.FunctionRegistry;
 import errors.ScriptException2;
-import values.AppInfoValue;
-import values.ArrayValue;
-import values.NumberParam;
-import values.StringValue;
+import value.AppInfoValue;
+import value.ArrayValue;
+import value.NumberParam;
+import value.StringValue;
 
 public class TableFunctions {
     public static void registerFunctions(FunctionRegistry registry) {

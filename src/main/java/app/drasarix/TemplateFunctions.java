@@ -7,7 +7,7 @@ import app.model.item.Node;
 import app.model.item.OrderedMap;
 import app.model.item.ScriptContext;
 import registry.FunctionRegistry;
-import values.StringValue;
+import value.StringValue;
 import util.TemplateEngine;
 
 public class TemplateFunctions {

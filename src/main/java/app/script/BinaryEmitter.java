@@ -4,7 +4,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import app.error.ScriptException2;
+import errors.ScriptException2;
 
 import app.model.item.BlockNode;
 import app.model.item.CallNode;
@@ -18,10 +18,10 @@ import app.model.item.ReferenceNode;
 import app.model.item.IfNode;
 import app.model.item.ScriptContext;
 
-import app.model.value.ArrayValue;
-import app.model.value.NullValue;
-import app.model.value.NumberParam;
-import app.model.value.StringValue;
+import value.ArrayValue;
+import value.NullValue;
+import value.NumberParam;
+import value.StringValue;
 
 /**
  * 将ScriptContext编译成二进制数据

@@ -24,19 +24,19 @@ import app.model.item.ReferenceNode;
 import app.model.item.ScriptContext;
 import app.model.item.WhileLoop;
 
-import values.ArrayValue;
-import values.BooleanValue;
-import values.DecimalValue;
-import values.NullValue;
-import values.NumberParam;
-import values.StringValue;
+import value.ArrayValue;
+import value.BooleanValue;
+import value.DecimalValue;
+import value.NullValue;
+import value.NumberParam;
+import value.StringValue;
 
-import functions.FunctionRegistry;
+import registry.FunctionRegistry;
 import debug.DebugLog;
-import lexer.Operator;
+import syntax.Operator;
 import lexer.Token;
 import lexer.TokenGroup;
-import keywords.Keyword;
+import script.Keyword;
 import errors.ScriptException;
 import errors.ScriptSyntaxException;
 

@@ -1,9 +1,9 @@
 package app.script;
 
-import app.debug.DebugLog;
-import app.error.ScriptException2;
-import app.expr.Operator;
-import app.lang.Keyword;
+import debug.DebugLog;
+import errors.ScriptException2;
+import syntax.Operator;
+import script.Keyword;
 
 import app.model.item.BlockNode;
 import app.model.item.CallNode;
@@ -23,13 +23,13 @@ import app.model.item.ScriptContext;
 import app.model.item.TextNode;
 import app.model.item.WhileLoop;
 
-import app.model.value.ArrayValue;
-import app.model.value.BooleanValue;
-import app.model.value.DecimalValue;
-import app.model.value.NullValue;
-import app.model.value.NumberParam;
-import app.model.value.StringValue;
-import app.model.value.VoidValue;
+import value.ArrayValue;
+import value.BooleanValue;
+import value.DecimalValue;
+import value.NullValue;
+import value.NumberParam;
+import value.StringValue;
+import values.VoidValue;
 
 public class ScriptPrinter{
 	public int indent;

@@ -3,11 +3,11 @@ package app.config.parser;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.keyword.Keyword;
-import app.config.token.Operator;
-import app.config.token.Token;
+import script.Keyword;
+import syntax.Operator;
+import lexer.Token;
 
-import app.config.error.ParseException;
+import error.ParseException;
 
 public class ConfigLexer {
     private int pos = 0;

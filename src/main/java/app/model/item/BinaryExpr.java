@@ -3,7 +3,7 @@ package app.model.item;
 import java.util.ArrayList;
 import java.util.List;
 
-import script.ScriptException2;
+import errors.ScriptException2;
 import syntax.Operator;
 import value.DecimalValue;
 import value.NumberParam;

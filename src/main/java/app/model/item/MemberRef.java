@@ -46,6 +46,10 @@ public class MemberRef extends Node {
         return target;
     }
 
+    public Node getValue() {
+        return target;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

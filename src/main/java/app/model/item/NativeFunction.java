@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 
-import script.ScriptException2;
+import errors.ScriptException2;
 import value.ArrayValue;
 import value.AppInfoValue;
 import value.BooleanValue;

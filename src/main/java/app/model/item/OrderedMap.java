@@ -53,6 +53,10 @@ public class OrderedMap extends BaseNode {
         return values;
     }
 
+    public HashMap<String, Node> getMap() {
+        return values;
+    }
+
     public Node get(String key) {
         // A missing key reads as NullValue.INSTANCE rather than null.
         return values.containsKey(key) ? values.get(key) : NullValue.INSTANCE;

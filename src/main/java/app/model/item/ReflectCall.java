@@ -2,7 +2,7 @@ package app.model.item;
 
 import java.lang.reflect.Method;
 
-import script.ScriptException2;
+import errors.ScriptException2;
 
 /**
  * Calls one resolved Method on a fixed target, converting arguments and the result between nodes

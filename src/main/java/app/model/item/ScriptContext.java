@@ -13,12 +13,12 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import runtime.FunctionRegistry;
-import lexer.Operator;
+import registry.FunctionRegistry;
+import syntax.Operator;
 import lexer.Token;
-import lang.Keyword;
+import script.Keyword;
 import error.ParseException;
-import error.ScriptException2;
+import errors.ScriptException2;
 import error.UndefinedVariableException;
 import loader.ClassLoaderWrapper;
 import value.AppInfoValue;
@@ -29,7 +29,7 @@ import value.DecimalValue;
 import value.NullValue;
 import value.NumberParam;
 import value.StringValue;
-import value.VoidValue;
+import values.VoidValue;
 
 /**
  * 脚本执行上下文。
@@ -638,6 +638,10 @@ public class ScriptContext {
         return context;
     }
 
+    public CodeBlock getRootBlock() {
+        return context;
+    }
+
     /**
      * <p>findVariable.</p>
      *
@@ -711,6 +715,10 @@ public class ScriptContext {
     public boolean isStopped() {
         // Only a Context block holds the stop flag; every other kind reads its parent's.
         return context.type == CodeBlock.ScopeKind.Context ? stopped : parent.isStopped();
+    }
+
+    public boolean isEnded() {
+        return isStopped();
     }
 
     /**
@@ -1249,15 +1257,17 @@ public class ScriptContext {
      * execute block
      *
      * @param bn a {@link BlockNode} object.
+     * @return whether the block ran into a Break, which ends the loop that runs it
      * @throws ScriptException2 if any.
      */
-    public void execBlock(BlockNode bn) throws ScriptException2 {
+    public boolean execBlock(BlockNode bn) throws ScriptException2 {
         ScriptContext ss = new ScriptContext(host);
         ss.setParent(this);
         ss.setListener(listener);
         ss.setContext(bn.getBody());
 
         ss.execute();
+        return ss.isBreaking();
     }
 
     /**
@@ -1314,14 +1324,18 @@ public class ScriptContext {
 
         if (times == -1) {
             while (!isStopped() && !isReturning() && !isBreaking()) {
-                execBlock(forLoopNode.body);
+                if (execBlock(forLoopNode.body)) {
+                    break;
+                }
             }
         } else {
             for (int i = 0; i < times; i++) {
                 if (isStopped() || isReturning() || isBreaking()) {
                     break;
                 }
-                execBlock(forLoopNode.body);
+                if (execBlock(forLoopNode.body)) {
+                    break;
+                }
             }
         }
     }
@@ -1361,7 +1375,9 @@ public class ScriptContext {
             if (isStopped() || isReturning() || isBreaking()) {
                 break;
             }
-            execBlock(whileLoop.body);
+            if (execBlock(whileLoop.body)) {
+                break;
+            }
         }
     }
 

@@ -126,13 +126,13 @@ public class ScriptManager {
 
     /**
      * Copies the script's config values into an OrderedMap, converting each with
-     * Reflector.toValue.
+     * Reflector.wrap.
      */
     private Node buildConfig(ScriptContext context) {
         ScriptConfig scriptConfig = ScriptConfig.from(context);
         OrderedMap map = new OrderedMap();
         for (String key : scriptConfig.getValues().keySet()) {
-            map.put(key, Reflector.toValue(scriptConfig.getValues().get(key)));
+            map.put(key, Reflector.wrap(scriptConfig.getValues().get(key)));
         }
         return map;
     }

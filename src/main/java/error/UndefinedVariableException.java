@@ -1,0 +1,7 @@
+package error;
+
+public class UndefinedVariableException extends RuntimeException {
+    public UndefinedVariableException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,92 @@
+package registry;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+
+import app.model.item.NativeFunction;
+import app.model.item.Node;
+import app.model.item.OrderedMap;
+import errors.ScriptException2;
+
+/**
+ * The built-in functions of the script language and its modules, which scripts see as variables.
+ * Scripts and their files are read from here too.
+ */
+public class FunctionRegistry {
+    private static final FunctionRegistry INSTANCE = new FunctionRegistry();
+
+    private final HashMap<String, Node> functions = new HashMap<>();
+    private final HashMap<String, Node> modules = new HashMap<>();
+
+    public static FunctionRegistry getInstance() {
+        return INSTANCE;
+    }
+
+    /** Registers one function under each of its names. */
+    public void register(NativeFunction function, String... names) {
+        for (String name : names) {
+            functions.put(name, function);
+        }
+    }
+
+    public void add(NativeFunction function, String... names) {
+        register(function, names);
+    }
+
+    public void registerFunction(NativeFunction function, String name) {
+        register(function, name);
+    }
+
+    /** Registers a table of functions, which a script calls as name.function(). */
+    public void registerModule(OrderedMap module, String... names) {
+        for (String name : names) {
+            modules.put(name, module);
+        }
+    }
+
+    public boolean hasFunction(String name) {
+        return functions.containsKey(name);
+    }
+
+    public Node getFunction(String name) {
+        return functions.get(name);
+    }
+
+    public boolean hasVariable(String name) {
+        return modules.containsKey(name);
+    }
+
+    public Node getVariable(String name) {
+        return modules.get(name);
+    }
+
+    /** The text of a script file. */
+    public String readFile(String path) {
+        return new String(readBytes(path), StandardCharsets.UTF_8);
+    }
+
+    public String load(String path) {
+        return readFile(path);
+    }
+
+    public byte[] readBytes(String path) {
+        try (InputStream in = new FileInputStream(path)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new ScriptException2("无法读取文件：" + path);
+        }
+    }
+
+    public byte[] loadBytes(String path) {
+        return readBytes(path);
+    }
+}

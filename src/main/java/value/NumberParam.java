@@ -1,0 +1,56 @@
+package value;
+
+/** A whole number. */
+public class NumberParam extends BaseNode {
+    public static final NumberParam DEFAULT = new NumberParam(0);
+
+    private Number value;
+
+    public NumberParam(String text) {
+        this(Long.parseLong(text));
+    }
+
+    public NumberParam(int value) {
+        this.value = value;
+    }
+
+    public NumberParam(long value) {
+        this.value = value;
+    }
+
+    public NumberParam(Integer value) {
+        this.value = value;
+    }
+
+    public static NumberParam of(int value) {
+        return new NumberParam(value);
+    }
+
+    public static NumberParam of(long value) {
+        return new NumberParam(value);
+    }
+
+    public Number getValue() {
+        return value;
+    }
+
+    public Number getNumber() {
+        return value;
+    }
+
+    public void setValue(long value) {
+        this.value = value;
+    }
+
+    @Override
+    public NumberParam clone() {
+        NumberParam copy = new NumberParam(0);
+        copy.value = value;
+        return copy;
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(value);
+    }
+}
