@@ -123,8 +123,8 @@ public class PermissionChecker {
     }
 
     public boolean isFloatWindowGranted() {
-        if (PermissionUtils.q()) {
-            return PermissionUtils.v();
+        if (PermissionUtils.isUsageAccessSettingsAvailable()) {
+            return PermissionUtils.isUsageStatsGranted();
         }
         return true;
     }

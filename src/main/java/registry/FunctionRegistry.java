@@ -1,16 +1,11 @@
 package registry;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import app.model.item.NativeFunction;
 import app.model.item.Node;
 import app.model.item.OrderedMap;
-import errors.ScriptException2;
+import app.ui.animation.FileIo;
 
 /**
  * The built-in functions of the script language and its modules, which scripts see as variables.
@@ -66,7 +61,7 @@ public class FunctionRegistry {
 
     /** The text of a script file. */
     public String readFile(String path) {
-        return new String(readBytes(path), StandardCharsets.UTF_8);
+        return FileIo.readText(path);
     }
 
     public String load(String path) {
@@ -74,16 +69,7 @@ public class FunctionRegistry {
     }
 
     public byte[] readBytes(String path) {
-        try (InputStream in = new FileInputStream(path)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new ScriptException2("无法读取文件：" + path);
-        }
+        return FileIo.readBytes(path);
     }
 
     public byte[] loadBytes(String path) {

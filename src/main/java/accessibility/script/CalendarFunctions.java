@@ -7,14 +7,14 @@ import app.model.item.Node;
 import app.model.item.ScriptContext;
 import app.ui.animation.MathUtils;
 
-import di.FunctionRegistry;
+import registry.FunctionRegistry;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import li.ScriptException2;
+import errors.ScriptException2;
 
-import ri.NumberParam;
+import value.NumberParam;
 
 /**
  * 日历函数

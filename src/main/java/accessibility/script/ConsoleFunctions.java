@@ -11,13 +11,13 @@ import app.ui.animation.OverlayPermission;
 
 import com.calvevan.codeutils.util.PermissionUtils;
 import com.calvevan.codeutils.util.Utils;
-import com.calvevan.codeutils.util.j_2;
+import com.calvevan.codeutils.util.ThreadUtils;
 
-import di.FunctionRegistry;
+import registry.FunctionRegistry;
 
-import li.ScriptException2;
+import errors.ScriptException2;
 
-import ri.VoidValue;
+import values.VoidValue;
 
 /**
  * 悬浮窗控制台脚本函数
@@ -44,9 +44,9 @@ public class ConsoleFunctions{
 				@Override
 				public Node evaluate(final ScriptContext scriptContext, Node[] scriptArgs) {
 					if(OverlayPermission.isGranted(Utils.getApp())){
-						j_2.o0(() -> showConsoleWindow(scriptContext));
+						ThreadUtils.runOnUiThread(() -> showConsoleWindow(scriptContext));
 					}else{
-						PermissionUtils.y(Utils.getApp());
+						PermissionUtils.openPermissionSettings(Utils.getApp());
 						throw new ScriptException2("没有悬浮窗权限");
 					}
 					return VoidValue.INSTANCE;
@@ -72,9 +72,9 @@ public class ConsoleFunctions{
 				@Override
 				public Node evaluate(final ScriptContext scriptContext, Node[] scriptArgs) {
 					if(OverlayPermission.isGranted(Utils.getApp())){
-						j_2.o0(() -> hideConsoleWindow(scriptContext));
+						ThreadUtils.runOnUiThread(() -> hideConsoleWindow(scriptContext));
 					}else{
-						PermissionUtils.y(Utils.getApp());
+						PermissionUtils.openPermissionSettings(Utils.getApp());
 						throw new ScriptException2("没有悬浮窗权限");
 					}
 					return VoidValue.INSTANCE;

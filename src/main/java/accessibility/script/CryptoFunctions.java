@@ -7,10 +7,9 @@ import app.model.item.NativeFunction;
 import app.model.item.Node;
 import app.model.item.ScriptContext;
 import app.ui.animation.HashUtils;
-import app.ui.animation.MathUtils;
 import app.ui.animation.UnicodeUtils;
 
-import di.FunctionRegistry;
+import registry.FunctionRegistry;
 
 import java.nio.charset.StandardCharsets;
 
@@ -18,14 +17,14 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import li.ScriptException2;
+import errors.ScriptException2;
 
-import m8.Rc4Cipher;
+import app.utils.Rc4Cipher;
 
-import ri.AppInfoValue;
-import ri.NullValue;
-import ri.NumberParam;
-import ri.StringValue;
+import value.AppInfoValue;
+import value.NullValue;
+import value.NumberParam;
+import value.StringValue;
 
 /**
  * MD5,SHA-1 , Base64 加解密
@@ -35,18 +34,6 @@ import ri.StringValue;
 public class CryptoFunctions {
 
     public static void register( final Context context , final FunctionRegistry registry){
-        
-        registry.add(new NativeFunction(){
-
-                @Override
-                public Node evaluate(ScriptContext context, Node[] scriptArgs) throws ScriptException2, Exception
-                {
-                    int minNum = (int)this.getLongArg(0);
-                    int maxNum = (int)this.getLongArg(1);
-                    return new NumberParam(MathUtils.randomInt(minNum, maxNum));
-                }
-                
-            }, "取随机数", "random");
         
         registry.add(new NativeFunction(){
 
@@ -186,7 +173,7 @@ public class CryptoFunctions {
                 public Node evaluate(ScriptContext context, Node[] scriptArgs) throws ScriptException2, Exception
                 {
                     int mode = (int)this.getLongArg(0);
-                    return StringValue.of(mode == 0 ? Rc4Cipher.encrypt(this.getStringArg(2), this.getStringArg(1)) : Rc4Cipher.decrypt(this.getStringArg(2), this.getStringArg(1)));
+                    return StringValue.of(mode == 0 ? Rc4Cipher.encryptToHex(this.getStringArg(2), this.getStringArg(1)) : Rc4Cipher.decryptHexToString(this.getStringArg(2), this.getStringArg(1)));
                 }
 
             }, "rc4", "RC4加解密");

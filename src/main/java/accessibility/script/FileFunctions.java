@@ -8,24 +8,24 @@ import app.model.item.ScriptContext;
 import app.ui.animation.FileIo;
 import app.ui.animation.FileOps;
 
-import com.calvevan.codeutils.util.k_2;
+import com.calvevan.codeutils.util.ZipUtils;
 
-import di.FunctionRegistry;
+import registry.FunctionRegistry;
 
 import java.io.File;
 import java.io.FileFilter;
 import java.io.IOException;
 import java.util.List;
 
-import li.ScriptException2;
+import errors.ScriptException2;
 
-import q5.MusicPlayer;
+import media.MusicPlayer;
 
-import ri.AppInfoValue;
-import ri.ArrayValue;
-import ri.BooleanValue;
-import ri.NumberParam;
-import ri.StringValue;
+import value.AppInfoValue;
+import value.ArrayValue;
+import value.BooleanValue;
+import value.NumberParam;
+import value.StringValue;
 
 /**
  * 文件操作工具类
@@ -194,7 +194,7 @@ public class FileFunctions
 					try{
 						String from = this.getStringArg(0);
 						String to = this.getStringArg(1);
-						return BooleanValue.of(k_2.q(from, to));
+						return BooleanValue.of(ZipUtils.zipFile(from, to));
 					}catch(IOException e){
 						return BooleanValue.FALSE;
 					}
@@ -209,7 +209,7 @@ public class FileFunctions
 					try{
 						String from = this.getStringArg(0);
 						String to = this.getStringArg(1);
-						k_2.k(from, to);
+						ZipUtils.unzipFile(from, to);
 						return BooleanValue.TRUE;
 					}catch(IOException e){
 						return BooleanValue.FALSE;

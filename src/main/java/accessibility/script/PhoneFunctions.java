@@ -36,16 +36,16 @@ import app.model.item.NativeFunction;
 import app.model.item.OrderedMap;
 import app.model.item.ScriptContext;
 
-import values.BooleanValue;
-import values.NullValue;
-import values.NumberParam;
-import values.StringValue;
+import value.BooleanValue;
+import value.NullValue;
+import value.NumberParam;
+import value.StringValue;
 import values.VoidValue;
 
 import events.ScriptEventHub;
 import events.ScriptFunction;
 
-import helpers.InputMethodUtils;
+import app.utils.InputMethodUtils;
 
 import registry.FunctionRegistry;
 
@@ -322,7 +322,7 @@ public class PhoneFunctions {
         registry.register(new NativeFunction() {
             @Override
             public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
-                InputMethodUtils.showPicker(Utils.getApp());
+                InputMethodUtils.showInputMethodPicker2(Utils.getApp());
                 return null;
             }
         }, "选择输入法", "pickInputBroad");

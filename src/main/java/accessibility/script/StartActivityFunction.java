@@ -6,16 +6,16 @@ import android.os.Bundle;
 import com.calvevan.codeutils.util.Utils;
 import com.xq.yichujifa.uidesign.uidesign.v2.RunActivity;
 
-import error.ScriptException2;
+import errors.ScriptException2;
 
 import app.model.item.Node;
 import app.model.item.NativeFunction;
 import app.model.item.ScriptContext;
 
-import module.FunctionRegistry;
+import registry.FunctionRegistry;
 
 import callback.ActionCallback;
-import callback.ConfigIntentBuilder;
+import intent.ConfigIntentBuilder;
 
 import runtime.WindowTracker;
 

@@ -19,16 +19,16 @@ import com.xq.yichujifa.uidesign.uidesign.v2.LayoutTreeBuilder;
 import com.xq.yichujifa.uidesign.uidesign.v2.RunActivity;
 import com.evlanor.yichujifa.pro.script.ScriptManager;
 
-import module.FunctionRegistry;
+import registry.FunctionRegistry;
 
-import error.ScriptException2;
+import errors.ScriptException2;
 
 import runtime.WindowTracker;
 
 import value.AppInfoValue;
 import value.NullValue;
 import value.StringValue;
-import value.VoidValue;
+import values.VoidValue;
 
 /**
  * Script functions of the "UI" module. Calls that change views switch to the window's UI thread;

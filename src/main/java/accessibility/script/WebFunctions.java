@@ -36,14 +36,14 @@ import app.model.item.NativeFunction;
 import app.model.item.OrderedMap;
 import app.model.item.ScriptContext;
 
-import values.AppInfoValue;
-import values.BooleanValue;
-import values.NullValue;
-import values.NumberParam;
-import values.StringValue;
+import value.AppInfoValue;
+import value.BooleanValue;
+import value.NullValue;
+import value.NumberParam;
+import value.StringValue;
 import values.VoidValue;
 
-import helpers.JsonConverter;
+import app.utils.JsonConverter;
 
 import registry.FunctionRegistry;
 import app.console.LogConsole;
@@ -197,11 +197,11 @@ public class WebFunctions {
                 String txt = getStringArg(0).trim();
                 if(txt.startsWith("[")) {
                     JSONArray jsonArray = JSON.parseArray(txt);
-                    return JsonConverter.fromArray(jsonArray);
+                    return JsonConverter.convertJsonArray(jsonArray);
                 }
                 else {
                     JSONObject jsonObject = JSON.parseObject(txt);
-                    return JsonConverter.fromObject(jsonObject);
+                    return JsonConverter.convertJsonObject(jsonObject);
                 }
             }
         }, "parseJSON","解析JSON");

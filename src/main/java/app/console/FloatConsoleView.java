@@ -27,8 +27,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import script.ParseException;
-import script.ScriptException;
+import error.ParseException;
+import errors.ScriptException;
 
 import overlay.OverlayUtils;
 

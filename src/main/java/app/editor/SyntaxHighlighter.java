@@ -20,10 +20,10 @@ import editor.theme.EditorTheme;
 
 import language.Highlighter;
 
-import token.Operator;
-import token.Token;
+import syntax.Operator;
+import lexer.Token;
 
-import parse.ParseException;
+import error.ParseException;
 
 /**
  * Colors tokens and records foldable blocks. blockStack holds blocks that are open at the current

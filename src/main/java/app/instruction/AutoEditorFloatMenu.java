@@ -43,12 +43,12 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.overlay.OverlayUtils;
 
-import app.screen.IntentExtras;
+import intent.ConfigIntentBuilder;
 import app.screen.ScreenCapture;
 
-import app.model.param.NullValue;
-import app.model.param.NumberParam;
-import app.model.param.StringValue;
+import value.NullValue;
+import value.NumberParam;
+import value.StringValue;
 
 import app.listener.InstructionListener;
 
@@ -99,7 +99,7 @@ public class AutoEditorFloatMenu extends BasePopup implements InstructionListene
             Intent intent = new Intent(context, SelectColorActivity.class).addFlags(268435456);
             // Only the hex string reaches the FindColor instruction. The int color passed to the
             // callback is ignored.
-            IntentExtras.getInstance().put("callback", (SelectColorActivity.ColorCallback) (color, hex) -> onColorFound(color, hex)).put("bitmap", b).attachTo(intent);
+            ConfigIntentBuilder.getInstance().put("callback", (SelectColorActivity.ColorCallback) (color, hex) -> onColorFound(color, hex)).put("bitmap", b).attachTo(intent);
             context.startActivity(intent);
             return;
         }

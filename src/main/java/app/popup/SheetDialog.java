@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evlanor.yichujifa.module.R;
 
-import app.model.array.ArrayValue;
+import value.ArrayValue;
 import app.model.item.Node;
 import app.ui.animation.DensityUtils;
 

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 
 import app.util.DeviceUtils;
-import app.util.ScreenUtils;
+import app.ui.animation.ScreenUtils;
 
 import com.lxj.xpopup.R;
 import com.lxj.xpopup.core.BasePopupView;

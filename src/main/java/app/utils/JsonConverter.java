@@ -6,11 +6,11 @@ import com.alibaba.fastjson.JSONObject;
 import app.model.item.Node;
 import app.model.item.OrderedMap;
 
-import values.ArrayValue;
-import values.BooleanValue;
-import values.NullValue;
-import values.NumberParam;
-import values.StringValue;
+import value.ArrayValue;
+import value.BooleanValue;
+import value.NullValue;
+import value.NumberParam;
+import value.StringValue;
 
 public class JsonConverter {
     public static Node toJsonValue(Object object) {

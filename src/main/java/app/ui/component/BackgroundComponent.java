@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
-import di.FunctionRegistry;
+import registry.FunctionRegistry;
 import v4.AttributeMap;
 
 public class BackgroundComponent extends ColoredViewComponent {

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import di.FunctionRegistry;
+import registry.FunctionRegistry;
 import v4.AttributeMap;
 
 public class ImageComponent extends ViewComponent<AppCompatImageView> {

@@ -10,11 +10,11 @@ import androidx.annotation.Nullable;
 
 import java.net.URL;
 
-import li.ScriptException2;
+import errors.ScriptException2;
 
 import s1.f_2;
 
-import di.FunctionRegistry;
+import registry.FunctionRegistry;
 
 import q4.UnitUtil;
 

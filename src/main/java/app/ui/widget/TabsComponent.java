@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import li.ScriptException2;
+import errors.ScriptException2;
 
 import v4.AttributeMap;
 

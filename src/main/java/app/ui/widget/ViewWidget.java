@@ -11,10 +11,10 @@ import android.widget.FrameLayout;
 import com.alibaba.fastjson.JSONObject;
 import com.xq.yichujifa.uidesign.uidesign.v2.RunActivity;
 
-import di.FunctionRegistry;
+import registry.FunctionRegistry;
 import app.config.parser.ConfigLexer;
 import app.script.Parser;
-import o4.ConfigIntentBuilder;
+import intent.ConfigIntentBuilder;
 import app.model.item.CodeBlock;
 import app.model.item.ScriptContext;
 import v4.AttributeMap;

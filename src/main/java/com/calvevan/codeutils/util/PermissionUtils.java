@@ -62,13 +62,13 @@ public final class PermissionUtils {
     private List<String> unauthorized;
 
     /**
-     * Each argument is expanded through PermissionConstants.a, and only permissions declared in
+     * Each argument is expanded through PermissionConstants.getPermissions, and only permissions declared in
      * the manifest are kept. The LinkedHashSet drops duplicates and keeps first-seen order.
      * Creating an instance replaces the static one that PermissionActivity reads.
      */
     private PermissionUtils(String... permissions) {
         for (String permission : permissions) {
-            for (String p : PermissionConstants.a(permission)) {
+            for (String p : PermissionConstants.getPermissions(permission)) {
                 if (manifestPermissions.contains(p)) {
                     this.permissions.add(p);
                 }

@@ -15,7 +15,7 @@ import app.editor2.InstructionFactory;
 
 import settings.AppSettings;
 
-import syntax.Keyword;
+import script.Keyword;
 
 public class Application extends MultiDexApplication {
     private void setupCrashHandler() {

@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import app.launch.LaunchController;
-import app.overlay.FileUtils;
+import files.FileUtils;
 import app.overlay.ThreadUtils;
 
 import java.io.InputStream;

@@ -53,11 +53,11 @@ import ui.UiBridge;
 import media.MusicPlayer;
 import ocr.OcrHelper;
 import capture.ScreenCapture;
-import functions.FunctionRegistry;
-import errors.ParseException;
+import registry.FunctionRegistry;
+import error.ParseException;
 import errors.ScriptException;
-import values.AppInfoValue;
-import values.StringValue;
+import value.AppInfoValue;
+import value.StringValue;
 
 import java.io.File;
 import java.util.ArrayList;

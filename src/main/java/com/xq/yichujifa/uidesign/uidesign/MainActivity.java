@@ -10,7 +10,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import o4.ActionCallback;
-import o4.ConfigIntentBuilder;
+import intent.ConfigIntentBuilder;
 
 import p4.LayoutParser;
 

@@ -33,14 +33,14 @@ import app.model.item.OpCode;
 import app.model.item.Node;
 import app.model.item.WhileLoop;
 
-import values.StringValue;
+import value.StringValue;
 
 import app.ui.widget.ComponentBase;
 import app.ui.widget.ContainerWidget;
 
 import v4.AttributeMap;
 
-import storage.FileUtils;
+import files.FileUtils;
 
 public class ScriptPacker {
 

@@ -12,7 +12,7 @@ import com.evlanor.yichujifa.pro.script.ScriptManager;
 
 import app.console.LogManager;
 
-import settings.ServiceSettings;
+import settings.AppSettings;
 
 /**
  * Accessibility service that records the last foreground activity and lets a held volume key stop
@@ -91,7 +91,7 @@ public class AccessibilityService extends BaseAccessibilityService {
     @Override // com.evlanor.yichujifa.pro.service.accessibility.BaseAccessibilityService
     public boolean onKeyEvent(KeyEvent keyEvent) {
         // Holding a volume key for 500 ms while a script runs stops all scripts
-        if ((keyEvent.getKeyCode() == 24 || keyEvent.getKeyCode() == 25) && ServiceSettings.isKeyListenEnabled() && ScriptManager.getInstance().hasScriptRun()) {
+        if ((keyEvent.getKeyCode() == 24 || keyEvent.getKeyCode() == 25) && AppSettings.isLongClickVolumeUpStop() && ScriptManager.getInstance().hasScriptRun()) {
             int action = keyEvent.getAction();
             // 0 is ACTION_DOWN and 1 is ACTION_UP. A release within 500 ms clears the flag, so the
             // delayed check does nothing.
@@ -111,7 +111,7 @@ public class AccessibilityService extends BaseAccessibilityService {
     @Override // com.evlanor.yichujifa.pro.service.accessibility.BaseAccessibilityService
     public void onServiceConnected() {
         this.connected = true;
-        if (ServiceSettings.isKeyEventFilterEnabled()) {
+        if (AppSettings.isNotIncludeImportantView()) {
             AccessibilityServiceInfo serviceInfo = getServiceInfo();
             // -3 is ~2, so only flag bit 2 is cleared and all other flags stay as they were.
             serviceInfo.flags &= -3;

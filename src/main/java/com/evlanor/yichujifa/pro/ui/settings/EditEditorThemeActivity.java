@@ -27,11 +27,11 @@ import colorpicker.ColorPickerDialog;
 
 import editor.theme.EditorTheme;
 
-import apptheme.ThemeColors;
+import theme.ThemeColors;
 
 import binder.ViewBinder;
 
-import extras.IntentExtras;
+import intent.ConfigIntentBuilder;
 
 import java.io.File;
 
@@ -245,7 +245,7 @@ public class EditEditorThemeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The theme comes from the intent extra "theme", put there by EditorThemeActivity.
         // Everything below assumes it is present.
-        theme = (EditorTheme) IntentExtras.from(getIntent()).get("theme");
+        theme = (EditorTheme) ConfigIntentBuilder.from(getIntent()).get("theme");
         setToolbarTitle("编辑" + theme.getName(), R.id.toolbar);
         saveTheme.setBackgroundColor(ThemeColors.getPrimaryColor());
         // A span count of 1 gives a single-column list.

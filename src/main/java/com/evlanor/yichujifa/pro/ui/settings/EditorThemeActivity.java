@@ -34,11 +34,11 @@ import app.ui.animation.FileIo;
 import app.ui.animation.FileOps;
 import app.ui.animation.ToastUtil;
 
-import apptheme.ThemeColors;
+import theme.ThemeColors;
 
 import binder.ViewBinder;
 
-import extras.IntentExtras;
+import intent.ConfigIntentBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class EditorThemeActivity extends BaseActivity {
             if (holder.getAdapterPosition() > 1) {
                 Intent intent = new Intent(EditorThemeActivity.this, EditEditorThemeActivity.class);
                 // EditEditorThemeActivity reads the theme back from the extra "theme".
-                IntentExtras.create().put("theme", theme).applyTo(intent);
+                ConfigIntentBuilder.create().put("theme", theme).applyTo(intent);
                 startActivity(intent);
             } else {
                 ToastUtil.show("兄弟，这个不能改哦");

@@ -18,7 +18,7 @@ import app.ui.animation.ToastUtil;
 
 import keystore.KeyStoreHelper;
 
-import apptheme.ThemeColors;
+import theme.ThemeColors;
 
 import cert.CertificateParams;
 

@@ -8,7 +8,7 @@ import com.evlanor.yichujifa.pro.R;
 import com.evlanor.yichujifa.pro.ui.base.BaseActivity;
 import com.evlanor.yichujifa.pro.ui.widget.theme.ThemeToolBar;
 
-import apptheme.ThemeColors;
+import theme.ThemeColors;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

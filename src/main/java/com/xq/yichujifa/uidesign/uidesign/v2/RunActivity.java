@@ -15,7 +15,7 @@ import app.ui.widget.ComponentBase;
 import app.ui.widget.PageLayout;
 
 import callback.ActionCallback;
-import callback.ConfigIntentBuilder;
+import intent.ConfigIntentBuilder;
 
 public class RunActivity extends BaseActivity {
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import capture.IntentExtras;
+import intent.ConfigIntentBuilder;
 import capture.ScreenCaptureCallback;
 
 /**
@@ -36,7 +36,7 @@ public class ScreenRequestActivity extends AppCompatActivity {
 
         System.out.println("ScreenRequestActivity onCreate");
 
-        IntentExtras extras = IntentExtras.fromIntent(getIntent());
+        ConfigIntentBuilder extras = ConfigIntentBuilder.fromIntent(getIntent());
 
         if(extras == null) {
             finish();

@@ -24,7 +24,7 @@ import binder.ViewBinder;
 import api.ApiClient;
 import api.RxSchedulers;
 
-import time.DateFormatter;
+import datetime.DateFormatter;
 
 /**
  * Lists reports. Tapping a row opens the reported item, and the gone button deletes the report.

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import intents.ConfigIntentBuilder;
+import intent.ConfigIntentBuilder;
 
 import api.ApiClient;
 import api.RxSchedulers;

@@ -16,7 +16,7 @@ import java.util.List;
 
 import binder.ViewBinder;
 
-import format.DateFormatter;
+import datetime.DateFormatter;
 
 import account.AppSession;
 

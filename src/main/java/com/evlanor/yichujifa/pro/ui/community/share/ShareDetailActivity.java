@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import extras.ConfigIntentBuilder;
+import intent.ConfigIntentBuilder;
 
 import api.ApiClient;
 import api.RxSchedulers;
@@ -69,7 +69,7 @@ import editor.theme.EditorTheme;
 
 import viewhelper.ViewBinder;
 
-import dates.DateFormatter;
+import datetime.DateFormatter;
 
 public class ShareDetailActivity extends BaseActivity implements BaseQuickAdapter.RequestLoadMoreListener {
 

@@ -25,7 +25,7 @@ import app.ui.animation.ToastUtil;
 import java.io.File;
 import java.util.List;
 
-import intents.ConfigIntentBuilder;
+import intent.ConfigIntentBuilder;
 
 import api.ApiClient;
 import api.RxSchedulers;

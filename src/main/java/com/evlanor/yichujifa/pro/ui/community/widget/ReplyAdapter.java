@@ -26,7 +26,7 @@ import java.util.List;
 
 import imagepager.ImagePagerOptions;
 import session.AppSession;
-import timeformat.DateFormatter;
+import datetime.DateFormatter;
 import app.ui.animation.ToastUtil;
 import viewhelper.ViewBinder;
 

@@ -79,7 +79,7 @@ import app.model.item.ScriptContext;
 import editing.AdapterEvent;
 import editing.ContentTouchListener;
 
-import extras.ConfigIntentBuilder;
+import intent.ConfigIntentBuilder;
 
 import runner.MainRunner;
 

@@ -25,7 +25,7 @@ import app.ui.animation.ScreenUtils;
 import app.capture.CaptureGroupItem;
 import app.capture.CaptureNodeItem;
 
-import extras.IntentExtras;
+import intent.ConfigIntentBuilder;
 import capture.ControlNodeGrabber;
 import tellh.com.recyclertreeview_lib.a_2;
 
@@ -186,7 +186,7 @@ public class CaptrueActivity extends BaseActivity implements TreeViewAdapter.c_2
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        captureData = (ControlNodeGrabber) IntentExtras.from(getIntent()).get("captures");
+        captureData = (ControlNodeGrabber) ConfigIntentBuilder.from(getIntent()).get("captures");
         treeNodes = TreeNodeAdapter.buildRootList(captureData.getRootNode());
         imageView.setImageBitmap(captureData.getBitmap());
         adapter = new TreeNodeAdapter(treeNodes);

@@ -31,11 +31,11 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
-import lexer.Operator;
+import syntax.Operator;
 
 import lexer.Token;
 
-import parser.ParseException;
+import error.ParseException;
 
 import app.model.item.OpCode;
 import app.model.item.BinaryExpr;

@@ -18,7 +18,7 @@ import com.evlanor.yichujifa.pro.ui.widget.recylerview.BaseViewHolder;
 
 import java.util.ArrayList;
 
-import s5.FileUtils;
+import files.FileUtils;
 import app.scene.SceneModelManager;
 
 /**

@@ -27,10 +27,10 @@ import com.evlanor.yichujifa.pro.ui.widget.recylerview.UnExceptionGridLayoutMana
 
 import org.greenrobot.eventbus.EventBus;
 
-import scriptparser.ParseException;
-import scriptparser.ScriptException;
+import error.ParseException;
+import errors.ScriptException;
 
-import fileutil.FileUtils;
+import files.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import app.model.item.CallNode;
 import app.model.item.Instruction;
 import app.model.item.Node;
 
-import param.NumberParam;
+import value.NumberParam;
 
 public class Click extends FunctionInstruction {
 

@@ -48,7 +48,7 @@ import value.StringValue;
 
 import holder.InstructionViewHolder;
 
-import extras.IntentExtras;
+import intent.ConfigIntentBuilder;
 
 public class FindColor extends FunctionInstruction{
 
@@ -267,9 +267,9 @@ public class FindColor extends FunctionInstruction{
         // FLAG_ACTIVITY_NEW_TASK is needed when starting an activity from a Context that is not an
         // Activity.
         Intent intent = new Intent(getViewHolder().getContext(),SelectColorActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // The callback object and the bitmap are handed over through IntentExtras and attached to
+        // The callback object and the bitmap are handed over through ConfigIntentBuilder and attached to
         // the intent, rather than put in the intent as ordinary extras.
-        IntentExtras.getInstance().put("callback", new SelectColorActivity.ColorCallback() {
+        ConfigIntentBuilder.getInstance().put("callback", new SelectColorActivity.ColorCallback() {
             @Override
             public void onColorPicked(int color, String hexColor) {
                 ViewBinder.of(viewHolder.getView())

@@ -23,8 +23,8 @@ import binder.ViewBinder;
 
 import holder.InstructionViewHolder;
 
-import param.NumberParam;
-import param.StringValue;
+import value.NumberParam;
+import value.StringValue;
 
 /**
  * 输入文字(X坐标, Y坐标, "")

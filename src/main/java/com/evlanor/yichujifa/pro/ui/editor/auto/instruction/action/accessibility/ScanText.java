@@ -35,10 +35,10 @@ import app.model.item.Instruction;
 import app.model.item.MemberRef;
 import app.model.item.Node;
 
-import values.ArrayValue;
-import values.NullValue;
-import values.NumberParam;
-import values.StringValue;
+import value.ArrayValue;
+import value.NullValue;
+import value.NumberParam;
+import value.StringValue;
 
 /**
  * OCR instruction. Child 0 is the text to look for, as a string or a variable reference. Child 1

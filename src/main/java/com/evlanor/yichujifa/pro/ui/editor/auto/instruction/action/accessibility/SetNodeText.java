@@ -25,7 +25,7 @@ import app.model.item.CallNode;
 import app.model.item.Instruction;
 import app.model.item.MemberRef;
 
-import values.StringValue;
+import value.StringValue;
 
 /**
  * Sets the content of a node held in a variable. Child 0 must be a MemberRef naming that variable.

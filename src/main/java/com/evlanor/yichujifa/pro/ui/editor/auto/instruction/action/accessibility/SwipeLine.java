@@ -23,7 +23,7 @@ import holder.InstructionViewHolder;
 import app.model.item.CallNode;
 import app.model.item.Instruction;
 
-import values.NumberParam;
+import value.NumberParam;
 
 /**
  * Straight-line swipe. It has five children in fixed order: start x, start y, end x, end y,

@@ -26,8 +26,8 @@ import holder.InstructionViewHolder;
 import app.model.item.CallNode;
 import app.model.item.Instruction;
 
-import values.NullValue;
-import values.StringValue;
+import value.NullValue;
+import value.StringValue;
 
 /**
  * Gesture instruction with one child. It is a NullValue until a gesture is recorded, then a

@@ -20,7 +20,7 @@ import binder.ViewBinder;
 
 import viewholder.InstructionViewHolder;
 
-import param.NumberParam;
+import value.NumberParam;
 
 /**
  * Instruction that records a swipe direction as a single number argument. It has no return value.

@@ -11,7 +11,7 @@ import app.model.item.Instruction;
 
 import viewholder.InstructionViewHolder;
 
-import param.StringValue;
+import value.StringValue;
 
 /**
  * Opens an Alipay page and returns nothing. Its call carries one string argument that the editor

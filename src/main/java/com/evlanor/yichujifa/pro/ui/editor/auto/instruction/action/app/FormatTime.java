@@ -23,8 +23,8 @@ import binder.ViewBinder;
 
 import viewholder.InstructionViewHolder;
 
-import param.NumberParam;
-import param.StringValue;
+import value.NumberParam;
+import value.StringValue;
 
 /**
  * Formats a timestamp with a pattern. Child 0 is the time and child 1 is the pattern, and

@@ -21,7 +21,7 @@ import binder.ViewBinder;
 
 import viewholder.InstructionViewHolder;
 
-import param.StringValue;
+import value.StringValue;
 
 /**
  * Returns information about one app, chosen by package name and stored as child 0.

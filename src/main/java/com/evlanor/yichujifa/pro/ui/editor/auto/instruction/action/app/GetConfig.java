@@ -24,7 +24,7 @@ import binder.ViewBinder;
 
 import viewholder.InstructionViewHolder;
 
-import param.StringValue;
+import value.StringValue;
 
 /**
  * Reads a config entry whose name is child 0, given as a plain string or a variable member.

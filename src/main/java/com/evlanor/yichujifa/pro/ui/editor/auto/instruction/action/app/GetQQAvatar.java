@@ -21,7 +21,7 @@ import binder.ViewBinder;
 
 import viewholder.InstructionViewHolder;
 
-import param.StringValue;
+import value.StringValue;
 
 /**
  * Fetches the avatar for a QQ number held in child 0 as a string or variable member.

@@ -28,7 +28,7 @@ import app.ui.animation.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import expression.Operator;
+import syntax.Operator;
 
 import binder.ViewBinder;
 

@@ -41,7 +41,7 @@ import app.ui.animation.DensityUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import operator.Operator;
+import syntax.Operator;
 
 import binder.ViewBinder;
 
@@ -49,7 +49,7 @@ import overlay.OverlayUtils;
 
 import holder.InstructionViewHolder;
 
-import extras.IntentExtras;
+import intent.ConfigIntentBuilder;
 
 import runner.MainRunner;
 
@@ -260,9 +260,9 @@ public class If extends BaseInstruction {
                                     Intent intent = new Intent(context, SelectColorActivity.class)
                                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     // The callback and the bitmap reach the color picker through
-                                    // IntentExtras. The second callback argument becomes the
+                                    // ConfigIntentBuilder. The second callback argument becomes the
                                     // search string.
-                                    IntentExtras.create().put("callback", (SelectColorActivity.ColorCallback) (x1, y1) -> {
+                                    ConfigIntentBuilder.create().put("callback", (SelectColorActivity.ColorCallback) (x1, y1) -> {
                                         CallNode callNode = new CallNode("寻找颜色");
                                         callNode.addChild(new StringValue(y1));
                                         callNode.addChild(new NullValue());

@@ -18,8 +18,8 @@ import app.model.item.Instruction;
 import app.model.item.MemberRef;
 import app.model.item.Node;
 import app.model.item.OpCode;
-import script.ParseException;
-import script.ScriptException;
+import error.ParseException;
+import errors.ScriptException;
 import viewholder.InstructionViewHolder;
 
 /**

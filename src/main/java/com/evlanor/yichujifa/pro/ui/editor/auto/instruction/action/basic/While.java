@@ -26,7 +26,7 @@ import app.ui.animation.DensityUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import logic.Operator;
+import syntax.Operator;
 
 import app.model.item.BlockNode;
 import app.model.item.CodeBlock;

@@ -15,7 +15,7 @@ import k8.ViewBinder;
 
 import m7.InstructionViewHolder;
 
-import ri.StringValue;
+import value.StringValue;
 
 /**
  * Editor instruction holding a call node with one text argument, which is edited through a single

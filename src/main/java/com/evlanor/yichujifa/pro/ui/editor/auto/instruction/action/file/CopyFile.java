@@ -25,7 +25,7 @@ import k8.ViewBinder;
 
 import m7.InstructionViewHolder;
 
-import ri.StringValue;
+import value.StringValue;
 
 /**
  * Editor instruction for copying a file. Child 0 holds the source path and child 1 the target, and

@@ -25,7 +25,7 @@ import k8.ViewBinder;
 
 import m7.InstructionViewHolder;
 
-import ri.StringValue;
+import value.StringValue;
 
 /**
  * Editor instruction with one path argument, shown in a labelled single-line field.

@@ -25,8 +25,8 @@ import binder.ViewBinder;
 
 import holder.InstructionViewHolder;
 
-import param.NumberParam;
-import param.StringValue;
+import value.NumberParam;
+import value.StringValue;
 
 /**
  * String instruction with three arguments. Child 0 is the text, child 1 the text to search for,

@@ -25,7 +25,7 @@ import binder.ViewBinder;
 
 import holder.InstructionViewHolder;
 
-import param.StringValue;
+import value.StringValue;
 
 /**
  * String instruction with three string arguments. Child 0 is the source text, and children 1 and 2

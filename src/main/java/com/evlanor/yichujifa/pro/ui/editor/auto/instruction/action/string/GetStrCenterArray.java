@@ -25,7 +25,7 @@ import binder.ViewBinder;
 
 import holder.InstructionViewHolder;
 
-import param.StringValue;
+import value.StringValue;
 
 /**
  * Same argument layout as the single version. Child 0 is the source text, and children 1 and 2 are

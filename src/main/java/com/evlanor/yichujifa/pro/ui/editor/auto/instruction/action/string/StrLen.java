@@ -18,7 +18,7 @@ import binder.ViewBinder;
 
 import holder.InstructionViewHolder;
 
-import param.StringValue;
+import value.StringValue;
 
 /**
  * Instruction with one argument. Child 0 holds the text and is bound to the view tagged "text".

@@ -25,7 +25,7 @@ import binder.ViewBinder;
 
 import holder.InstructionViewHolder;
 
-import param.StringValue;
+import value.StringValue;
 
 /**
  * Instruction with two arguments. Child 0 is the text, tagged "text", and child 1 is the

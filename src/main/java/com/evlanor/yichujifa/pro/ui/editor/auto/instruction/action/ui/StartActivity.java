@@ -124,7 +124,7 @@ public class StartActivity extends FunctionInstruction{
                                             FileOps.getFileName(script.file));
                                     ViewBinder.bind(viewHolder.getView()).setVisible("icon",true);
 
-                            MemberRef reference = new MemberRef("窗口_"+FileOps.getFileName(script.file));
+                            MemberRef reference = new MemberRef("窗口_"+FileOps.getDisplayName(script.file));
                             getInstruction().opcode = OpCode.VAR;
                                                getInstruction().operand = reference;
                                                getInstruction().extra = getFunction();

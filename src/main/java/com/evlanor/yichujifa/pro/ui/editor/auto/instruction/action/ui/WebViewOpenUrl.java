@@ -25,7 +25,7 @@ import binder.ViewBinder;
 
 import holder.InstructionViewHolder;
 
-import values.StringValue;
+import value.StringValue;
 
 public class WebViewOpenUrl extends FunctionInstruction {
 

@@ -37,12 +37,12 @@ import app.model.item.OpCode;
 import app.model.item.OrderedMap;
 import app.model.item.ReferenceNode;
 
-import values.ArrayValue;
-import values.BooleanValue;
-import values.DecimalValue;
-import values.NullValue;
-import values.NumberParam;
-import values.StringValue;
+import value.ArrayValue;
+import value.BooleanValue;
+import value.DecimalValue;
+import value.NullValue;
+import value.NumberParam;
+import value.StringValue;
 
 /**
  * 实现赋值等操作

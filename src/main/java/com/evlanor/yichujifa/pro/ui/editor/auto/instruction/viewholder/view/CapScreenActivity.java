@@ -19,7 +19,7 @@ import com.evlanor.yichujifa.pro.ui.widget.view.MarkSizeView;
 import app.ui.animation.BitmapUtils;
 import app.ui.animation.ScreenUtils;
 
-import extras.IntentData;
+import intent.ConfigIntentBuilder;
 
 /**
  * Shows a passed screenshot so the user can mark a region. The callback gets the region and the
@@ -77,10 +77,10 @@ public class CapScreenActivity extends BaseActivity implements MarkSizeView.Mark
         // Color 0 gives a fully transparent window background.
         ColorDrawable colorDrawable = new ColorDrawable(0);
         getWindow().setBackgroundDrawable(colorDrawable);
-        // "bitmap" and "callback" must be put into the intent's IntentData by the caller before
+        // "bitmap" and "callback" must be put into the intent's ConfigIntentBuilder by the caller before
         // this activity starts.
-        bitmap = (Bitmap) IntentData.from(getIntent()).get("bitmap");
-        callback = (CaptureCallback) IntentData.from(getIntent()).get("callback");
+        bitmap = (Bitmap) ConfigIntentBuilder.from(getIntent()).get("bitmap");
+        callback = (CaptureCallback) ConfigIntentBuilder.from(getIntent()).get("callback");
         screen.setImageBitmap(bitmap);
         markSizeView.setmOnClickListener(this);
         setStatusBarTransparent();

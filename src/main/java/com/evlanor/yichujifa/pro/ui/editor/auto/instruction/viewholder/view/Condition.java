@@ -49,12 +49,12 @@ import app.model.item.Node;
 import app.model.item.Operation;
 import app.model.item.OperationChain;
 
-import values.ArrayValue;
-import values.BooleanValue;
-import values.DecimalValue;
-import values.NullValue;
-import values.NumberParam;
-import values.StringValue;
+import value.ArrayValue;
+import value.BooleanValue;
+import value.DecimalValue;
+import value.NullValue;
+import value.NumberParam;
+import value.StringValue;
 
 import color.ColorNames;
 

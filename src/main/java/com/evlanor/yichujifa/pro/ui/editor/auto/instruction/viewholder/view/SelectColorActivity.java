@@ -22,7 +22,7 @@ import com.afollestad.materialdialogs.f_2;
 import com.evlanor.yichujifa.pro.R;
 import com.evlanor.yichujifa.pro.ui.base.BaseActivity;
 
-import extra.IntentExtras;
+import intent.ConfigIntentBuilder;
 
 import picker.ImagePicker;
 
@@ -165,8 +165,8 @@ public class SelectColorActivity extends BaseActivity implements ImagePicker.Ima
         setToolbarTitle("选取颜色", R.id.toolbar);
         // Both the bitmap and the callback come from the intent extras under "bitmap" and
         // "callback".
-        bitmap = (Bitmap) IntentExtras.from(getIntent()).get("bitmap");
-        callback = (ColorCallback) IntentExtras.from(getIntent()).get("callback");
+        bitmap = (Bitmap) ConfigIntentBuilder.from(getIntent()).get("bitmap");
+        callback = (ColorCallback) ConfigIntentBuilder.from(getIntent()).get("callback");
         imageView.setImageBitmap(this.bitmap);
         // Posted so the hint dialog opens after onCreate has finished.
         MainRunner.post(this::showHint);

@@ -22,12 +22,12 @@ import app.ui.animation.DensityUtils;
 
 import span.HighlightSpan;
 
-import token.Operator;
-import token.Token;
+import syntax.Operator;
+import lexer.Token;
 
 import error.ParseException;
 
-import parser.StringValue;
+import value.StringValue;
 
 /**
  * Editable text field that highlights variable identifiers in every text it shows. It also shares

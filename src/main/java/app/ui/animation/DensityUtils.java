@@ -8,7 +8,7 @@ import com.calvevan.codeutils.util.Utils;
 /**
  * 让屏幕适配为固定值
  */
-public final class DensityUtils2 {
+public final class DensityUtils {
 
     private static DisplayMetrics cachedMetrics;
 
@@ -43,6 +43,14 @@ public final class DensityUtils2 {
         double res = dp * metrics.xdpi / 72f;
         // Adding 0.5 before the int cast rounds positive results to the nearest whole pixel.
         return (int) (res + 0.5);
+    }
+
+    public static int dp(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
     }
 
     public static int pxToDp(float px) {

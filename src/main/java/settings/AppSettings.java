@@ -1,11 +1,11 @@
-package app.utils;
+package settings;
 
 import com.calvevan.codeutils.util.Utils;
 
 import app.ui.animation.ConfigStore;
 import script.Keyword;
 
-public class ServiceSettings {
+public class AppSettings {
     private static ConfigStore getPreferences(){
         return ConfigStore.getInstance(Utils.getApp().getPackageName()+"_preferences");
     }
@@ -44,5 +44,33 @@ public class ServiceSettings {
 
     public static void setEditorTheme(String theme){
         getPreferences().putString("theme_editor", theme);
+    }
+
+    public static boolean isGridInsert() {
+        return getPreferences().getBoolean("grid_insert", false);
+    }
+
+    public static boolean isVarCardStyle() {
+        return getPreferences().getBoolean("var_card_style", false);
+    }
+
+    public static boolean isLimitTopStatus() {
+        return getPreferences().getBoolean("limit_top_status", false);
+    }
+
+    public static boolean isShowFloatMenu() {
+        return getPreferences().getBoolean("show_float_menu", false);
+    }
+
+    public static void setShowFloatMenu(boolean show) {
+        getPreferences().putBoolean("show_float_menu", show);
+    }
+
+    public static String getKeystorePassword() {
+        return getPreferences().getString("keystore_password", null);
+    }
+
+    public static void setKeystorePassword(String password) {
+        getPreferences().putString("keystore_password", password);
     }
 }

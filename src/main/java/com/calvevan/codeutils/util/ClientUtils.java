@@ -1,0 +1,5 @@
+package com.calvevan.codeutils.util;
+
+/** ClientInfo under the name the question screens use. */
+public class ClientUtils extends ClientInfo {
+}
