@@ -16,8 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlanor.yichujifa.module.R;
-import com.evlanor.yichujifa.pro.moudle.widget.BaseViewHolder;
-import com.evlanor.yichujifa.pro.moudle.widget.UnExceptionLinearLayoutManager;
+import com.evlanor.yichujifa.pro.ui.widget.recylerview.BaseViewHolder;
+import com.evlanor.yichujifa.pro.ui.widget.recylerview.UnExceptionLinearLayoutManager;
 import com.evlanor.yichujifa.pro.script.ScriptManager;
 
 import app.model.item.ScriptContext;

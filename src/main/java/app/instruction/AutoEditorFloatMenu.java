@@ -84,7 +84,7 @@ public class AutoEditorFloatMenu extends BasePopup implements InstructionListene
         // y.
         str.getFunction().setChild(0, new NumberParam(Integer.valueOf(this.collimation.getSelectX())));
         str.getFunction().setChild(1, new NumberParam(Integer.valueOf(this.collimation.getSelectY())));
-        EventBus.getDefault().o(str);
+        EventBus.getDefault().post(str);
     }
 
     private void addFindColorInstruction() {
@@ -117,14 +117,14 @@ public class AutoEditorFloatMenu extends BasePopup implements InstructionListene
     }
 
     private void addFindTextInstruction() {
-        MaterialDialog d = new MaterialDialog.Builder(context).m1("寻找文字").e0(4096).input("请输入内容", "", (materialDialog, charSequence) -> onFindTextInput(materialDialog, charSequence)).m();
+        MaterialDialog d = new MaterialDialog.Builder(context).title("寻找文字").inputType(4096).input("请输入内容", "", (materialDialog, charSequence) -> onFindTextInput(materialDialog, charSequence)).build();
         // The window type is set before show(), while the window has not yet been added.
         d.getWindow().setType(OverlayUtils.getWindowType());
         d.show();
     }
 
     private void addInputTextInstruction() {
-        MaterialDialog d = new MaterialDialog.Builder(context).m1("在此输入内容").e0(4096).input("请输入内容", "", (materialDialog, charSequence) -> onInputTextInput(materialDialog, charSequence)).m();
+        MaterialDialog d = new MaterialDialog.Builder(context).title("在此输入内容").inputType(4096).input("请输入内容", "", (materialDialog, charSequence) -> onInputTextInput(materialDialog, charSequence)).build();
         d.getWindow().setType(OverlayUtils.getWindowType());
         d.show();
     }
@@ -133,17 +133,17 @@ public class AutoEditorFloatMenu extends BasePopup implements InstructionListene
         LongClick str = new LongClick();
         str.getFunction().setChild(0, new NumberParam(Integer.valueOf(this.collimation.getSelectX())));
         str.getFunction().setChild(1, new NumberParam(Integer.valueOf(this.collimation.getSelectY())));
-        EventBus.getDefault().o(str);
+        EventBus.getDefault().post(str);
     }
 
     private void addScanAndClickTextInstruction() {
-        MaterialDialog d = new MaterialDialog.Builder(context).m1("寻找文字点击").e0(4096).input("请输入内容", "", (materialDialog, charSequence) -> onScanTextInput(materialDialog, charSequence)).m();
+        MaterialDialog d = new MaterialDialog.Builder(context).title("寻找文字点击").inputType(4096).input("请输入内容", "", (materialDialog, charSequence) -> onScanTextInput(materialDialog, charSequence)).build();
         d.getWindow().setType(OverlayUtils.getWindowType());
         d.show();
     }
 
     private void addSleepInstruction() {
-        MaterialDialog d = new MaterialDialog.Builder(context).m1("请输入等待时间(毫秒)").e0(4096).input("1000毫秒 = 1秒", "", new MaterialDialog.InputCallback() {
+        MaterialDialog d = new MaterialDialog.Builder(context).title("请输入等待时间(毫秒)").inputType(4096).input("1000毫秒 = 1秒", "", new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence charSequence) {
                 try {
@@ -153,12 +153,12 @@ public class AutoEditorFloatMenu extends BasePopup implements InstructionListene
                     int i = Integer.parseInt(charSequence.toString());
                     Sleep str = new Sleep();
                     str.getFunction().setChild(0, new NumberParam(Integer.valueOf(i)));
-                    EventBus.getDefault().o(str);
+                    EventBus.getDefault().post(str);
                 } catch (NumberFormatException e) {
                     MessageDialogs.showMessage(AutoEditorFloatMenu.this.context, "提示", e.getMessage());
                 }
             }
-        }).m();
+        }).build();
         d.getWindow().setType(OverlayUtils.getWindowType());
         d.show();
     }
@@ -174,18 +174,18 @@ public class AutoEditorFloatMenu extends BasePopup implements InstructionListene
     }
 
     private void addToastInstruction() {
-        MaterialDialog d = new MaterialDialog.Builder(context).m1("弹出提示").e0(4096).input("请输入消息内容", "", new MaterialDialog.InputCallback() {
+        MaterialDialog d = new MaterialDialog.Builder(context).title("弹出提示").inputType(4096).input("请输入消息内容", "", new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence charSequence) {
                 try {
                     Toast str = new Toast();
                     str.getFunction().setChild(0, new StringValue(charSequence.toString()));
-                    EventBus.getDefault().o(str);
+                    EventBus.getDefault().post(str);
                 } catch (NumberFormatException e) {
                     MessageDialogs.showMessage(AutoEditorFloatMenu.this.context, "提示", e.getMessage());
                 }
             }
-        }).m();
+        }).build();
         d.getWindow().setType(OverlayUtils.getWindowType());
         d.show();
     }
@@ -193,7 +193,7 @@ public class AutoEditorFloatMenu extends BasePopup implements InstructionListene
     private static void onColorFound(int color, String hex) {
         FindColor str = new FindColor();
         str.getFunction().setChild(0, new StringValue(hex));
-        EventBus.getDefault().o(str);
+        EventBus.getDefault().post(str);
     }
 
     private void onImageCaptured(Rect region) {
@@ -208,7 +208,7 @@ public class AutoEditorFloatMenu extends BasePopup implements InstructionListene
         String encoded = ScriptManager.getInstance().getResources(this.fragment.getFilePath()).encode(crop);
         FindImage str = new FindImage();
         str.getFunction().setChild(0, new StringValue(encoded));
-        EventBus.getDefault().o(str);
+        EventBus.getDefault().post(str);
         // Both bitmaps are recycled only after encode and o have run. Recycling earlier would hand
         // encode a recycled crop.
         crop.recycle();
@@ -223,7 +223,7 @@ public class AutoEditorFloatMenu extends BasePopup implements InstructionListene
             str.getFunction().setChild(1, NullValue.INSTANCE);
             str.getFunction().setChild(2, new NumberParam(Integer.valueOf(0)));
             str.getFunction().setChild(3, new NumberParam(Integer.valueOf(0)));
-            EventBus.getDefault().o(str);
+            EventBus.getDefault().post(str);
         } catch (NumberFormatException e) {
             MessageDialogs.showMessage(context, "提示", e.getMessage());
         }
@@ -237,7 +237,7 @@ public class AutoEditorFloatMenu extends BasePopup implements InstructionListene
             str.getFunction().setChild(0, new NumberParam(Integer.valueOf(this.collimation.getSelectX())));
             str.getFunction().setChild(1, new NumberParam(Integer.valueOf(this.collimation.getSelectY())));
             str.getFunction().setChild(2, new StringValue(charSequence.toString()));
-            EventBus.getDefault().o(str);
+            EventBus.getDefault().post(str);
         } catch (NumberFormatException e) {
             MessageDialogs.showMessage(context, "提示", e.getMessage());
         }
@@ -247,7 +247,7 @@ public class AutoEditorFloatMenu extends BasePopup implements InstructionListene
         try {
             ScanAndClickText str = new ScanAndClickText();
             str.getFunction().setChild(0, new StringValue(charSequence.toString()));
-            EventBus.getDefault().o(str);
+            EventBus.getDefault().post(str);
         } catch (NumberFormatException e) {
             MessageDialogs.showMessage(context, "提示", e.getMessage());
         }
@@ -262,13 +262,13 @@ public class AutoEditorFloatMenu extends BasePopup implements InstructionListene
         fn.setChild(1, new NumberParam(Integer.valueOf(startY)));
         fn.setChild(2, new NumberParam(Integer.valueOf(endX)));
         fn.setChild(3, new NumberParam(Integer.valueOf(endY)));
-        EventBus.getDefault().o(str);
+        EventBus.getDefault().post(str);
     }
 
     private static void onSwipeScreenSelected(DialogInterface dialog, int which) {
         SwipeScreen str = new SwipeScreen();
         str.getFunction().setChild(0, new NumberParam(Integer.valueOf(which)));
-        EventBus.getDefault().o(str);
+        EventBus.getDefault().post(str);
     }
 
     /**
@@ -357,7 +357,7 @@ public class AutoEditorFloatMenu extends BasePopup implements InstructionListene
         } else if (instruction instanceof SwipeLine) {
             addSwipeLineInstruction();
         } else {
-            EventBus.getDefault().o(instruction);
+            EventBus.getDefault().post(instruction);
         }
 
     }

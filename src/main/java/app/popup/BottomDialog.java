@@ -18,7 +18,7 @@ import com.evlanor.yichujifa.pro.R;
 
 import app.overlay.OverlayUtils;
 import app.ui.animation.DensityUtils;
-import app.view.ViewBinder;
+import binder.ViewBinder;
 
 /**
  * Bottom dialog

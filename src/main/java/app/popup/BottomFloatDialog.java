@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lxj.xpopup.R;
 
 import app.ui.animation.DensityUtils;
-import app.view.ViewBinder;
+import binder.ViewBinder;
 
 /**
  * Bottom float dialog

@@ -15,6 +15,10 @@ public class InstructionViewHolder {
         return new InstructionViewHolder(null);
     }
 
+    public static InstructionViewHolder builder() {
+        return create();
+    }
+
     public View getView() {
         return view;
     }
@@ -22,5 +26,49 @@ public class InstructionViewHolder {
     public InstructionViewHolder setView(View view) {
         this.view = view;
         return this;
+    }
+
+    public InstructionViewHolder withView(View view) {
+        return setView(view);
+    }
+
+    public InstructionViewHolder withRoot(View view) {
+        return setView(view);
+    }
+
+    public InstructionViewHolder setRoot(View view) {
+        return setView(view);
+    }
+
+    public InstructionViewHolder withContent(View view) {
+        return setView(view);
+    }
+
+    public InstructionViewHolder setContent(View view) {
+        return setView(view);
+    }
+
+    public InstructionViewHolder withContainer(View view) {
+        return setView(view);
+    }
+
+    public InstructionViewHolder setContainer(View view) {
+        return setView(view);
+    }
+
+    public View getRoot() {
+        return view;
+    }
+
+    public View getRootView() {
+        return view;
+    }
+
+    public View getContentView() {
+        return view;
+    }
+
+    public View getContainer() {
+        return view;
     }
 }

@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide;
 public class ViewHelper {
 
 
-    private ViewHelper( View view ){
+    protected ViewHelper( View view ){
         this.view = view;
     }
 

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import cert.CertificateUtil;
 
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.calvevan.codeutils.util.AppUtils;
 import com.evlanor.yichujifa.pro.R;
@@ -268,8 +268,8 @@ public class PackApkActivity extends BaseActivity {
      * Installs the apk whose path is apk.toString().
      */
     private static void installPackedApk(Object apk,
-                                         f_2 dialog,
-                                         com.afollestad.materialdialogs.b_2 which) {
+                                         MaterialDialog dialog,
+                                         com.afollestad.materialdialogs.DialogAction which) {
         AppUtils.installApp(apk.toString());
     }
     
@@ -287,8 +287,8 @@ public class PackApkActivity extends BaseActivity {
      */
     private void showPackSuccess(Object o) throws Throwable {
         dismissProgress();
-        new f_2.e_2(this).m1("打包成功").B("apk位于：" + o.toString())
-                         .a1("立即安装").U0((d, w) -> installPackedApk(o, d, w)).K0("取消").g1();
+        new MaterialDialog.Builder(this).title("打包成功").content("apk位于：" + o.toString())
+                         .positiveText("立即安装").onPositive((d, w) -> installPackedApk(o, d, w)).negativeText("取消").show();
     }
     
     /**

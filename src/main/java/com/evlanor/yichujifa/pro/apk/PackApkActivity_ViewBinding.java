@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import bindings.ButterClickListener;
-import bindings.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -38,42 +38,42 @@ public class PackApkActivity_ViewBinding implements Unbinder {
         this.target = target;
         
         // The quoted descriptions name the field or method each view is bound to.
-        target.opencv = ViewFinder.findRequiredViewAsType(source,
+        target.opencv = Utils.findRequiredViewAsType(source,
                                                           R.id.switch_move_opencv,
                                                           "field 'opencv'",
                                                           SwitchMaterial.class);
-        target.ocr = ViewFinder.findRequiredViewAsType(source,
+        target.ocr = Utils.findRequiredViewAsType(source,
                                                        R.id.switch_move_ocr,
                                                        "field 'ocr'",
                                                        SwitchMaterial.class);
-        target.encrypt = ViewFinder.findRequiredViewAsType(source,
+        target.encrypt = Utils.findRequiredViewAsType(source,
                                                            R.id.switch_encrypt,
                                                            "field 'encrypt'",
                                                            SwitchMaterial.class);
-        target.apkName = ViewFinder.findRequiredViewAsType(source,
+        target.apkName = Utils.findRequiredViewAsType(source,
                                                            R.id.edit_apkName,
                                                            "field 'apkName'",
                                                            EditText.class);
-        target.packageName = ViewFinder.findRequiredViewAsType(source,
+        target.packageName = Utils.findRequiredViewAsType(source,
                                                                R.id.edit_packageName,
                                                                "field 'packageName'",
                                                                EditText.class);
-        target.version = ViewFinder.findRequiredViewAsType(source,
+        target.version = Utils.findRequiredViewAsType(source,
                                                            R.id.edit_appVersion,
                                                            "field 'version'",
                                                            EditText.class);
-        target.versionName = ViewFinder.findRequiredViewAsType(source,
+        target.versionName = Utils.findRequiredViewAsType(source,
                                                                R.id.edit_appVersionName,
                                                                "field 'versionName'",
                                                                EditText.class);
         // The icon view is both a field and a click target, so it is looked up once and also kept
         // in iconView for unbind.
-        View view = ViewFinder.findRequiredView(source,
+        View view = Utils.findRequiredView(source,
                                                 R.id.edit_icon,
                                                 "field 'icon' and method 'selectIcon'");
-        target.icon = ViewFinder.castView(view, R.id.edit_icon, "field 'icon'", ImageView.class);
+        target.icon = Utils.castView(view, R.id.edit_icon, "field 'icon'", ImageView.class);
         iconView = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.selectIcon();
@@ -82,9 +82,9 @@ public class PackApkActivity_ViewBinding implements Unbinder {
         
         // The create button has no field. createButton is kept only so that unbind can remove its
         // listener.
-        view = ViewFinder.findRequiredView(source, R.id.create, "method 'pack'");
+        view = Utils.findRequiredView(source, R.id.create, "method 'pack'");
         createButton = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.pack();

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.evlanor.yichujifa.pro.R;
 
-import binding.ButterClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires this activity's button field and click handlers. unbind releases them and may run only
@@ -35,20 +35,20 @@ public class InputBroadActivity_ViewBinding implements Unbinder {
     public InputBroadActivity_ViewBinding(final InputBroadActivity target, View source) {
         this.target = target;
 
-        View view = ViewFinder.findRequiredView(source, R.id.btn_active, "field 'btnView' and method 'active'");
-        target.btnView = ViewFinder.castView(view, R.id.btn_active, "field 'btnView'", Button.class);
+        View view = Utils.findRequiredView(source, R.id.btn_active, "field 'btnView' and method 'active'");
+        target.btnView = Utils.castView(view, R.id.btn_active, "field 'btnView'", Button.class);
         // The view is kept so unbind can detach its listener.
         btnActiveView = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.active();
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.btn_choose, "method 'choose'");
+        view = Utils.findRequiredView(source, R.id.btn_choose, "method 'choose'");
         btnChooseView = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.choose();

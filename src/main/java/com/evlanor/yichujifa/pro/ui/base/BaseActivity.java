@@ -29,8 +29,8 @@ import butterknife.ButterKnife;
 
 import com.evlanor.yichujifa.pro.R;
 
-import ec.l_2;
-import ec.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import app.ui.animation.ToastUtil;
 
@@ -41,7 +41,7 @@ import java.util.List;
 
 import result.ResultOrError;
 
-import lb.p1_2;
+import kotlin.Unit;
 
 /**
  * Base activity that inflates getLayoutResId, binds views, forwards results and keys to registered
@@ -75,12 +75,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         return arrayList;
     }
 
-    private p_2<l_2, l_2, p1_2> getDialogFunction(String str) {
+    private Function2<Function1, Function1, Unit> getDialogFunction(String str) {
         return (resultCallback, resultCallback2) -> {
             // OK succeeds with TRUE and Cancel fails with RuntimeException("cancel"). Closing the
             // dialog any other way invokes neither callback.
             new AlertDialog.Builder(BaseActivity.this).setTitle("温馨提示").setMessage(str).setPositiveButton("确定", (dialogInterface, i) -> resultCallback.invoke(Boolean.TRUE)).setNegativeButton("取消", (dialogInterface, i) -> resultCallback2.invoke(new RuntimeException("cancel"))).show();
-            return p1_2.a;
+            return Unit.INSTANCE;
         };
     }
 

@@ -189,11 +189,11 @@ public class LoginActivity extends BaseActivity {
         } else {
             // Any code other than 200 keeps the user on this screen and shows the server message.
             new MaterialDialog.Builder(this)
-                    .m1("提示")
-                    .B(response.getMsg())
-                    .K0("确定")
+                    .title("提示")
+                    .content(response.getMsg())
+                    .negativeText("确定")
                     .S0(null)
-                    .g1();
+                    .show();
         }
     }
 
@@ -227,11 +227,11 @@ public class LoginActivity extends BaseActivity {
             finish();
         } else {
             new MaterialDialog.Builder(this)
-                    .m1("提示")
-                    .B(response.getMsg())
-                    .K0("确定")
+                    .title("提示")
+                    .content(response.getMsg())
+                    .negativeText("确定")
                     .S0(null)
-                    .g1();
+                    .show();
         }
     }
 

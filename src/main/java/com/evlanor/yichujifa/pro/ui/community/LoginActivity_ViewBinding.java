@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.evlanor.yichujifa.pro.R;
 
-import binding.ButterClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires LoginActivity's views and click handlers. Each listener captures the target, so unbind
@@ -43,55 +43,55 @@ public class LoginActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.form_user_login = ViewFinder.findRequiredView(source, R.id.form_user_login, "field 'form_user_login'");
-    target.form_phone_login = ViewFinder.findRequiredView(source, R.id.form_phone_login, "field 'form_phone_login'");
+    target.form_user_login = Utils.findRequiredView(source, R.id.form_user_login, "field 'form_user_login'");
+    target.form_phone_login = Utils.findRequiredView(source, R.id.form_phone_login, "field 'form_phone_login'");
     // timerSend is both bound to a field and given the sendCode click handler; the message string
     // names both.
-    view = ViewFinder.findRequiredView(source, R.id.timerSend, "field 'timerSend' and method 'sendCode'");
-    target.timerSend = ViewFinder.castView(view, R.id.timerSend, "field 'timerSend'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.timerSend, "field 'timerSend' and method 'sendCode'");
+    target.timerSend = Utils.castView(view, R.id.timerSend, "field 'timerSend'", TextView.class);
     timerSendView = view;
-    view.setOnClickListener(new ButterClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.sendCode();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.qqLogin, "method 'unCode'");
+    view = Utils.findRequiredView(source, R.id.qqLogin, "method 'unCode'");
     qqLoginView = view;
-    view.setOnClickListener(new ButterClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.unCode();
       }
     });
     // wxLogin shares the unCode handler with qqLogin.
-    view = ViewFinder.findRequiredView(source, R.id.wxLogin, "method 'unCode'");
+    view = Utils.findRequiredView(source, R.id.wxLogin, "method 'unCode'");
     wxLoginView = view;
-    view.setOnClickListener(new ButterClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.unCode();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.userLogin, "method 'userLoginMethod'");
+    view = Utils.findRequiredView(source, R.id.userLogin, "method 'userLoginMethod'");
     userLoginView = view;
-    view.setOnClickListener(new ButterClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.userLoginMethod();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.phoneLogin, "method 'phoneLoginMethod'");
+    view = Utils.findRequiredView(source, R.id.phoneLogin, "method 'phoneLoginMethod'");
     phoneLoginView = view;
-    view.setOnClickListener(new ButterClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.phoneLoginMethod();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.login, "method 'login'");
+    view = Utils.findRequiredView(source, R.id.login, "method 'login'");
     loginView = view;
-    view.setOnClickListener(new ButterClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.login();

@@ -38,7 +38,7 @@ import app.model.item.ScriptContext;
 /**
  * 脚本编辑界面，包含可视化编辑器[{@link AutoEditorFragment}]与代码编辑器[{@link CodeEditorFragment}]两个标签页，默认展示可视化编辑器
  */
-public class EditorActivity extends BaseActivity implements TabLayout.d_2 {
+public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelectedListener {
     private String title = null;
     private String scriptContent = "";
     private String filePath = "";
@@ -121,7 +121,7 @@ public class EditorActivity extends BaseActivity implements TabLayout.d_2 {
         autoFragment.setCode(scriptContent);
         codeFragment.setCode(scriptContent);
 
-        tabLayout.c(this);
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     @Override
@@ -184,10 +184,10 @@ public class EditorActivity extends BaseActivity implements TabLayout.d_2 {
             if (!code.isEmpty())
                 ScriptManager.getInstance().parse(filePath, code);
             FileIo.writeFile(file, code);
-            SnackbarUtils.r(getContentView()).l("保存成功").p();
+            SnackbarUtils.with(getContentView()).setMessage("保存成功").showSuccess();
         } catch (Exception e) {
             e.printStackTrace();
-            SnackbarUtils.r(getContentView()).k(0).l(e.getMessage()).o();
+            SnackbarUtils.with(getContentView()).setDuration(0).setMessage(e.getMessage()).show();
         }
     }
 
@@ -249,12 +249,12 @@ public class EditorActivity extends BaseActivity implements TabLayout.d_2 {
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void s(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
@@ -263,8 +263,8 @@ public class EditorActivity extends BaseActivity implements TabLayout.d_2 {
      * Re-selecting the current editor's tab only rebuilds the menu.
      */
     @Override
-    public void j(TabLayout.g_2 tab) {
-        String tabTitle = tab.l().toString();
+    public void onTabSelected(TabLayout.Tab tab) {
+        String tabTitle = tab.getText().toString();
         if (tabTitle.equals("代码")) {
             if (currentFragment == autoFragment) {
                 getSupportFragmentManager()

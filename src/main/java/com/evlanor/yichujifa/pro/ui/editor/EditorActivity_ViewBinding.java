@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.google.android.material.tabs.TabLayout;
 import com.evlanor.yichujifa.pro.R;
 
-import e.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds tabLayout from the decor view. unbind may run only once; it clears the reference, and a
@@ -28,7 +28,7 @@ public class EditorActivity_ViewBinding implements Unbinder {
   public EditorActivity_ViewBinding(EditorActivity target, View source) {
     this.target = target;
 
-    target.tabLayout = e_2.f(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
   }
 
   @Override

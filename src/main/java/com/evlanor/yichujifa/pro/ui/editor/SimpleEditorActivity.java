@@ -23,7 +23,7 @@ import java.io.File;
 
 import app.console.FloatConsoleView;
 
-import lb.p1_2;
+import kotlin.Unit;
 
 /**
  * Editor screen with only the visual editor, used without the code tab.
@@ -131,10 +131,10 @@ public class SimpleEditorActivity extends BaseActivity {
         try {
             ScriptManager.getInstance().parse(filePath, code);
             FileIo.writeFile(file, code);
-            SnackbarUtils.r(getContentView()).l("保存成功").p();
+            SnackbarUtils.with(getContentView()).setMessage("保存成功").showSuccess();
         } catch (Exception e) {
             e.printStackTrace();
-            SnackbarUtils.r(getContentView()).k(0).l(e.getMessage()).o();
+            SnackbarUtils.with(getContentView()).setDuration(0).setMessage(e.getMessage()).show();
         }
     }
 
@@ -156,7 +156,7 @@ public class SimpleEditorActivity extends BaseActivity {
         return editorFragment.generateScript();
     }
 
-    private p1_2 onExitConfirmed(Boolean granted) {
+    private Unit onExitConfirmed(Boolean granted) {
         if (granted) {
             super.onBackPressed();
         }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.evlanor.yichujifa.pro.R;
 
-import e.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds container from the decor view. unbind may run only once; it clears the reference, and a
@@ -28,7 +28,7 @@ public class SimpleEditorActivity_ViewBinding implements Unbinder {
   public SimpleEditorActivity_ViewBinding(SimpleEditorActivity target, View source) {
     this.target = target;
 
-    target.container = e_2.f(source, R.id.container, "field 'container'", FrameLayout.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", FrameLayout.class);
   }
 
   @Override

@@ -58,7 +58,7 @@ import theme.ThemeColors;
 import api.ApiClient;
 import api.RxSchedulers;
 
-import task.TaskRunner;
+import runner.MainRunner;
 
 import app.launch.LaunchController;
 
@@ -85,7 +85,7 @@ public class HomeActivity extends BaseActivity {
 
 
   private void checkForUpdate() {
-    TaskRunner.getInstance().execute(this::initAdSdk);
+    MainRunner.getInstance().execute(this::initAdSdk);
     ApiClient.getInstance().checkUpdate(AppUtils.getVersionInfo())
             .r0(RxSchedulers.background())
             .e6(response -> showUpdateDialog(response), Throwable::printStackTrace);

@@ -41,7 +41,7 @@ import download.FileDownloader;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import task.TaskRunner;
+import runner.MainRunner;
 
 import theme.ThemeColors;
 
@@ -84,7 +84,7 @@ public class HomeActivityV2 extends BaseActivity {
     }
 
     private void checkForUpdate() {
-        TaskRunner.getInstance().execute(this::initAdverts);
+        MainRunner.getInstance().execute(this::initAdverts);
         ApiClient.getInstance()
                 .checkUpdate(AppUtils.getUpdateUrl())
                 .observeOn(RxSchedulers.io())

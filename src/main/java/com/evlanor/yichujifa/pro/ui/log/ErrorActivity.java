@@ -22,7 +22,7 @@ import theme.ThemeColors;
  */
 public class ErrorActivity extends BaseActivity {
 
-    @BindView(R.IdResources.error)
+    @BindView(R.id.error)
     public TextView error;
 
     @Override
@@ -30,7 +30,7 @@ public class ErrorActivity extends BaseActivity {
         return R.layout.activity_error;
     }
 
-    @OnLongClick({R.IdResources.error})
+    @OnLongClick({R.id.error})
     public void copyLogInfo() {
         ((ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("错误日志", error.getText()));

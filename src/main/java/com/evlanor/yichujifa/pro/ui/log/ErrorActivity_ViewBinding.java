@@ -31,8 +31,8 @@ public class ErrorActivity_ViewBinding implements Unbinder {
     public ErrorActivity_ViewBinding(final ErrorActivity target, View source) {
         this.target = target;
 
-        View view = Utils.findRequiredView(source, R.IdResources.error, "field 'error' and method 'copyLogInfo'");
-        target.error = Utils.castView(view, R.IdResources.error, "field 'error'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.error, "field 'error' and method 'copyLogInfo'");
+        target.error = Utils.castView(view, R.id.error, "field 'error'", TextView.class);
         clickView = view;
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

@@ -39,10 +39,10 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class LogActivity extends BaseActivity {
 
-    @BindView(R.IdResources.viewPager)
+    @BindView(R.id.viewPager)
     public ViewPager viewPager;
 
-    @BindView(R.IdResources.tabLayout)
+    @BindView(R.id.tabLayout)
     public TabLayout tabLayout;
 
     private List<BaseFragment> fragments = new ArrayList<>();
@@ -135,7 +135,7 @@ public class LogActivity extends BaseActivity {
     private void closeLog(LogConsole e) {
         // The system log at index 0 is rejected before anything changes.
         if (e == logs.get(0)) {
-            SnackbarUtils.r(getContentView()).l("系统日志无法关闭").o();
+            SnackbarUtils.with(getContentView()).setMessage("系统日志无法关闭").show();
             return;
         }
         synchronized (logs) {
@@ -145,7 +145,7 @@ public class LogActivity extends BaseActivity {
 
                 // A log whose script is still running stays in both lists.
                 if (!e.getHost().isEnded()) {
-                    SnackbarUtils.r(getContentView()).l("该自动化还在运行，先停止它").q();
+                    SnackbarUtils.with(getContentView()).setMessage("该自动化还在运行，先停止它").showError();
                     break;
                 }
                 logs.remove(i);
@@ -205,7 +205,7 @@ public class LogActivity extends BaseActivity {
         // exists.
         EventBus.getDefault().register(this);
 
-        setToolbarTitle("日志", R.IdResources.toolbar);
+        setToolbarTitle("日志", R.id.toolbar);
         initFragments();
     }
 

@@ -28,8 +28,8 @@ public class LogActivity_ViewBinding implements Unbinder {
     public LogActivity_ViewBinding(LogActivity target, View source) {
         this.target = target;
 
-        target.viewPager = Utils.findRequiredViewAsType(source, R.IdResources.viewPager, "field 'viewPager'", ViewPager.class);
-        target.tabLayout = Utils.findRequiredViewAsType(source, R.IdResources.tabLayout, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
     }
 
     @Override

@@ -105,10 +105,10 @@ public class LogFragment extends BaseFragment {
     }
 
 
-    @BindView(R.IdResources.recyclerView)
+    @BindView(R.id.recyclerView)
     public RecyclerView recyclerView;
 
-    @OnClick(R.IdResources.clear)
+    @OnClick(R.id.clear)
     public void clear() {
         // Clears the console and the shown list together, so the index-based sync starts again
         // from 0.

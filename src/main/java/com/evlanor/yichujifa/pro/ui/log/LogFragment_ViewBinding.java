@@ -23,8 +23,8 @@ public class LogFragment_ViewBinding extends BaseFragment_ViewBinding {
         super(fragment, source);
         this.fragment = fragment;
 
-        fragment.recyclerView = Utils.findRequiredViewAsType(source, R.IdResources.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        clearButton = Utils.findRequiredView(source, R.IdResources.clear, "method 'clear'");
+        fragment.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        clearButton = Utils.findRequiredView(source, R.id.clear, "method 'clear'");
         // DebouncingOnClickListener ignores rapid repeat clicks, so clear runs once per tap.
         clearButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override

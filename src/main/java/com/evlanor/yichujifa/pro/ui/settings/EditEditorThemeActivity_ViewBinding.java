@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.evlanor.yichujifa.pro.R;
 
-import binding.ButterClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires recyclerView and saveTheme into the activity and sends taps on the save button to
@@ -33,13 +33,13 @@ public class EditEditorThemeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     // This one view fills the field and carries the listener. It is kept so unbind can detach the
     // listener.
-    view = ViewFinder.findRequiredView(source, R.id.saveTheme, "field 'saveTheme' and method 'saveTheme'");
-    target.saveTheme = ViewFinder.castView(view, R.id.saveTheme, "field 'saveTheme'", Button.class);
+    view = Utils.findRequiredView(source, R.id.saveTheme, "field 'saveTheme' and method 'saveTheme'");
+    target.saveTheme = Utils.castView(view, R.id.saveTheme, "field 'saveTheme'", Button.class);
     saveThemeView = view;
-    view.setOnClickListener(new ButterClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.saveTheme();

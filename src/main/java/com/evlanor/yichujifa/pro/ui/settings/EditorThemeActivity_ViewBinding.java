@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.evlanor.yichujifa.pro.R;
 
-import binding.ButterClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires recyclerView and addTheme into the activity and sends taps on the add button to
@@ -33,12 +33,12 @@ public class EditorThemeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    view = ViewFinder.findRequiredView(source, R.id.addTheme, "field 'addTheme' and method 'addTheme'");
-    target.addTheme = ViewFinder.castView(view, R.id.addTheme, "field 'addTheme'", Button.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.addTheme, "field 'addTheme' and method 'addTheme'");
+    target.addTheme = Utils.castView(view, R.id.addTheme, "field 'addTheme'", Button.class);
     // Kept so unbind can clear its click listener.
     addThemeView = view;
-    view.setOnClickListener(new ButterClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.addTheme();

@@ -46,10 +46,10 @@ public class KeyStoreActivity extends BaseActivity {
     public void createKeyStore() {
         View dialogView = View.inflate(this, R.layout.dialog_create_keystore, null);
         new MaterialDialog.Builder(this)
-                .m1("创建证书")
+                .title("创建证书")
                 .customView(dialogView, false)
-                .a1("确定")
-                .U0(new MaterialDialog.SingleButtonCallback() {
+                .positiveText("确定")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
@@ -68,8 +68,8 @@ public class KeyStoreActivity extends BaseActivity {
                         }
                     }
                 })
-                .K0("取消")
-                .g1();
+                .negativeText("取消")
+                .show();
     }
 
     private void generateKeyStore(String name, String password) {

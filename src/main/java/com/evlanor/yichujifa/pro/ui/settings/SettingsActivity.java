@@ -35,7 +35,7 @@ public class SettingsActivity extends BaseActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         ThemeColors.applyTheme(this);
-        EventBus.f().t(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

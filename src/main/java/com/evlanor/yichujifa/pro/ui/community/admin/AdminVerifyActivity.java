@@ -24,9 +24,9 @@ import java.util.List;
  */
 public class AdminVerifyActivity extends BaseActivity {
 
-    @BindView(R.IdResources.viewPager)
+    @BindView(R.id.viewPager)
     public ViewPager viewPager;
-    @BindView(R.IdResources.tabLayout)
+    @BindView(R.id.tabLayout)
     public TabLayout tabLayout;
     private List<BaseFragment> fragments = new ArrayList<>();
 
@@ -43,7 +43,7 @@ public class AdminVerifyActivity extends BaseActivity {
         fragments.add(AdminQuestionFragment.newInstance());
         fragments.add(AdminShareFragment.newInstance());
 
-        setToolbarTitle("待审核", R.IdResources.toolbar);
+        setToolbarTitle("待审核", R.id.toolbar);
 
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.google.android.material.tabs.TabLayout;
 import com.evlanor.yichujifa.pro.R;
 
-import bindings.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's bound view fields from the layout and clears them again on unbind.
@@ -29,8 +29,8 @@ public class AdminVerifyActivity_ViewBinding implements Unbinder {
   public AdminVerifyActivity_ViewBinding(AdminVerifyActivity target, View source) {
     this.target = target;
 
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.IdResources.viewPager, "field 'viewPager'", ViewPager.class);
-    target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.IdResources.tabLayout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
   }
 
   @Override

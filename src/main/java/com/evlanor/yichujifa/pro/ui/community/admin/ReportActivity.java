@@ -45,11 +45,11 @@ public class ReportActivity extends BaseActivity {
     private int targetId = 0;
     private int targetType = TARGET_TYPE_0;
     private String target = "";
-    @BindView(R.IdResources.item_title)
+    @BindView(R.id.item_title)
     public EditText title;
-    @BindView(R.IdResources.item_content)
+    @BindView(R.id.item_content)
     public EditText content;
-    @BindView(R.IdResources.radioGroup)
+    @BindView(R.id.radioGroup)
     public RadioGroup radioGroup;
 
     @Override
@@ -60,7 +60,7 @@ public class ReportActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Toolbar toolbar = findViewById(R.IdResources.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("举报");
         setSupportActionBar(toolbar);
 
@@ -84,7 +84,7 @@ public class ReportActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Choosing type7 clears the box for free text. Any other choice copies that radio
                 // button's label into the content, which stays editable.
-                if (checkedId == R.IdResources.type7) {
+                if (checkedId == R.id.type7) {
                     content.setText("");
                 } else {
                     content.setText(((RadioButton) findViewById(checkedId)).getText());
@@ -101,7 +101,7 @@ public class ReportActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        if (item.getItemId() == R.IdResources.action_gone) {
+        if (item.getItemId() == R.id.action_gone) {
             String content1 = content.getText().toString().trim();
             // The content is trimmed first, so whitespace-only input counts as empty and is never
             // sent.

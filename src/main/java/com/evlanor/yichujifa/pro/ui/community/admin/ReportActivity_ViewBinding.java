@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.evlanor.yichujifa.pro.R;
 
-import bindings.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds title, content and radioGroup. Each lookup is required, so an id missing from the layout
@@ -29,9 +29,9 @@ public class ReportActivity_ViewBinding implements Unbinder {
   public ReportActivity_ViewBinding(ReportActivity target, View source) {
     this.target = target;
 
-    target.title = ViewFinder.findRequiredViewAsType(source, R.IdResources.item_title, "field 'title'", EditText.class);
-    target.content = ViewFinder.findRequiredViewAsType(source, R.IdResources.item_content, "field 'content'", EditText.class);
-    target.radioGroup = ViewFinder.findRequiredViewAsType(source, R.IdResources.radioGroup, "field 'radioGroup'", RadioGroup.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.item_title, "field 'title'", EditText.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.item_content, "field 'content'", EditText.class);
+    target.radioGroup = Utils.findRequiredViewAsType(source, R.id.radioGroup, "field 'radioGroup'", RadioGroup.class);
   }
 
   @Override

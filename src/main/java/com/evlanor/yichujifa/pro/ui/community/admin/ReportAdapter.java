@@ -44,12 +44,12 @@ public class ReportAdapter extends BaseQuickAdapter<ReportBean, BaseViewHolder> 
         // delete reply arrives.
         ViewBinder.of(helper.itemView)
                 .setItemClickListener(v -> openTargetDetail(item, v))
-                .setChildClickListener(R.IdResources.gone, v -> deleteReport(item, helper, v))
-                .setImage(R.IdResources.questionerHead, item.getAvatar())
-                .setText(R.IdResources.questionerNick, item.getUser())
-                .setText(R.IdResources.toReply, item.getTarget())
-                .setText(R.IdResources.questionerTime, DateFormatter.format(item.getCreate_time()))
-                .setText(R.IdResources.title, item.getContent());
+                .setChildClickListener(R.id.gone, v -> deleteReport(item, helper, v))
+                .setImage(R.id.questionerHead, item.getAvatar())
+                .setText(R.id.questionerNick, item.getUser())
+                .setText(R.id.toReply, item.getTarget())
+                .setText(R.id.questionerTime, DateFormatter.format(item.getCreate_time()))
+                .setText(R.id.title, item.getContent());
     }
 
     /**

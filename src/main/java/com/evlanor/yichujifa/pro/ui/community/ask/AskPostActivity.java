@@ -40,13 +40,13 @@ import okhttp3.RequestBody;
  */
 public class AskPostActivity extends BaseActivity {
 
-    @BindView(R.IdResources.item_title)
+    @BindView(R.id.item_title)
     public EditText title;
-    @BindView(R.IdResources.item_content)
+    @BindView(R.id.item_content)
     public EditText content;
-    @BindView(R.IdResources.images)
+    @BindView(R.id.images)
     public SelectImageRecyclerview recyclerview;
-    @BindView(R.IdResources.score)
+    @BindView(R.id.score)
     public TextView score;
     /**
      * The reward sent with the question. It stays 0 unless it is set through the score dialog.
@@ -61,7 +61,7 @@ public class AskPostActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Toolbar toolbar = findViewById(R.IdResources.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("提问题");
         setSupportActionBar(toolbar);
 
@@ -81,7 +81,7 @@ public class AskPostActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        if (item.getItemId() == R.IdResources.action_gone) {
+        if (item.getItemId() == R.id.action_gone) {
             String title = this.title.getText().toString().trim();
             String content = this.content.getText().toString().trim();
             // Both fields are checked after trimming. The 300 limit applies to the trimmed
@@ -102,7 +102,7 @@ public class AskPostActivity extends BaseActivity {
         finish();
     }
 
-    @OnClick(R.IdResources.item_score)
+    @OnClick(R.id.item_score)
     public void setScore() {
         new MaterialDialog.Builder(this)
                 .title("请输入悬赏积分")

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.evlanor.yichujifa.pro.R;
 import com.evlanor.yichujifa.pro.ui.community.widget.SelectImageRecyclerview;
 
-import bindings.ButterClickListener;
-import bindings.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds AskPostActivity's fields and routes clicks on item_score to setScore.
@@ -35,16 +35,16 @@ public class AskPostActivity_ViewBinding implements Unbinder {
   public AskPostActivity_ViewBinding(final AskPostActivity target, View source) {
     this.target = target;
 
-    target.score = ViewFinder.findRequiredViewAsType(source, R.IdResources.score, "field 'score'", TextView.class);
-    target.title = ViewFinder.findRequiredViewAsType(source, R.IdResources.item_title, "field 'title'", EditText.class);
-    target.content = ViewFinder.findRequiredViewAsType(source, R.IdResources.item_content, "field 'content'", EditText.class);
-    target.recyclerview = ViewFinder.findRequiredViewAsType(source, R.IdResources.images, "field 'recyclerview'", SelectImageRecyclerview.class);
+    target.score = Utils.findRequiredViewAsType(source, R.id.score, "field 'score'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.item_title, "field 'title'", EditText.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.item_content, "field 'content'", EditText.class);
+    target.recyclerview = Utils.findRequiredViewAsType(source, R.id.images, "field 'recyclerview'", SelectImageRecyclerview.class);
     View view;
-    view = ViewFinder.findRequiredView(source, R.IdResources.item_score, "method 'setScore'");
+    view = Utils.findRequiredView(source, R.id.item_score, "method 'setScore'");
     scoreView = view;
     // The listener calls the final constructor parameter, not the field, so clearing this.target
     // in unbind does not affect it.
-    view.setOnClickListener(new ButterClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.setScore();

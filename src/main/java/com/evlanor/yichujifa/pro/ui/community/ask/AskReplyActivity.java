@@ -40,11 +40,11 @@ import okhttp3.RequestBody;
  */
 public class AskReplyActivity extends BaseActivity {
 
-    @BindView(R.IdResources.item_title)
+    @BindView(R.id.item_title)
     public EditText title;
-    @BindView(R.IdResources.item_content)
+    @BindView(R.id.item_content)
     public EditText content;
-    @BindView(R.IdResources.images)
+    @BindView(R.id.images)
     public SelectImageRecyclerview recyclerview;
     /**
      * Stays 0 when the "aid" extra is missing.
@@ -63,7 +63,7 @@ public class AskReplyActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Toolbar toolbar = findViewById(R.IdResources.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("写回答");
         setSupportActionBar(toolbar);
 
@@ -92,7 +92,7 @@ public class AskReplyActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        if (item.getItemId() == R.IdResources.action_gone) {
+        if (item.getItemId() == R.id.action_gone) {
             // Only the content is required. Trimming makes whitespace-only input count as empty.
             String content1 = content.getText().toString().trim();
             if (content1.length() == 0) {

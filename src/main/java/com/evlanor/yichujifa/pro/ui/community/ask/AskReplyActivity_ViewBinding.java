@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.evlanor.yichujifa.pro.R;
 import com.evlanor.yichujifa.pro.ui.community.widget.SelectImageRecyclerview;
 
-import bindings.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds title, content and the image picker. Each id is required in the layout.
@@ -29,9 +29,9 @@ public class AskReplyActivity_ViewBinding implements Unbinder {
   public AskReplyActivity_ViewBinding(AskReplyActivity target, View source) {
     this.target = target;
 
-    target.title = ViewFinder.findRequiredViewAsType(source, R.IdResources.item_title, "field 'title'", EditText.class);
-    target.content = ViewFinder.findRequiredViewAsType(source, R.IdResources.item_content, "field 'content'", EditText.class);
-    target.recyclerview = ViewFinder.findRequiredViewAsType(source, R.IdResources.images, "field 'recyclerview'", SelectImageRecyclerview.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.item_title, "field 'title'", EditText.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.item_content, "field 'content'", EditText.class);
+    target.recyclerview = Utils.findRequiredViewAsType(source, R.id.images, "field 'recyclerview'", SelectImageRecyclerview.class);
   }
 
   @Override

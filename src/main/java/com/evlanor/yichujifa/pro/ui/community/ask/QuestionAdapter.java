@@ -20,7 +20,7 @@ import com.evlanor.yichujifa.pro.ui.community.model.QuestionBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import views.ViewBinder;
+import binder.ViewBinder;
 
 import span.LabelSpan;
 

@@ -46,7 +46,7 @@ import datetime.DateFormatter;
 
 import session.AppSession;
 
-import views.ViewBinder;
+import binder.ViewBinder;
 
 /**
  * Shows one question as the header of a paged reply list and handles following, replying, copying,

@@ -14,7 +14,7 @@ import app.ui.animation.ToastUtil;
 
 import java.util.HashMap;
 
-import views.ViewBinder;
+import binder.ViewBinder;
 
 import api.ApiClient;
 import api.RxSchedulers;

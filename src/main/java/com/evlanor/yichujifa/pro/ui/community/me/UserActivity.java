@@ -20,7 +20,7 @@ import com.evlanor.yichujifa.pro.ui.base.BaseFragment;
 import com.evlanor.yichujifa.pro.ui.community.admin.ReportActivity;
 import com.evlanor.yichujifa.pro.ui.community.model.Response;
 
-import ea.g_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import app.ui.animation.ToastUtil;
 
@@ -79,10 +79,10 @@ public class UserActivity extends BaseActivity {
         // Creates one tab per page, so getTabAt(0) to getTabAt(3) are non-null only while the list
         // holds four fragments.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.getTabAt(0).A("提问");
-        tabLayout.getTabAt(1).A("动态");
-        tabLayout.getTabAt(2).A("关注");
-        tabLayout.getTabAt(3).A("粉丝");
+        tabLayout.getTabAt(0).setText("提问");
+        tabLayout.getTabAt(1).setText("动态");
+        tabLayout.getTabAt(2).setText("关注");
+        tabLayout.getTabAt(3).setText("粉丝");
     }
 
     @Override
@@ -109,24 +109,24 @@ public class UserActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        g_2 onSuccess;
-        g_2 onError;
+        Consumer onSuccess;
+        Consumer onError;
         i0_2 apiCall;
         // Each case picks a request and its handlers, and nothing is sent until after the switch.
         // Report builds no request and is handled below.
         switch (item.getItemId()) {
             case R.id.action_follow: {
                 apiCall = ApiClient.get().toggleFollow(uid).r0(RxSchedulers.ioToMain());
-                onSuccess = (g_2<Response>) response -> onFollowToggled(response);
-                onError = (g_2<Throwable>) UserActivity::onFollowToggleError;
+                onSuccess = (Consumer<Response>) response -> onFollowToggled(response);
+                onError = (Consumer<Throwable>) UserActivity::onFollowToggleError;
                 break;
             }
             case R.id.action_status0:
             case R.id.action_status1: {
                 // action_status0 sends 0, and action_status1 sends 1.
                 apiCall = ApiClient.get().setUserStatus(uid, item.getItemId() == R.id.action_status0 ? 0 : 1).r0(RxSchedulers.ioToMain());
-                onSuccess = (g_2<Response>) UserActivity::onStatusChanged;
-                onError = (g_2<Throwable>) UserActivity::onStatusError;
+                onSuccess = (Consumer<Response>) UserActivity::onStatusChanged;
+                onError = (Consumer<Throwable>) UserActivity::onStatusError;
                 break;
             }
             default: {

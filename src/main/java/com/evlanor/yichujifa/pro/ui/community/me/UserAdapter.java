@@ -14,7 +14,7 @@ import com.evlanor.yichujifa.pro.ui.community.model.UserInfo;
 
 import java.util.List;
 
-import views.ViewBinder;
+import binder.ViewBinder;
 
 import session.AppSession;
 

@@ -36,7 +36,7 @@ import okhttp3.RequestBody;
 
 import dialog.PhoneBindDialog;
 
-import views.ViewBinder;
+import binder.ViewBinder;
 
 import session.AppSession;
 
@@ -89,7 +89,7 @@ public class UserCenterActivity extends BaseActivity {
         // The session is cleared first. Then this screen closes and the login screen opens.
         AppSession.getInstance().logout();
         finish();
-        org.greenrobot.eventbus.a_2.f().o("loginStateChanged");
+        org.greenrobot.eventbus.EventBus.getDefault().post("loginStateChanged");
         startActivity(new Intent(this, LoginActivity.class));
     }
 

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.evlanor.yichujifa.pro.R;
 
-import binding.ButterClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires seven click targets to activity methods. Each view is required and kept so unbind can
@@ -35,58 +35,58 @@ public class UserCenterActivity_ViewBinding implements Unbinder {
     @UiThread
     public UserCenterActivity_ViewBinding(UserCenterActivity target, View source) {
         this.target = target;
-        View view = ViewFinder.findRequiredView(source, R.id.avatar, "method 'changeAvatar'");
+        View view = Utils.findRequiredView(source, R.id.avatar, "method 'changeAvatar'");
         this.viewAvatar = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.changeAvatar();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.item_pass, "method 'item_pass'");
+        view = Utils.findRequiredView(source, R.id.item_pass, "method 'item_pass'");
         this.viewItemPass = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.item_pass();
             }
         });
         // Both item_destroy and item_email call unCode.
-        view = ViewFinder.findRequiredView(source, R.id.item_destroy, "method 'unCode'");
+        view = Utils.findRequiredView(source, R.id.item_destroy, "method 'unCode'");
         this.viewItemDestroy = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.unCode();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.item_email, "method 'unCode'");
+        view = Utils.findRequiredView(source, R.id.item_email, "method 'unCode'");
         this.viewItemEmail = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.unCode();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.item_user, "method 'item_user'");
+        view = Utils.findRequiredView(source, R.id.item_user, "method 'item_user'");
         this.viewItemUser = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.item_user();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.loginOut, "method 'loginOut'");
+        view = Utils.findRequiredView(source, R.id.loginOut, "method 'loginOut'");
         this.viewLoginOut = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.loginOut();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.item_phone, "method 'item_phone'");
+        view = Utils.findRequiredView(source, R.id.item_phone, "method 'item_phone'");
         this.viewItemPhone = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.item_phone();

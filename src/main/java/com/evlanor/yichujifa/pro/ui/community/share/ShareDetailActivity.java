@@ -67,13 +67,13 @@ import session.AppSession;
 
 import editor.theme.EditorTheme;
 
-import viewhelper.ViewBinder;
+import binder.ViewBinder;
 
 import datetime.DateFormatter;
 
 public class ShareDetailActivity extends BaseActivity implements BaseQuickAdapter.RequestLoadMoreListener {
 
-    @BindView(R.IdResources.recyclerView)
+    @BindView(R.id.recyclerView)
     public RecyclerView recyclerView;
 
     private ShareBean shareBean;
@@ -340,7 +340,7 @@ public class ShareDetailActivity extends BaseActivity implements BaseQuickAdapte
         if (response.getCode() == 200) {
             shareBean.setFollowAuthor(! shareBean.isFollowAuthor());
             ViewBinder.with(getContentView())
-                    .setText(R.IdResources.followAuthor, shareBean.isFollowAuthor() ? "取消关注楼主" : "关注楼主");
+                    .setText(R.id.followAuthor, shareBean.isFollowAuthor() ? "取消关注楼主" : "关注楼主");
         }
     }
 
@@ -361,7 +361,7 @@ public class ShareDetailActivity extends BaseActivity implements BaseQuickAdapte
         if (response.getCode() == 200) {
             shareBean.setFollow(!shareBean.isFollow());
             ViewBinder.with(replyAdapter.getHeaderLayout())
-                    .setText(R.IdResources.follow, shareBean.isFollow() ? "取消关注" : "关注动态");
+                    .setText(R.id.follow, shareBean.isFollow() ? "取消关注" : "关注动态");
         }
     }
 
@@ -385,68 +385,68 @@ public class ShareDetailActivity extends BaseActivity implements BaseQuickAdapte
 
             // Status 0 shows the status banner. onStatusChanged reloads the detail so this
             // reflects a status the admin just set.
-            findViewById(R.IdResources.statusView).setVisibility(shareBean.getStatus() == 0 ? View.VISIBLE : View.GONE);
+            findViewById(R.id.statusView).setVisibility(shareBean.getStatus() == 0 ? View.VISIBLE : View.GONE);
 
             // The theme preview block appears only for shares that carry a theme.
             if (shareBean.getTheme() != null) {
                 EditorTheme editorTheme = EditorTheme.fromJson(shareBean.getTheme_name(), shareBean.getTheme());
                 ViewBinder.with(replyAdapter.getHeaderLayout())
-                        .setVisible(R.IdResources.block_theme, true)
-                        .setOnClickListener(R.IdResources.item_author, this::openAuthorProfile)
-                        .setTextColors(editorTheme.keywordColor, R.IdResources.keyWord, R.IdResources.keyWord2, R.IdResources.keyWord3, R.IdResources.keyWord4)
-                        .setTextColors(editorTheme.literalColor, R.IdResources.literal, R.IdResources.literal2)
-                        .setBackgroundColor(R.IdResources.editBackground, editorTheme.wholeBackgroundColor)
-                        .setBackgroundColor(R.IdResources.lineBlock, editorTheme.blockLineColor)
-                        .setBackgroundColor(R.IdResources.current, editorTheme.currentLineColor)
-                        .setBackgroundColor(R.IdResources.lineBackground, editorTheme.lineNumberBackgroundColor)
-                        .setBackgroundColors(editorTheme.lineBlockLabelColor, R.IdResources.lineBlockLabel, R.IdResources.lineBlockLabel2)
-                        .setTextColor(R.IdResources.string, editorTheme.stringColor)
-                        .setBackgroundColor(R.IdResources.cursor, editorTheme.selectionInsertColor)
-                        .setTextColors(editorTheme.lineNumberColor, R.IdResources.lineNumber, R.IdResources.lineNumber2, R.IdResources.lineNumber3,
-                                R.IdResources.lineNumber4, R.IdResources.lineNumber5, R.IdResources.lineNumber6)
-                        .setTextColors(editorTheme.functionNameColor, R.IdResources.function, R.IdResources.function2)
-                        .setTextColors(editorTheme.textNormalColor, R.IdResources.textNormal, R.IdResources.textNormal2,
-                                R.IdResources.textNormal4, R.IdResources.textNormal5, R.IdResources.textNormal6)
-                        .setTextColors(editorTheme.operatorColor, R.IdResources.op1, R.IdResources.op2, R.IdResources.op3, R.IdResources.op4,
-                                R.IdResources.op5, R.IdResources.op6, R.IdResources.op7, R.IdResources.op8)
-                        .setBackgroundColor(R.IdResources.lineDivider, editorTheme.lineDividerColor)
-                        .setText(R.IdResources.title, editorTheme.getName())
-                        .setVisible(R.IdResources.selcted, AppSettings.getEditorTheme().equals(editorTheme.getName()))
-                        .setOnClickListener(R.IdResources.useTheme, v -> applyTheme(editorTheme, v));
+                        .setVisible(R.id.block_theme, true)
+                        .setOnClickListener(R.id.item_author, this::openAuthorProfile)
+                        .setTextColors(editorTheme.keywordColor, R.id.keyWord, R.id.keyWord2, R.id.keyWord3, R.id.keyWord4)
+                        .setTextColors(editorTheme.literalColor, R.id.literal, R.id.literal2)
+                        .setBackgroundColor(R.id.editBackground, editorTheme.wholeBackgroundColor)
+                        .setBackgroundColor(R.id.lineBlock, editorTheme.blockLineColor)
+                        .setBackgroundColor(R.id.current, editorTheme.currentLineColor)
+                        .setBackgroundColor(R.id.lineBackground, editorTheme.lineNumberBackgroundColor)
+                        .setBackgroundColors(editorTheme.lineBlockLabelColor, R.id.lineBlockLabel, R.id.lineBlockLabel2)
+                        .setTextColor(R.id.string, editorTheme.stringColor)
+                        .setBackgroundColor(R.id.cursor, editorTheme.selectionInsertColor)
+                        .setTextColors(editorTheme.lineNumberColor, R.id.lineNumber, R.id.lineNumber2, R.id.lineNumber3,
+                                R.id.lineNumber4, R.id.lineNumber5, R.id.lineNumber6)
+                        .setTextColors(editorTheme.functionNameColor, R.id.function, R.id.function2)
+                        .setTextColors(editorTheme.textNormalColor, R.id.textNormal, R.id.textNormal2,
+                                R.id.textNormal4, R.id.textNormal5, R.id.textNormal6)
+                        .setTextColors(editorTheme.operatorColor, R.id.op1, R.id.op2, R.id.op3, R.id.op4,
+                                R.id.op5, R.id.op6, R.id.op7, R.id.op8)
+                        .setBackgroundColor(R.id.lineDivider, editorTheme.lineDividerColor)
+                        .setText(R.id.title, editorTheme.getName())
+                        .setVisible(R.id.selcted, AppSettings.getEditorTheme().equals(editorTheme.getName()))
+                        .setOnClickListener(R.id.useTheme, v -> applyTheme(editorTheme, v));
             }
 
             ViewBinder.with(getContentView())
-                    .setText(R.IdResources.followAuthor, shareBean.isFollowAuthor() ? "取消关注楼主" : "关注楼主")
-                    .setVisible(R.IdResources.btn_follow, shareBean.getAuthor_id() != AppSession.getInstance().getUserInfo().getId())
-                    .setOnClickListener(R.IdResources.btn_follow, this::onFollowAuthorClick);
+                    .setText(R.id.followAuthor, shareBean.isFollowAuthor() ? "取消关注楼主" : "关注楼主")
+                    .setVisible(R.id.btn_follow, shareBean.getAuthor_id() != AppSession.getInstance().getUserInfo().getId())
+                    .setOnClickListener(R.id.btn_follow, this::onFollowAuthorClick);
 
             ViewBinder.with(replyAdapter.getHeaderLayout())
-                    .loadImage(R.IdResources.questionerHead, shareBean.getAvatar())
-                    .setVisible(R.IdResources.item_script, shareBean.getScript_id() > 0 ? true : false)
-                    .setText(R.IdResources.questionerNick, shareBean.getUser())
-                    .setText(R.IdResources.scriptName, shareBean.getScriptName())
-                    .setText(R.IdResources.follows, shareBean.getFollow() + "人已关注")
-                    .setText(R.IdResources.follow, shareBean.isFollow() ? "取消关注" : "关注动态")
-                    .setOnClickListener(R.IdResources.follow, this::onFollowClick)
-                    .setOnClickListener(R.IdResources.down_script, this::onDownloadClick)
-                    .setText(R.IdResources.questionerDevice, shareBean.getDevice())
-                    .setText(R.IdResources.questionerTime, DateFormatter.format(shareBean.getCreate_time()))
-                    .setText(R.IdResources.title, shareBean.getTitle())
-                    .setText(R.IdResources.content, shareBean.getContent())
-                    .setText(R.IdResources.followAndReply, shareBean.getReply() + "人回复  ·  " + shareBean.getFollow() + "人关注");
+                    .loadImage(R.id.questionerHead, shareBean.getAvatar())
+                    .setVisible(R.id.item_script, shareBean.getScript_id() > 0 ? true : false)
+                    .setText(R.id.questionerNick, shareBean.getUser())
+                    .setText(R.id.scriptName, shareBean.getScriptName())
+                    .setText(R.id.follows, shareBean.getFollow() + "人已关注")
+                    .setText(R.id.follow, shareBean.isFollow() ? "取消关注" : "关注动态")
+                    .setOnClickListener(R.id.follow, this::onFollowClick)
+                    .setOnClickListener(R.id.down_script, this::onDownloadClick)
+                    .setText(R.id.questionerDevice, shareBean.getDevice())
+                    .setText(R.id.questionerTime, DateFormatter.format(shareBean.getCreate_time()))
+                    .setText(R.id.title, shareBean.getTitle())
+                    .setText(R.id.content, shareBean.getContent())
+                    .setText(R.id.followAndReply, shareBean.getReply() + "人回复  ·  " + shareBean.getFollow() + "人关注");
 
-            AppSession.showLevel(replyAdapter.getHeaderLayout().findViewById(R.IdResources.questionerTag), shareBean.getLevel());
+            AppSession.showLevel(replyAdapter.getHeaderLayout().findViewById(R.id.questionerTag), shareBean.getLevel());
 
-            RecyclerView preview = replyAdapter.getHeaderLayout().findViewById(R.IdResources.preview);
+            RecyclerView preview = replyAdapter.getHeaderLayout().findViewById(R.id.preview);
             preview.setVisibility(shareBean.getImages().size() > 0 ? View.VISIBLE : View.GONE);
             // Preview images are laid out three per row.
             preview.setLayoutManager(new GridLayoutManager(this, 3));
             preview.setAdapter(new PreviewImageAdapter(shareBean.getImages()));
 
-            ((TextView) replyAdapter.getHeaderLayout().findViewById(R.IdResources.questionerTime)).setText(DateFormatter.format(shareBean.getCreate_time()));
+            ((TextView) replyAdapter.getHeaderLayout().findViewById(R.id.questionerTime)).setText(DateFormatter.format(shareBean.getCreate_time()));
 
             if (shareBean.getReply() > 0) {
-                ((TextView) replyAdapter.getHeaderLayout().findViewById(R.IdResources.replyTip)).setText("已有" + shareBean.getReply() + "人回复动态");
+                ((TextView) replyAdapter.getHeaderLayout().findViewById(R.id.replyTip)).setText("已有" + shareBean.getReply() + "人回复动态");
             }
 
             // Replies are loaded only after the detail is bound, so the first page follows the
@@ -478,7 +478,7 @@ public class ShareDetailActivity extends BaseActivity implements BaseQuickAdapte
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Toolbar toolbar = findViewById(R.IdResources.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("动态");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -498,42 +498,42 @@ public class ShareDetailActivity extends BaseActivity implements BaseQuickAdapte
         // Admins get the category action shown; everyone else has the manage entry hidden.
         UserInfo info = AppSession.getInstance().getUserInfo();
         boolean isAdmin = info != null && AppSession.getInstance().getUserInfo().isAdmin();
-        (isAdmin ? menu.findItem(R.IdResources.action_cate) : menu.findItem(R.IdResources.action_manage)).setVisible(isAdmin);
+        (isAdmin ? menu.findItem(R.id.action_cate) : menu.findItem(R.id.action_manage)).setVisible(isAdmin);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         switch (item.getItemId()) {
-            case R.IdResources.copy_title:
-            case R.IdResources.copy_content:
-            case R.IdResources.copy_name:
-                ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", item.getItemId() == R.IdResources.copy_name ? shareBean.getUser() :
-                        item.getItemId() == R.IdResources.copy_title ? shareBean.getTitle() : shareBean.getContent()));
+            case R.id.copy_title:
+            case R.id.copy_content:
+            case R.id.copy_name:
+                ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", item.getItemId() == R.id.copy_name ? shareBean.getUser() :
+                        item.getItemId() == R.id.copy_title ? shareBean.getTitle() : shareBean.getContent()));
                 ToastUtil.show("已复制");
                 break;
-            case R.IdResources.action_status1:
-            case R.IdResources.action_status0:
+            case R.id.action_status1:
+            case R.id.action_status0:
                 // action_status0 sends 0; action_status1 sends 1.
-                ApiClient.getApi().setStatus(shareId,item.getItemId() == R.IdResources.action_status0 ? 0 : 1).r0(RxSchedulers.applySchedulers()).subscribe(this::onStatusChanged, ShareDetailActivity::onStatusError);
+                ApiClient.getApi().setStatus(shareId,item.getItemId() == R.id.action_status0 ? 0 : 1).r0(RxSchedulers.applySchedulers()).subscribe(this::onStatusChanged, ShareDetailActivity::onStatusError);
                 break;
-            case R.IdResources.action_report:
+            case R.id.action_report:
                 startActivity(new Intent(this, ReportActivity.class)
                         .putExtra("targetId", shareBean.getId())
                         .putExtra("targetType", 1)
                         .putExtra("target", "举报动态：" + shareBean.getTitle()));
                 break;
-            case R.IdResources.action_delete:
+            case R.id.action_delete:
                 ApiClient.getApi().deleteShare(shareId).r0(RxSchedulers.applySchedulers()).subscribe(ShareDetailActivity::onDeleteResult, ShareDetailActivity::onDeleteError);
                 break;
-            case R.IdResources.action_cate:
+            case R.id.action_cate:
                 ApiClient.getApi().getCates().r0(RxSchedulers.applySchedulers()).subscribe(this::showCateDialog, ShareDetailActivity::onCateListError);
                 break;
         }
         return super.onOptionsItemSelected(item);
     }
 
-    @OnClick(R.IdResources.btn_reply)
+    @OnClick(R.id.btn_reply)
     public void reply() {
         if (shareId != 0 && shareBean != null)
             startActivityForResult(new Intent(this, ShareReplyActivity.class)

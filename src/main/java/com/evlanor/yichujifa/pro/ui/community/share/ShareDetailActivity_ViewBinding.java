@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.evlanor.yichujifa.pro.R;
 
-import internal.ButterClickListener;
-import internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class ShareDetailActivity_ViewBinding implements Unbinder {
   private ShareDetailActivity target;
@@ -28,12 +28,12 @@ public class ShareDetailActivity_ViewBinding implements Unbinder {
   public ShareDetailActivity_ViewBinding(final ShareDetailActivity target, View source) {
     this.target = target;
 
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.IdResources.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     View view;
-    view = ViewFinder.findRequiredView(source, R.IdResources.btn_reply, "method 'reply'");
+    view = Utils.findRequiredView(source, R.id.btn_reply, "method 'reply'");
     // Kept so unbind can detach the click listener.
     replyButton = view;
-    view.setOnClickListener(new ButterClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.reply();

@@ -40,11 +40,11 @@ import api.RxSchedulers;
 public class ShareFragment extends BaseFragment implements View.OnClickListener {
     private ShareAdapter adapter;
 
-    @BindView(R.IdResources.swipeRefreshLayout)
+    @BindView(R.id.swipeRefreshLayout)
     public SwipeRefreshLayout swipeRefreshLayout;
-    @BindView(R.IdResources.recyclerView)
+    @BindView(R.id.recyclerView)
     public RecyclerView recyclerView;
-    @BindView(R.IdResources.channel)
+    @BindView(R.id.channel)
     public LinearLayout channel;
     private List<Cate> cates = new ArrayList<>();
     /**

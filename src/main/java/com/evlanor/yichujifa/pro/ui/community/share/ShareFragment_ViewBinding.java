@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.evlanor.yichujifa.pro.R;
 import com.evlanor.yichujifa.pro.ui.base.BaseFragment_ViewBinding;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the fragment's three view fields from the inflated layout when binding.
@@ -22,9 +22,9 @@ public class ShareFragment_ViewBinding extends BaseFragment_ViewBinding {
     public ShareFragment_ViewBinding(ShareFragment target, View source) {
         super(target, source);
         this.target = target;
-        target.swipeRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.IdResources.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.IdResources.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.channel = ViewFinder.findRequiredViewAsType(source, R.IdResources.channel, "field 'channel'", LinearLayout.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.channel = Utils.findRequiredViewAsType(source, R.id.channel, "field 'channel'", LinearLayout.class);
     }
 
     @Override

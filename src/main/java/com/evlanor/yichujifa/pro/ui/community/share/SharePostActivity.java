@@ -39,7 +39,7 @@ import app.ui.animation.ToastUtil;
 import java.io.File;
 import java.util.List;
 
-import views.ViewBinder;
+import binder.ViewBinder;
 
 import errors.ScriptException2;
 
@@ -58,18 +58,18 @@ import files.FileUtils;
  */
 public class SharePostActivity extends BaseActivity {
 
-    @BindView(R.IdResources.item_content)
+    @BindView(R.id.item_content)
     public EditText content;
-    @BindView(R.IdResources.item_title)
+    @BindView(R.id.item_title)
     public EditText title;
-    @BindView(R.IdResources.images)
+    @BindView(R.id.images)
     public SelectImageRecyclerview recyclerview;
-    @BindView(R.IdResources.cate)
+    @BindView(R.id.cate)
     public TextView cate;
-    @BindView(R.IdResources.block_script)
+    @BindView(R.id.block_script)
     public View blockScript;
 
-    @BindView(R.IdResources.block_theme)
+    @BindView(R.id.block_theme)
     public View blockTheme;
 
     /**
@@ -111,9 +111,9 @@ public class SharePostActivity extends BaseActivity {
             names[i] = response.getData().get(i).getName();
         }
         new MaterialDialog.Builder(this)
-                .k0(names)
-                .l0((dialog, view, which, text) -> onCateSelected(response, dialog, view, which, text))
-                .g1();
+                .items(names)
+                .itemsCallback((dialog, view, which, text) -> onCateSelected(response, dialog, view, which, text))
+                .show();
     }
 
     private static void onCateError(Throwable e) throws Throwable {
@@ -126,9 +126,9 @@ public class SharePostActivity extends BaseActivity {
         if (FileUtils.getExtension(file.file).equals("swallow")) {
             scriptFile = file.file;
             ViewBinder.of(getContentView())
-                    .setVisible(R.IdResources.item_show_script, true)
-                    .setText(R.IdResources.script_name, FileUtils.getFileName(file.file))
-                    .setVisible(R.IdResources.item_script, false);
+                    .setVisible(R.id.item_show_script, true)
+                    .setText(R.id.script_name, FileUtils.getFileName(file.file))
+                    .setVisible(R.id.item_script, false);
         }
     }
 
@@ -194,7 +194,7 @@ public class SharePostActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Toolbar toolbar = findViewById(R.IdResources.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("发动态");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -210,35 +210,35 @@ public class SharePostActivity extends BaseActivity {
         return super.onCreateOptionsMenu(menu);
     }
 
-    @OnClick(R.IdResources.item_cate)
+    @OnClick(R.id.item_cate)
     public void selectCate() {
         ApiClient.getService().getCates()
                 .r0(RxSchedulers.applySchedulers())
                 .e6(this::showCateDialog, SharePostActivity::onCateError);
     }
 
-    @OnClick(R.IdResources.item_script)
+    @OnClick(R.id.item_script)
     public void selectScript() {
         new ScriptFragment(false, this::onScriptSelected).show(getSupportFragmentManager(), "script");
     }
 
-    @OnClick(R.IdResources.script_delete)
+    @OnClick(R.id.script_delete)
     public void deleteScript() {
         ViewBinder.of(getContentView())
-                .setVisible(R.IdResources.item_show_script, false)
-                .setVisible(R.IdResources.item_script, true);
+                .setVisible(R.id.item_show_script, false)
+                .setVisible(R.id.item_script, true);
         scriptFile = null;
     }
 
-    @OnClick(R.IdResources.theme_delete)
+    @OnClick(R.id.theme_delete)
     public void deleteTheme() {
         ViewBinder.of(getContentView())
-                .setVisible(R.IdResources.item_show_theme, false)
-                .setVisible(R.IdResources.item_theme, true);
+                .setVisible(R.id.item_show_theme, false)
+                .setVisible(R.id.item_theme, true);
         themeFile = null;
     }
 
-    @OnClick(R.IdResources.item_theme)
+    @OnClick(R.id.item_theme)
     public void selectTheme() {
         File editorThemeDir = ScriptManager.editorThemeDir;
         // No dialog is shown when the theme folder is unset or can't be listed.
@@ -260,16 +260,16 @@ public class SharePostActivity extends BaseActivity {
                         // theme.
                         themeFile = files[which];
                         ViewBinder.of(getContentView())
-                                .setVisible(R.IdResources.item_show_theme, true)
-                                .setText(R.IdResources.theme_name, names[which])
-                                .setVisible(R.IdResources.item_theme, false);
+                                .setVisible(R.id.item_show_theme, true)
+                                .setText(R.id.theme_name, names[which])
+                                .setVisible(R.id.item_theme, false);
                     }
                 }).show();
     }
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        if (item.getItemId() == R.IdResources.action_gone) {
+        if (item.getItemId() == R.id.action_gone) {
             // Both fields are trimmed, so whitespace-only input counts as empty. The 300-character
             // limit applies to the description only.
             String titleString = title.getText().toString().trim();

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.evlanor.yichujifa.pro.R;
 import com.evlanor.yichujifa.pro.ui.community.widget.SelectImageRecyclerview;
 
-import binding.ButterClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views and click handlers for SharePostActivity. Each clickable view is kept in a field
@@ -37,45 +37,45 @@ public class SharePostActivity_ViewBinding implements Unbinder {
     public SharePostActivity_ViewBinding(SharePostActivity target, View view) {
         this.target = target;
 
-        target.cate = ViewFinder.findRequiredViewAsType(view, R.IdResources.cate, "field 'cate'", TextView.class);
-        target.title = ViewFinder.findRequiredViewAsType(view, R.IdResources.item_title, "field 'title'", EditText.class);
-        target.content = ViewFinder.findRequiredViewAsType(view, R.IdResources.item_content, "field 'content'", EditText.class);
-        target.blockScript = ViewFinder.findRequiredView(view, R.IdResources.block_script, "field 'blockScript'");
-        target.blockTheme = ViewFinder.findRequiredView(view, R.IdResources.block_theme, "field 'blockTheme'");
-        target.recyclerview = ViewFinder.findRequiredViewAsType(view, R.IdResources.images, "field 'recyclerview'", SelectImageRecyclerview.class);
-        deleteScriptView = ViewFinder.findRequiredView(view, R.IdResources.script_delete, "method 'deleteScript'");
-        deleteScriptView.setOnClickListener(new ButterClickListener() {
+        target.cate = Utils.findRequiredViewAsType(view, R.id.cate, "field 'cate'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(view, R.id.item_title, "field 'title'", EditText.class);
+        target.content = Utils.findRequiredViewAsType(view, R.id.item_content, "field 'content'", EditText.class);
+        target.blockScript = Utils.findRequiredView(view, R.id.block_script, "field 'blockScript'");
+        target.blockTheme = Utils.findRequiredView(view, R.id.block_theme, "field 'blockTheme'");
+        target.recyclerview = Utils.findRequiredViewAsType(view, R.id.images, "field 'recyclerview'", SelectImageRecyclerview.class);
+        deleteScriptView = Utils.findRequiredView(view, R.id.script_delete, "method 'deleteScript'");
+        deleteScriptView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view1) {
                 target.deleteScript();
             }
         });
-        selectScriptView = ViewFinder.findRequiredView(view, R.IdResources.item_script, "method 'selectScript'");
-        selectScriptView.setOnClickListener(new ButterClickListener() {
+        selectScriptView = Utils.findRequiredView(view, R.id.item_script, "method 'selectScript'");
+        selectScriptView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view1) {
                 target.selectScript();
             }
         });
 
-        deleteThemeView = ViewFinder.findRequiredView(view, R.IdResources.theme_delete, "method 'deleteTheme'");
-        deleteThemeView.setOnClickListener(new ButterClickListener() {
+        deleteThemeView = Utils.findRequiredView(view, R.id.theme_delete, "method 'deleteTheme'");
+        deleteThemeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view1) {
                 target.deleteTheme();
             }
         });
 
-        selectThemeView = ViewFinder.findRequiredView(view, R.IdResources.item_theme, "method 'selectTheme'");
-        selectThemeView.setOnClickListener(new ButterClickListener() {
+        selectThemeView = Utils.findRequiredView(view, R.id.item_theme, "method 'selectTheme'");
+        selectThemeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view1) {
                 target.selectTheme();
             }
         });
 
-        selectCateView = ViewFinder.findRequiredView(view, R.IdResources.item_cate, "method 'selectCate'");
-        selectCateView.setOnClickListener(new ButterClickListener() {
+        selectCateView = Utils.findRequiredView(view, R.id.item_cate, "method 'selectCate'");
+        selectCateView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view1) {
                 target.selectCate();

@@ -40,11 +40,11 @@ import okhttp3.RequestBody;
  */
 public class ShareReplyActivity extends BaseActivity {
 
-    @BindView(R.IdResources.item_title)
+    @BindView(R.id.item_title)
     public EditText title;
-    @BindView(R.IdResources.item_content)
+    @BindView(R.id.item_content)
     public EditText content;
-    @BindView(R.IdResources.images)
+    @BindView(R.id.images)
     public SelectImageRecyclerview recyclerview;
 
     /**
@@ -108,7 +108,7 @@ public class ShareReplyActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Toolbar toolbar = findViewById(R.IdResources.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("回复动态");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -134,7 +134,7 @@ public class ShareReplyActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        if (item.getItemId() == R.IdResources.action_gone) {
+        if (item.getItemId() == R.id.action_gone) {
             String contentString = content.getText().toString().trim();
             // Content is trimmed so whitespace-only text is rejected; no length limit is applied.
             if (contentString.length() == 0) {

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.evlanor.yichujifa.pro.R;
 import com.evlanor.yichujifa.pro.ui.community.widget.SelectImageRecyclerview;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ShareReplyActivity_ViewBinding implements Unbinder {
   private ShareReplyActivity target;
@@ -27,9 +27,9 @@ public class ShareReplyActivity_ViewBinding implements Unbinder {
   public ShareReplyActivity_ViewBinding(ShareReplyActivity target, View source) {
     this.target = target;
 
-    target.title = ViewFinder.findViewAsType(source, R.id.item_title, "field 'title'", EditText.class);
-    target.content = ViewFinder.findViewAsType(source, R.id.item_content, "field 'content'", EditText.class);
-    target.recyclerview = ViewFinder.findViewAsType(source, R.id.images, "field 'recyclerview'", SelectImageRecyclerview.class);
+    target.title = Utils.findOptionalViewAsType(source, R.id.item_title, "field 'title'", EditText.class);
+    target.content = Utils.findOptionalViewAsType(source, R.id.item_content, "field 'content'", EditText.class);
+    target.recyclerview = Utils.findOptionalViewAsType(source, R.id.images, "field 'recyclerview'", SelectImageRecyclerview.class);
   }
 
   @Override

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import imagepager.ImagePagerOptions;
-import viewhelper.ViewBinder;
+import binder.ViewBinder;
 
 /**
  * Shows at most the first three images. The third one carries the total count when more exist.

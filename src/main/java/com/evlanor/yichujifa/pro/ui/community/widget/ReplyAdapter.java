@@ -28,7 +28,7 @@ import imagepager.ImagePagerOptions;
 import session.AppSession;
 import datetime.DateFormatter;
 import app.ui.animation.ToastUtil;
-import viewhelper.ViewBinder;
+import binder.ViewBinder;
 
 /**
  * Binds replies into a fixed row layout. The layoutResId given to the constructor is used only for

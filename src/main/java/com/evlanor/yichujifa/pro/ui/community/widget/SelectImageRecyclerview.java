@@ -27,7 +27,7 @@ import app.ui.animation.DensityUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import views.ViewBinder;
+import binder.ViewBinder;
 
 /**
  * Grid of picked image paths, three per row. An empty string in imagePaths is not a path but the

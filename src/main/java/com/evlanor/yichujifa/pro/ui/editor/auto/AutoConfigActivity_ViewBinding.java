@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.evlanor.yichujifa.pro.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds AutoConfigActivity's view fields. Each lookup is required, so a layout lacking one of
@@ -29,14 +29,14 @@ public class AutoConfigActivity_ViewBinding implements Unbinder {
     @UiThread
     public AutoConfigActivity_ViewBinding(AutoConfigActivity autoConfigActivity, View view) {
         this.target = autoConfigActivity;
-        autoConfigActivity.author = ViewFinder.findRequiredViewAsType(view, R.id.author, "field 'author'", TextView.class);
-        autoConfigActivity.device = ViewFinder.findRequiredViewAsType(view, R.id.device,
+        autoConfigActivity.author = Utils.findRequiredViewAsType(view, R.id.author, "field 'author'", TextView.class);
+        autoConfigActivity.device = Utils.findRequiredViewAsType(view, R.id.device,
                 "field 'device'", TextView.class);
-        autoConfigActivity.switchDevice = ViewFinder.findRequiredViewAsType(view, R.id.switch_device,
+        autoConfigActivity.switchDevice = Utils.findRequiredViewAsType(view, R.id.switch_device,
                 "field 'switchDevice'", SwitchMaterial.class);
-        autoConfigActivity.itemAuthor = ViewFinder.findRequiredView(view, R.id.item_author,
+        autoConfigActivity.itemAuthor = Utils.findRequiredView(view, R.id.item_author,
                 "field 'itemAuthor'");
-        autoConfigActivity.itemDevice = ViewFinder.findRequiredView(view, R.id.item_device,
+        autoConfigActivity.itemDevice = Utils.findRequiredView(view, R.id.item_device,
                 "field 'itemDevice'");
     }
 

@@ -76,7 +76,7 @@ import app.model.item.OpCode;
 import app.model.item.PairNode;
 import app.model.item.ScriptContext;
 
-import editing.AdapterEvent;
+import event.AdapterEvent;
 import editing.ContentTouchListener;
 
 import intent.ConfigIntentBuilder;
@@ -190,13 +190,13 @@ public class AutoEditorFragment extends EditorFragment implements KeyboardHelper
             e.printStackTrace();
 
             // -2：提示条不自动消失
-            SnackbarUtils.r(getView()).f("知道了", AutoEditorFragment::dismissSnackbar).l(e.getMessage()).k(-2).o();
+            SnackbarUtils.with(getView()).setAction("知道了", AutoEditorFragment::dismissSnackbar).setMessage(e.getMessage()).setDuration(-2).show();
             parseFailed = true;
         }
     }
 
     private static void dismissSnackbar(View view) {
-        SnackbarUtils.c();
+        SnackbarUtils.dismiss();
     }
 
     private static void animateWindowSwap(BottomMenuWindow fromWindow, BottomMenuWindow target) {

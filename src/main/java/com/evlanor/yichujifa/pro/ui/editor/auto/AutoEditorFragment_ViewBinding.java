@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evlanor.yichujifa.pro.R;
 import com.evlanor.yichujifa.pro.ui.base.BaseFragment_ViewBinding;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AutoEditorFragment_ViewBinding extends BaseFragment_ViewBinding {
     private AutoEditorFragment target;
@@ -19,9 +19,9 @@ public class AutoEditorFragment_ViewBinding extends BaseFragment_ViewBinding {
         // The base binding runs first, so the base fields are bound before this fragment's own.
         super(autoEditorFragment, view);
         this.target = autoEditorFragment;
-        autoEditorFragment.bottomWindow = ViewFinder.findRequiredViewAsType(view, R.id.bottom_window,
+        autoEditorFragment.bottomWindow = Utils.findRequiredViewAsType(view, R.id.bottom_window,
                 "field 'bottomWindow'", FrameLayout.class);
-        autoEditorFragment.recyclerView = ViewFinder.findRequiredViewAsType(view, R.id.recyclerView,
+        autoEditorFragment.recyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerView,
                 "field 'recyclerView'", RecyclerView.class);
     }
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.evlanor.yichujifa.pro.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import io.github.rosemoe.editor.widget.CodeEditor;
 
@@ -27,7 +27,7 @@ public class CodeEditorActivity_ViewBinding implements Unbinder {
     public CodeEditorActivity_ViewBinding(CodeEditorActivity target, View source) {
         this.target = target;
 
-        target.codeEditor = ViewFinder.findRequiredViewAsType(source, R.id.editor, "field 'codeEditor'", CodeEditor.class);
+        target.codeEditor = Utils.findRequiredViewAsType(source, R.id.editor, "field 'codeEditor'", CodeEditor.class);
     }
 
     @Override

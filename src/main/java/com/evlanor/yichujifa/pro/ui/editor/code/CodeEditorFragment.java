@@ -201,7 +201,7 @@ public class CodeEditorFragment extends EditorFragment implements CodeEditorEven
                 }
                 // The context is broadcast first, then released, then removed from the manager.
                 // The menu reset comes last.
-                EventBus.getDefault().o(new ScriptContextHolder(getScriptRunner(CodeEditorFragment.this)));
+                EventBus.getDefault().post(new ScriptContextHolder(getScriptRunner(CodeEditorFragment.this)));
                 manager.releaseContext(getScriptRunner(CodeEditorFragment.this));
                 manager.safeRemove(getScriptRunner(CodeEditorFragment.this));
                 // getActivity() is null once the fragment has detached, and the menu reset is
@@ -220,7 +220,7 @@ public class CodeEditorFragment extends EditorFragment implements CodeEditorEven
                 // The runner is registered with the manager before it is announced, the reverse of
                 // the order in onError.
                 manager.safeAdd(getScriptRunner(CodeEditorFragment.this));
-                EventBus.getDefault().o(new ScriptRuntimeHolder(getScriptRunner(CodeEditorFragment.this)));
+                EventBus.getDefault().post(new ScriptRuntimeHolder(getScriptRunner(CodeEditorFragment.this)));
                 if (getActivity() == null) return;
                 getActivity().runOnUiThread(this::showRunningState);
             }

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import com.evlanor.yichujifa.pro.R;
 import com.evlanor.yichujifa.pro.ui.base.BaseFragment_ViewBinding;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import io.github.rosemoe.editor.widget.CodeEditor;
 
@@ -24,8 +24,8 @@ public class CodeEditorFragment_ViewBinding extends BaseFragment_ViewBinding {
 
         this.target = target;
 
-        target.autoInsert = ViewFinder.findViewAsType(source, R.id.auto_insert, "field 'autoInsert'", LinearLayout.class);
-        target.codeEditor = ViewFinder.findViewAsType(source, R.id.editor, "field 'codeEditor'", CodeEditor.class);
+        target.autoInsert = Utils.findOptionalViewAsType(source, R.id.auto_insert, "field 'autoInsert'", LinearLayout.class);
+        target.codeEditor = Utils.findOptionalViewAsType(source, R.id.editor, "field 'codeEditor'", CodeEditor.class);
     }
 
     @Override

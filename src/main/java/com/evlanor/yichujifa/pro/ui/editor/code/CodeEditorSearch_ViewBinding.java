@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import com.evlanor.yichujifa.pro.R;
 
-import binding.ButterClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binding for CodeEditorSearch. It finds the views, forwards text changes and clicks to the
@@ -40,9 +40,9 @@ public class CodeEditorSearch_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.replaceView = ViewFinder.findView(source, R.id.search_replace_view, "field 'replaceView'");
-        view = ViewFinder.findView(source, R.id.search_src_text, "field 'editText' and method 'onChanged'");
-        target.editText = ViewFinder.castView(view, R.id.search_src_text, "field 'editText'", EditText.class);
+        target.replaceView = source.findViewById(R.id.search_replace_view);
+        view = source.findViewById(R.id.search_src_text);
+        target.editText = Utils.castView(view, R.id.search_src_text, "field 'editText'", EditText.class);
         searchTextView = view;
         // Only onTextChanged forwards, so onChanged runs for every edit, including text set in
         // code.
@@ -61,44 +61,44 @@ public class CodeEditorSearch_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(searchTextWatcher);
-        target.replace = ViewFinder.findViewAsType(source, R.id.search_replace_text, "field 'replace'", EditText.class);
-        target.isRegex = ViewFinder.findViewAsType(source, R.id.search_regx, "field 'isRegex'", CheckBox.class);
-        view = ViewFinder.findView(source, R.id.search_close, "method 'close'");
+        target.replace = Utils.findOptionalViewAsType(source, R.id.search_replace_text, "field 'replace'", EditText.class);
+        target.isRegex = Utils.findOptionalViewAsType(source, R.id.search_regx, "field 'isRegex'", CheckBox.class);
+        view = source.findViewById(R.id.search_close);
         closeButton = view;
         // Each button gets its own listener that calls one method on the target.
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.close();
             }
         });
-        view = ViewFinder.findView(source, R.id.search_last, "method 'last'");
+        view = source.findViewById(R.id.search_last);
         lastButton = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.last();
             }
         });
-        view = ViewFinder.findView(source, R.id.search_next, "method 'next'");
+        view = source.findViewById(R.id.search_next);
         nextButton = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.next();
             }
         });
-        view = ViewFinder.findView(source, R.id.search_replace, "method 'replace'");
+        view = source.findViewById(R.id.search_replace);
         replaceButton = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.replace();
             }
         });
-        view = ViewFinder.findView(source, R.id.search_replaceAll, "method 'replaceAll'");
+        view = source.findViewById(R.id.search_replaceAll);
         replaceAllButton = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.replaceAll();

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.evlanor.yichujifa.pro.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import io.github.rosemoe.editor.widget.CodeEditor;
 
@@ -25,7 +25,7 @@ public class TextEditorActivity_ViewBinding implements Unbinder {
   public TextEditorActivity_ViewBinding(TextEditorActivity target, View source) {
     this.target = target;
 
-    target.codeEditor = ViewFinder.findRequiredView(source, R.id.editor, "field 'codeEditor'", CodeEditor.class);
+    target.codeEditor = Utils.findRequiredViewAsType(source, R.id.editor, "field 'codeEditor'", CodeEditor.class);
   }
 
   @Override

@@ -47,13 +47,13 @@ import theme.ThemeColors;
  * menu. It stays subscribed to theme change events from onCreate to onDestroy.
  */
 public class HomeAutoFragment extends BaseFragment implements Toolbar.OnMenuItemClickListener {
-    @BindView(R.IdResources.viewPager)
+    @BindView(R.id.viewPager)
     public ViewPager viewPager;
-    @BindView(R.IdResources.appbar)
+    @BindView(R.id.appbar)
     public ThemeAppBarLayout appBarLayout;
-    @BindView(R.IdResources.toolbar)
+    @BindView(R.id.toolbar)
     public ThemeToolBar toolbar;
-    @BindView(R.IdResources.tabLayout)
+    @BindView(R.id.tabLayout)
     public ThemeTabLayout tabLayout;
 
     /**
@@ -113,24 +113,24 @@ public class HomeAutoFragment extends BaseFragment implements Toolbar.OnMenuItem
     public boolean onMenuItemClick(MenuItem menuItem) {
         Intent intent;
         switch (menuItem.getItemId()) {
-            case R.IdResources.item_input:
+            case R.id.item_input:
                 intent = new Intent(getContext(), InputBroadActivity.class);
                 getActivity().startActivity(intent);
                 break;
 
 
-            case R.IdResources.item_monitor_capture: {
+            case R.id.item_monitor_capture: {
                 // Runs the check one second (1000 ms) later on the main thread, after this click
                 // handler has returned.
                 new Handler(Looper.getMainLooper()).postDelayed(this::recheckAccessibility, 1000);
                 break;
             }
 
-            case R.IdResources.item_keystore: {
+            case R.id.item_keystore: {
                 ToastUtil.showTip("暂未开放");
                 break;
             }
-            case R.IdResources.item_log: {
+            case R.id.item_log: {
                 intent = new Intent(getContext(), LogActivity.class);
                 getActivity().startActivity(intent);
                 break;

@@ -52,15 +52,15 @@ import theme.ThemeColors;
  * drawer that hosts the settings fragment.
  */
 public class HomeAutoFragmentV2 extends BaseFragment implements Toolbar.OnMenuItemClickListener {
-    @BindView(R.IdResources.viewPager)
+    @BindView(R.id.viewPager)
     public ViewPager viewPager;
-    @BindView(R.IdResources.appbar)
+    @BindView(R.id.appbar)
     public ThemeAppBarLayout appBarLayout;
-    @BindView(R.IdResources.toolbar)
+    @BindView(R.id.toolbar)
     public ThemeToolBar toolbar;
-    @BindView(R.IdResources.drawer_layout)
+    @BindView(R.id.drawer_layout)
     public DrawerLayout drawerLayout;
-    @BindView(R.IdResources.tabLayout)
+    @BindView(R.id.tabLayout)
     public ThemeTabLayout tabLayout;
 
     /**
@@ -101,7 +101,7 @@ public class HomeAutoFragmentV2 extends BaseFragment implements Toolbar.OnMenuIt
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         // Puts the settings page into the nav_view container under the tag "set". Each call to
         // onViewReady adds another transaction.
-        ft.add(R.IdResources.nav_view, new HomeSettingFragmentV2("设置"), "set");
+        ft.add(R.id.nav_view, new HomeSettingFragmentV2("设置"), "set");
         // Does not throw if the fragment state has already been saved, but then the add can be
         // lost on restore.
         ft.commitAllowingStateLoss();
@@ -134,24 +134,24 @@ public class HomeAutoFragmentV2 extends BaseFragment implements Toolbar.OnMenuIt
     public boolean onMenuItemClick(MenuItem menuItem) {
         Intent intent;
         switch (menuItem.getItemId()) {
-            case R.IdResources.item_input:
+            case R.id.item_input:
                 intent = new Intent(getContext(), InputBroadActivity.class);
                 getActivity().startActivity(intent);
                 break;
 
 
-            case R.IdResources.item_monitor_capture: {
+            case R.id.item_monitor_capture: {
                 // Runs the check 1000 ms later on the main looper, after the click handler has
                 // returned.
                 new Handler(Looper.getMainLooper()).postDelayed(this::recheckAccessibility, 1000);
                 break;
             }
 
-            case R.IdResources.item_keystore: {
+            case R.id.item_keystore: {
                 ToastUtil.showTip("暂未开放");
                 break;
             }
-            case R.IdResources.item_log: {
+            case R.id.item_log: {
                 intent = new Intent(getContext(), LogActivity.class);
                 getActivity().startActivity(intent);
                 break;

@@ -12,7 +12,7 @@ import com.evlanor.yichujifa.pro.ui.widget.theme.ThemeAppBarLayout;
 import com.evlanor.yichujifa.pro.ui.widget.theme.ThemeTabLayout;
 import com.evlanor.yichujifa.pro.ui.widget.theme.ThemeToolBar;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills HomeAutoFragmentV2's view fields from the inflated layout and clears them again on unbind.
@@ -27,13 +27,13 @@ public class HomeAutoFragmentV2_ViewBinding extends BaseFragment_ViewBinding {
 
     this.target = target;
 
-    target.viewPager = ViewFinder.findViewAsType(source, R.IdResources.viewPager, "field 'viewPager'", ViewPager.class);
-    target.appBarLayout = ViewFinder.findViewAsType(source, R.IdResources.appbar, "field 'appBarLayout'", ThemeAppBarLayout.class);
-    target.toolbar = ViewFinder.findViewAsType(source, R.IdResources.toolbar, "field 'toolbar'", ThemeToolBar.class);
-    target.tabLayout = ViewFinder.findViewAsType(source, R.IdResources.tabLayout, "field 'tabLayout'", ThemeTabLayout.class);
+    target.viewPager = Utils.findOptionalViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.appBarLayout = Utils.findOptionalViewAsType(source, R.id.appbar, "field 'appBarLayout'", ThemeAppBarLayout.class);
+    target.toolbar = Utils.findOptionalViewAsType(source, R.id.toolbar, "field 'toolbar'", ThemeToolBar.class);
+    target.tabLayout = Utils.findOptionalViewAsType(source, R.id.tabLayout, "field 'tabLayout'", ThemeTabLayout.class);
     // drawerLayout exists only in the V2 layout. It is needed for the drawer toggle set up in
     // onViewReady.
-    target.drawerLayout = ViewFinder.findViewAsType(source, R.IdResources.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+    target.drawerLayout = Utils.findOptionalViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import com.evlanor.yichujifa.pro.ui.widget.theme.ThemeAppBarLayout;
 import com.evlanor.yichujifa.pro.ui.widget.theme.ThemeTabLayout;
 import com.evlanor.yichujifa.pro.ui.widget.theme.ThemeToolBar;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills HomeAutoFragment's four view fields from the inflated layout and clears them on unbind.
@@ -26,10 +26,10 @@ public class HomeAutoFragment_ViewBinding extends BaseFragment_ViewBinding {
 
     this.target = target;
 
-    target.viewPager = ViewFinder.findViewAsType(source, R.IdResources.viewPager, "field 'viewPager'", ViewPager.class);
-    target.appBarLayout = ViewFinder.findViewAsType(source, R.IdResources.appbar, "field 'appBarLayout'", ThemeAppBarLayout.class);
-    target.toolbar = ViewFinder.findViewAsType(source, R.IdResources.toolbar, "field 'toolbar'", ThemeToolBar.class);
-    target.tabLayout = ViewFinder.findViewAsType(source, R.IdResources.tabLayout, "field 'tabLayout'", ThemeTabLayout.class);
+    target.viewPager = Utils.findOptionalViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.appBarLayout = Utils.findOptionalViewAsType(source, R.id.appbar, "field 'appBarLayout'", ThemeAppBarLayout.class);
+    target.toolbar = Utils.findOptionalViewAsType(source, R.id.toolbar, "field 'toolbar'", ThemeToolBar.class);
+    target.tabLayout = Utils.findOptionalViewAsType(source, R.id.tabLayout, "field 'tabLayout'", ThemeTabLayout.class);
   }
 
   @Override

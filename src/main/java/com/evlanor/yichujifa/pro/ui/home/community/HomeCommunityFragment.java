@@ -74,7 +74,7 @@ public class HomeCommunityFragment extends BaseFragment implements Toolbar.OnMen
         // Tabs are rebuilt from the adapter here, so the title loop must run after this call.
         tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < tabTitles.length; i++) {
-            tabLayout.y(i).A(tabTitles[i]);
+            tabLayout.getTabAt(i).setText(tabTitles[i]);
         }
         toolbar.setOnMenuItemClickListener(this);
     }

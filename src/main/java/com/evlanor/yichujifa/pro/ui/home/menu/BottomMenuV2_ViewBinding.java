@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.evlanor.yichujifa.pro.R;
 
-import binding.ButterClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Sets BottomMenuV2's three view fields and wires six click targets to its methods. unbind undoes
@@ -32,37 +32,37 @@ public class BottomMenuV2_ViewBinding implements Unbinder {
     @UiThread
     public BottomMenuV2_ViewBinding(BottomMenuV2 target, View source) {
         this.target = target;
-        target.view = ViewFinder.findView(source, R.id.close, "field 'view'");
-        target.viewGroup1 = ViewFinder.findView(source, R.id.viewGroup1, "field 'viewGroup1'");
-        target.viewGroup2 = ViewFinder.findView(source, R.id.viewGroup2, "field 'viewGroup2'");
+        target.view = source.findViewById(R.id.close);
+        target.viewGroup1 = source.findViewById(R.id.viewGroup1);
+        target.viewGroup2 = source.findViewById(R.id.viewGroup2);
         // Fields are assigned first. Then each clickable view gets a listener that forwards to the
         // menu method of the same name.
-        sceneView = ViewFinder.findView(source, R.id.create_scene, "method 'create_scene'");
-        sceneView.setOnClickListener(new ButterClickListener() {
+        sceneView = source.findViewById(R.id.create_scene);
+        sceneView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.create_scene();
             }
         });
 
-        scriptView = ViewFinder.findView(source, R.id.create_script, "method 'create_script'");
-        scriptView.setOnClickListener(new ButterClickListener() {
+        scriptView = source.findViewById(R.id.create_script);
+        scriptView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.create_script();
             }
         });
 
-        uiView = ViewFinder.findView(source, R.id.create_ui, "method 'create_ui'");
-        uiView.setOnClickListener(new ButterClickListener() {
+        uiView = source.findViewById(R.id.create_ui);
+        uiView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.create_ui();
             }
         });
 
-        fileView = ViewFinder.findView(source, R.id.create_file, "method 'create_file'");
-        fileView.setOnClickListener(new ButterClickListener() {
+        fileView = source.findViewById(R.id.create_file);
+        fileView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.create_file();
@@ -70,16 +70,16 @@ public class BottomMenuV2_ViewBinding implements Unbinder {
         });
 
         // recordScript is annotated for API 24 or later, but this listener calls it at any level.
-        recordView = ViewFinder.findView(source, R.id.record_script, "method 'recordScript'");
-        recordView.setOnClickListener(new ButterClickListener() {
+        recordView = source.findViewById(R.id.record_script);
+        recordView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.recordScript();
             }
         });
 
-        folderView = ViewFinder.findView(source, R.id.create_folder, "method 'create_folder'");
-        folderView.setOnClickListener(new ButterClickListener() {
+        folderView = source.findViewById(R.id.create_folder);
+        folderView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.create_folder();

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.evlanor.yichujifa.pro.R;
 
-import binding.ButterClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Sets BottomMenu's three view fields and wires seven click targets, including ask and share, to
@@ -36,58 +36,58 @@ public class BottomMenu_ViewBinding implements Unbinder {
 
         // The view fields are filled before any listener is set. Each listener forwards to the
         // menu method of the same name.
-        target.view = ViewFinder.findView(source, R.id.close, "field 'view'");
-        target.viewGroup1 = ViewFinder.findView(source, R.id.viewGroup1, "field 'viewGroup1'");
-        target.viewGroup2 = ViewFinder.findView(source, R.id.viewGroup2, "field 'viewGroup2'");
+        target.view = source.findViewById(R.id.close);
+        target.viewGroup1 = source.findViewById(R.id.viewGroup1);
+        target.viewGroup2 = source.findViewById(R.id.viewGroup2);
 
         // The ask and share entries exist only in this menu's layout and open their post screens.
-        askView = ViewFinder.findView(source, R.id.item_ask, "method 'create_ask'");
-        askView.setOnClickListener(new ButterClickListener() {
+        askView = source.findViewById(R.id.item_ask);
+        askView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.create_ask();
             }
         });
-        shareView = ViewFinder.findView(source, R.id.item_share, "method 'create_share'");
-        shareView.setOnClickListener(new ButterClickListener() {
+        shareView = source.findViewById(R.id.item_share);
+        shareView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.create_share();
             }
         });
-        sceneView = ViewFinder.findView(source, R.id.create_scene, "method 'create_scene'");
-        sceneView.setOnClickListener(new ButterClickListener() {
+        sceneView = source.findViewById(R.id.create_scene);
+        sceneView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.create_scene();
             }
         });
-        scriptView = ViewFinder.findView(source, R.id.create_script, "method 'create_script'");
-        scriptView.setOnClickListener(new ButterClickListener() {
+        scriptView = source.findViewById(R.id.create_script);
+        scriptView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.create_script();
             }
         });
 
-        uiView = ViewFinder.findView(source, R.id.create_ui, "method 'create_ui'");
-        uiView.setOnClickListener(new ButterClickListener() {
+        uiView = source.findViewById(R.id.create_ui);
+        uiView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.create_ui();
             }
         });
 
-        fileView = ViewFinder.findView(source, R.id.create_file, "method 'create_file'");
-        fileView.setOnClickListener(new ButterClickListener() {
+        fileView = source.findViewById(R.id.create_file);
+        fileView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.create_file();
             }
         });
 
-        folderView = ViewFinder.findView(source, R.id.create_folder, "method 'create_folder'");
-        folderView.setOnClickListener(new ButterClickListener() {
+        folderView = source.findViewById(R.id.create_folder);
+        folderView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.create_folder();

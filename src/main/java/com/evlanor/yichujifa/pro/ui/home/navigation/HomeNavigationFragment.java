@@ -51,8 +51,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import views.SimpleTextWatcher;
-import views.ViewBinder;
+import binder.SimpleTextWatcher;
+import binder.ViewBinder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evlanor.yichujifa.pro.R;
 import com.evlanor.yichujifa.pro.ui.base.BaseFragment_ViewBinding;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills and clears the fragment's bound view fields.
@@ -21,8 +21,8 @@ public class HomeNavigationFragment_ViewBinding extends BaseFragment_ViewBinding
     public HomeNavigationFragment_ViewBinding(HomeNavigationFragment target, View source) {
         super(target, source);
         this.target = target;
-        target.sentence = ViewFinder.findRequiredViewAsType(source, R.id.showSubTitle, "field 'sentence'", TextView.class);
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.sentence = Utils.findRequiredViewAsType(source, R.id.showSubTitle, "field 'sentence'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

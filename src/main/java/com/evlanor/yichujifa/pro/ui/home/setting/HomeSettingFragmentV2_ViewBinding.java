@@ -9,8 +9,8 @@ import androidx.annotation.UiThread;
 import com.evlanor.yichujifa.pro.R;
 import com.evlanor.yichujifa.pro.ui.base.BaseFragment_ViewBinding;
 
-import binding.ButterClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Setting V2 ViewBinding
@@ -33,16 +33,16 @@ public class HomeSettingFragmentV2_ViewBinding extends BaseFragment_ViewBinding 
         super(target, source);
         this.target = target;
         // Every lookup is required; the string names the field bound to that id.
-        target.itemFloatSwitch = ViewFinder.findRequiredViewAsType(source, R.id.item_float_switch, "field 'itemFloatSwitch'", Switch.class);
-        target.keepLiveCount = ViewFinder.findRequiredViewAsType(source, R.id.item_keepLiveCount, "field 'keepLiveCount'", TextView.class);
-        target.keepPermissionCount = ViewFinder.findRequiredViewAsType(source, R.id.item_permissionCount, "field 'keepPermissionCount'", TextView.class);
-        target.itemAccessibilityTip = ViewFinder.findRequiredViewAsType(source, R.id.item_accessibility_tip, "field 'itemAccessibilityTip'", TextView.class);
-        target.itemAccessibilitySwitch = ViewFinder.findRequiredViewAsType(source, R.id.item_accessibility_switch, "field 'itemAccessibilitySwitch'", Switch.class);
+        target.itemFloatSwitch = Utils.findRequiredViewAsType(source, R.id.item_float_switch, "field 'itemFloatSwitch'", Switch.class);
+        target.keepLiveCount = Utils.findRequiredViewAsType(source, R.id.item_keepLiveCount, "field 'keepLiveCount'", TextView.class);
+        target.keepPermissionCount = Utils.findRequiredViewAsType(source, R.id.item_permissionCount, "field 'keepPermissionCount'", TextView.class);
+        target.itemAccessibilityTip = Utils.findRequiredViewAsType(source, R.id.item_accessibility_tip, "field 'itemAccessibilityTip'", TextView.class);
+        target.itemAccessibilitySwitch = Utils.findRequiredViewAsType(source, R.id.item_accessibility_switch, "field 'itemAccessibilitySwitch'", Switch.class);
 
         // 保活设置点击
-        View view = ViewFinder.findRequiredView(source, R.id.item_keepLive, "method 'toKeepLiveActivity'");
+        View view = Utils.findRequiredView(source, R.id.item_keepLive, "method 'toKeepLiveActivity'");
         viewKeepLive = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.toKeepLiveActivity();
@@ -50,9 +50,9 @@ public class HomeSettingFragmentV2_ViewBinding extends BaseFragment_ViewBinding 
         });
 
         // 权限管理点击
-        view = ViewFinder.findRequiredView(source, R.id.item_permission, "method 'toPermissionActivity'");
+        view = Utils.findRequiredView(source, R.id.item_permission, "method 'toPermissionActivity'");
         viewPermission = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.toPermissionActivity();
@@ -60,9 +60,9 @@ public class HomeSettingFragmentV2_ViewBinding extends BaseFragment_ViewBinding 
         });
 
         // 悬浮菜单设置点击
-        view = ViewFinder.findRequiredView(source, R.id.item_float, "method 'openFloatView'");
+        view = Utils.findRequiredView(source, R.id.item_float, "method 'openFloatView'");
         viewFloat = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.openFloatView();
@@ -70,9 +70,9 @@ public class HomeSettingFragmentV2_ViewBinding extends BaseFragment_ViewBinding 
         });
 
         // 无障碍服务点击
-        view = ViewFinder.findRequiredView(source, R.id.item_accessibility, "method 'gotoAccessibilitySetting'");
+        view = Utils.findRequiredView(source, R.id.item_accessibility, "method 'gotoAccessibilitySetting'");
         viewAccessibility = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.gotoAccessibilitySetting();
@@ -80,9 +80,9 @@ public class HomeSettingFragmentV2_ViewBinding extends BaseFragment_ViewBinding 
         });
 
         // 设置点击
-        view = ViewFinder.findRequiredView(source, R.id.item_settings, "method 'gotoSetting'");
+        view = Utils.findRequiredView(source, R.id.item_settings, "method 'gotoSetting'");
         viewSettings = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.gotoSetting();

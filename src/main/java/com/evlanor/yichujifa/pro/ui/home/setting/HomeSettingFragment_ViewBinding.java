@@ -9,8 +9,8 @@ import androidx.annotation.UiThread;
 import com.evlanor.yichujifa.pro.R;
 import com.evlanor.yichujifa.pro.ui.base.BaseFragment_ViewBinding;
 
-import binding.ButterClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds HomeSettingFragment's view fields and click handlers to the given root view. Every id
@@ -43,14 +43,14 @@ public class HomeSettingFragment_ViewBinding extends BaseFragment_ViewBinding {
         super(target, source);
         this.target = target;
         // The description string names the field or method bound to that id.
-        target.cardInfo = ViewFinder.findRequiredView(source, R.id.card_info, "field 'cardInfo'");
-        target.cardLogin = ViewFinder.findRequiredView(source, R.id.card_login, "field 'cardLogin'");
+        target.cardInfo = Utils.findRequiredView(source, R.id.card_info, "field 'cardInfo'");
+        target.cardLogin = Utils.findRequiredView(source, R.id.card_login, "field 'cardLogin'");
         // The report and status rows are both fields and click targets, so one lookup fills the
         // fragment field and the cached view.
-        View view = ViewFinder.findRequiredView(source, R.id.more_action_report, "field 'reportView' and method 'userReport'");
+        View view = Utils.findRequiredView(source, R.id.more_action_report, "field 'reportView' and method 'userReport'");
         target.reportView = view;
         this.viewReport = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 // The listeners capture the final target parameter rather than this.target, so
@@ -58,122 +58,122 @@ public class HomeSettingFragment_ViewBinding extends BaseFragment_ViewBinding {
                 target.userReport();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.more_action_status, "field 'statusView' and method 'verify'");
+        view = Utils.findRequiredView(source, R.id.more_action_status, "field 'statusView' and method 'verify'");
         target.statusView = view;
         this.viewStatus = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.verify();
             }
         });
-        target.itemFloatSwitch = ViewFinder.findRequiredViewAsType(source, R.id.item_float_switch, "field 'itemFloatSwitch'", Switch.class);
-        target.keepLiveCount = ViewFinder.findRequiredViewAsType(source, R.id.item_keepLiveCount, "field 'keepLiveCount'", TextView.class);
-        target.keepPermissionCount = ViewFinder.findRequiredViewAsType(source, R.id.item_permissionCount, "field 'keepPermissionCount'", TextView.class);
-        target.itemAccessibilityTip = ViewFinder.findRequiredViewAsType(source, R.id.item_accessibility_tip, "field 'itemAccessibilityTip'", TextView.class);
-        target.itemAccessibilitySwitch = ViewFinder.findRequiredViewAsType(source, R.id.item_accessibility_switch, "field 'itemAccessibilitySwitch'", Switch.class);
+        target.itemFloatSwitch = Utils.findRequiredViewAsType(source, R.id.item_float_switch, "field 'itemFloatSwitch'", Switch.class);
+        target.keepLiveCount = Utils.findRequiredViewAsType(source, R.id.item_keepLiveCount, "field 'keepLiveCount'", TextView.class);
+        target.keepPermissionCount = Utils.findRequiredViewAsType(source, R.id.item_permissionCount, "field 'keepPermissionCount'", TextView.class);
+        target.itemAccessibilityTip = Utils.findRequiredViewAsType(source, R.id.item_accessibility_tip, "field 'itemAccessibilityTip'", TextView.class);
+        target.itemAccessibilitySwitch = Utils.findRequiredViewAsType(source, R.id.item_accessibility_switch, "field 'itemAccessibilitySwitch'", Switch.class);
 
         // Click-only views: the fragment has no field for them, so only the cached view is kept.
-        view = ViewFinder.findRequiredView(source, R.id.loginBtn, "method 'toLogin'");
+        view = Utils.findRequiredView(source, R.id.loginBtn, "method 'toLogin'");
         this.viewLogin = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.toLogin();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.item_keepLive, "method 'toKeepLiveActivity'");
+        view = Utils.findRequiredView(source, R.id.item_keepLive, "method 'toKeepLiveActivity'");
         this.viewKeepLive = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.toKeepLiveActivity();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.item_permission, "method 'toPermissionActivity'");
+        view = Utils.findRequiredView(source, R.id.item_permission, "method 'toPermissionActivity'");
         this.viewPermission = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.toPermissionActivity();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.item_float, "method 'openFloatView'");
+        view = Utils.findRequiredView(source, R.id.item_float, "method 'openFloatView'");
         this.viewFloat = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.openFloatView();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.item_share, "method 'myShare'");
+        view = Utils.findRequiredView(source, R.id.item_share, "method 'myShare'");
         this.viewShare = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.myShare();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.item_question, "method 'myQuestion'");
+        view = Utils.findRequiredView(source, R.id.item_question, "method 'myQuestion'");
         this.viewQuestion = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.myQuestion();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.item_follow, "method 'myFollow'");
+        view = Utils.findRequiredView(source, R.id.item_follow, "method 'myFollow'");
         this.viewFollow = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.myFollow();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.item_fans, "method 'myFans'");
+        view = Utils.findRequiredView(source, R.id.item_fans, "method 'myFans'");
         this.viewFans = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.myFans();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.item_me, "method 'myInfo'");
+        view = Utils.findRequiredView(source, R.id.item_me, "method 'myInfo'");
         this.viewMe = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.myInfo();
             }
         });
         // This row only shows a toast; no screen is opened.
-        view = ViewFinder.findRequiredView(source, R.id.more_notification, "method 'userNotification'");
+        view = Utils.findRequiredView(source, R.id.more_notification, "method 'userNotification'");
         this.viewNotification = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.userNotification();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.more_user_center, "method 'userCenter'");
+        view = Utils.findRequiredView(source, R.id.more_user_center, "method 'userCenter'");
         this.viewUserCenter = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.userCenter();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.item_accessibility, "method 'gotoAccessibilitySetting'");
+        view = Utils.findRequiredView(source, R.id.item_accessibility, "method 'gotoAccessibilitySetting'");
         this.viewAccessibility = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.gotoAccessibilitySetting();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.item_settings, "method 'gotoSetting'");
+        view = Utils.findRequiredView(source, R.id.item_settings, "method 'gotoSetting'");
         this.viewSettings = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.gotoSetting();

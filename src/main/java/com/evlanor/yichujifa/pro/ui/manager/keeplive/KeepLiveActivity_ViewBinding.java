@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.evlanor.yichujifa.pro.R;
 
-import binding.ButterClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class KeepLiveActivity_ViewBinding implements Unbinder {
     private KeepLiveActivity target;
@@ -32,22 +32,22 @@ public class KeepLiveActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.item_root = ViewFinder.findRequiredView(source, R.id.item_root, "field 'item_root'");
-        target.item_battery = ViewFinder.findRequiredView(source, R.id.item_battery, "field 'item_battery'");
-        view = ViewFinder.findRequiredView(source, R.id.item_root_help, "method 'helpHowToRoot'");
+        target.item_root = Utils.findRequiredView(source, R.id.item_root, "field 'item_root'");
+        target.item_battery = Utils.findRequiredView(source, R.id.item_battery, "field 'item_battery'");
+        view = Utils.findRequiredView(source, R.id.item_root_help, "method 'helpHowToRoot'");
         // The clicked views are kept only so unbind can detach their listeners.
         itemRootHelpView = view;
         // Each listener captures the activity, so it stays reachable from the view until unbind
         // removes it.
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.helpHowToRoot();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.item_join_battery, "method 'joinBattery'");
+        view = Utils.findRequiredView(source, R.id.item_join_battery, "method 'joinBattery'");
         joinBatteryView = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.joinBattery();

@@ -18,7 +18,7 @@ import com.evlanor.yichujifa.pro.ui.editor.auto.menu.BottomMenuWindow;
 
 import org.greenrobot.eventbus.EventBus;
 
-import viewutil.ViewBinder;
+import binder.ViewBinder;
 
 /**
  * Ties a bottom menu to one instruction: fills in its title, info and icon, sets up the follow
@@ -75,7 +75,7 @@ public class AutoInstructionView implements BottomMenuWindow.StateListener {
         menuWindow.hide(true);
     }
     @OnClick(R.id.close) public void close() {
-        EventBus.getDefault().o(menuWindow);
+        EventBus.getDefault().post(menuWindow);
     }
     /**
      * The store is updated first, then the items swap, so the visible item always offers the

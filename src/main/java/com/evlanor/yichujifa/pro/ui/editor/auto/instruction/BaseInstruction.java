@@ -24,7 +24,7 @@ import app.ui.animation.OverlayPermission;
 import app.ui.animation.DensityUtils;
 import app.ui.animation.ToastUtil;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;

@@ -78,7 +78,7 @@ public class BaseInstructionAdapter extends RecyclerView.Adapter<BaseInstruction
      * passed to SnackbarUtils.
      */
     @Override
-    public void onBindViewHolder(@NonNull BaseInstructionViewHolder viewHolder, int position) { try { bindInstruction(viewHolder, position); } catch (ClassCastException e) { e.printStackTrace(); bindRawCode(viewHolder, position);} catch (Exception e) { e.printStackTrace(); SnackbarUtils.r(recyclerView).l(e.toString()).q(); }  }
+    public void onBindViewHolder(@NonNull BaseInstructionViewHolder viewHolder, int position) { try { bindInstruction(viewHolder, position); } catch (ClassCastException e) { e.printStackTrace(); bindRawCode(viewHolder, position);} catch (Exception e) { e.printStackTrace(); SnackbarUtils.with(recyclerView).setMessage(e.toString()).showError(); }  }
     private void bindInstruction(BaseInstructionViewHolder viewHolder, int position) {
         // The instruction is linked to this holder and adapter first, because the binder chain
         // below reads viewHolder.getInstruction().
@@ -144,7 +144,7 @@ public class BaseInstructionAdapter extends RecyclerView.Adapter<BaseInstruction
     private boolean onHeaderDragStart(BaseInstructionViewHolder viewHolder, View v) { touchHelper.startDrag(viewHolder); viewHolder.getInstruction().startDrag(); return true; }
     private static void onAssignClick(BaseInstructionViewHolder viewHolder, View v) { ViewBinder.of(viewHolder.itemView).setVisible(R.id.holder_var, false); ((FunctionInstruction)viewHolder.getInstruction()).bindAssign(); }
     private static void clearWarning(ViewBinder binder) { binder.setBackground(null); }
-    private void showBottomMenu(BaseInstructionViewHolder viewHolder, View v) { BottomMenuWindow menuWindow = viewHolder.getInstruction().getBottomMenuWindow(context); org.greenrobot.eventbus.a_2.f().o(menuWindow); }
+    private void showBottomMenu(BaseInstructionViewHolder viewHolder, View v) { BottomMenuWindow menuWindow = viewHolder.getInstruction().getBottomMenuWindow(context); org.greenrobot.eventbus.EventBus.getDefault().post(menuWindow); }
     /**
      * Only placeholder data that is an AutoEditorFragment adds an instruction. Other data does
      * nothing.

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.evlanor.yichujifa.pro.R;
 
-import animation.SimpleAnimatorListener;
+import anim.SimpleAnimatorListener;
 
 import app.ui.animation.DensityUtils;
 import app.ui.animation.ScreenUtils;

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.evlanor.yichujifa.pro.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills headerView from menu_window_header in the source view. unbind nulls the field and target,
@@ -22,7 +22,7 @@ public class BottomMenuWindow_ViewBinding implements Unbinder {
     public BottomMenuWindow_ViewBinding(BottomMenuWindow target, View source) {
         this.target = target;
 
-        target.headerView = ViewFinder.findRequiredView(source, R.id.menu_window_header, "field 'headerView'");
+        target.headerView = Utils.findRequiredView(source, R.id.menu_window_header, "field 'headerView'");
     }
 
     @Override

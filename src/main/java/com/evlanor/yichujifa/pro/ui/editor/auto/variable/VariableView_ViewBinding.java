@@ -12,8 +12,8 @@ import com.liyi.flow.FlowView;
 import com.evlanor.yichujifa.pro.R;
 import com.evlanor.yichujifa.pro.ui.widget.scrollview.OverScrollView;
 
-import binding.ButterClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills header, content and flowView from the root view, and routes header clicks to headerClick.
@@ -28,21 +28,21 @@ public class VariableView_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.variable_panel_header, "field 'header' and method 'headerClick'");
-        target.header = ViewFinder.castView(view, R.id.variable_panel_header, "field 'header'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.variable_panel_header, "field 'header' and method 'headerClick'");
+        target.header = Utils.castView(view, R.id.variable_panel_header, "field 'header'", TextView.class);
 
         // The header is kept so unbind can still detach its click listener after the target fields
         // are nulled.
         this.headerView = view;
-        view.setOnClickListener(new ButterClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.headerClick();
             }
         });
 
-        target.content = ViewFinder.findRequiredViewAsType(source, R.id.variable_panel_content, "field 'content'", OverScrollView.class);
-        target.flowView = ViewFinder.findRequiredViewAsType(source, R.id.variable_panel_view, "field 'flowView'", FlowView.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.variable_panel_content, "field 'content'", OverScrollView.class);
+        target.flowView = Utils.findRequiredViewAsType(source, R.id.variable_panel_view, "field 'flowView'", FlowView.class);
     }
 
     @Override

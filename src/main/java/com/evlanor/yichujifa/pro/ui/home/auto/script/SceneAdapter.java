@@ -43,10 +43,10 @@ public class SceneAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
 	@Override
 	public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
-		ImageView icon=holder.itemView.findViewById(R.IdResources.icon);
-		TextView title=holder.itemView.findViewById(R.IdResources.title);
-		TextView info=holder.itemView.findViewById(R.IdResources.info);
-		Switch enable=holder.itemView.findViewById(R.IdResources.enable);
+		ImageView icon=holder.itemView.findViewById(R.id.icon);
+		TextView title=holder.itemView.findViewById(R.id.title);
+		TextView info=holder.itemView.findViewById(R.id.info);
+		Switch enable=holder.itemView.findViewById(R.id.enable);
 		SceneModel model=sceneModels.get(position);
 		// The icon and title come from a model rebuilt from sceneType and paramJson on every bind.
 		BaseSceneModel baseSceneModel=SceneModelManager.getInstance().
@@ -67,9 +67,9 @@ public class SceneAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 		info.setText(model.enable ? FileUtils.getFileName(model.scriptPath) : "已停用");
 
 		// Disabled rows are drawn at 40% opacity.
-		holder.itemView.findViewById(R.IdResources.itemView).setAlpha(model.enable?1f:.4f);
+		holder.itemView.findViewById(R.id.itemView).setAlpha(model.enable?1f:.4f);
 		// Long press asks for confirmation before deleting the scene
-		holder.itemView.findViewById(R.IdResources.itemView).setOnLongClickListener(v->{
+		holder.itemView.findViewById(R.id.itemView).setOnLongClickListener(v->{
 			new AlertDialog.Builder(context).setTitle("提示")
 					.setMessage("您确定要删除吗？")
 					.setNegativeButton("取消",null)

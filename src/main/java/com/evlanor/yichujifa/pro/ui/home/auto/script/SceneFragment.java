@@ -67,7 +67,7 @@ public class SceneFragment extends BaseFragment {
 		View view= View.inflate(getActivity(), R.layout.fragment_home_scene,null);
 		// The layout's root view must be the SwipeRefreshLayout for this cast to work.
 		refreshLayout=(SwipeRefreshLayout)view;
-		recyclerView=view.findViewById(R.IdResources.recyclerView);
+		recyclerView=view.findViewById(R.id.recyclerView);
 		recyclerView.setLayoutManager(new UnExceptionLinearLayoutManager(inflater.getContext()));
 		// The adapter receives the same list that loadScenes refills.
 		recyclerView.setAdapter(sceneAdapter=new SceneAdapter(inflater.getContext(),scenes));

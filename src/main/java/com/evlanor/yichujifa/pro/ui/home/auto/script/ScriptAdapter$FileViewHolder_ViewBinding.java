@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.evlanor.yichujifa.pro.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binding for FileViewHolder.name. An R.id.name view must exist in every row layout or
@@ -24,7 +24,7 @@ public class ScriptAdapter$FileViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
   }
 
   @Override

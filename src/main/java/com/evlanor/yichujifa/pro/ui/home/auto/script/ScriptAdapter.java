@@ -49,7 +49,7 @@ import com.evlanor.yichujifa.pro.ui.widget.recylerview.BaseViewHolder;
 
 import theme.ThemeColors;
 
-import widget.ViewBinder;
+import binder.ViewBinder;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.evlanor.yichujifa.pro.R;
 
-import e.c_2;
-import e.e_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class CreateTimeScene_ViewBinding implements Unbinder {
   private CreateTimeScene target;
@@ -51,33 +51,33 @@ public class CreateTimeScene_ViewBinding implements Unbinder {
     
     View view;
     // Every bound view is stored in a field so unbind can clear its listener later.
-    view = e_2.e(source, R.id.item_time, "method 'selectTime'");
+    view = Utils.findRequiredView(source, R.id.item_time, "method 'selectTime'");
     itemTimeView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.selectTime();
       }
     });
-    view = e_2.e(source, R.id.item_script, "method 'selectScript'");
+    view = Utils.findRequiredView(source, R.id.item_script, "method 'selectScript'");
     itemScriptView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.selectScript();
       }
     });
-    view = e_2.e(source, R.id.close, "method 'close'");
+    view = Utils.findRequiredView(source, R.id.close, "method 'close'");
     closeView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.close();
       }
     });
-    view = e_2.e(source, R.id.gone, "method 'gone'");
+    view = Utils.findRequiredView(source, R.id.gone, "method 'gone'");
     goneView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.gone();
@@ -85,65 +85,65 @@ public class CreateTimeScene_ViewBinding implements Unbinder {
     });
     // All eight week boxes call selectWeek with the clicked view, which it needs both to tell the
     // boxes apart and to read the checked state.
-    view = e_2.e(source, R.id.week_0, "method 'selectWeek'");
+    view = Utils.findRequiredView(source, R.id.week_0, "method 'selectWeek'");
     week0View = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.selectWeek(p0);
       }
     });
-    view = e_2.e(source, R.id.week_1, "method 'selectWeek'");
+    view = Utils.findRequiredView(source, R.id.week_1, "method 'selectWeek'");
     week1View = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.selectWeek(p0);
       }
     });
-    view = e_2.e(source, R.id.week_2, "method 'selectWeek'");
+    view = Utils.findRequiredView(source, R.id.week_2, "method 'selectWeek'");
     week2View = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.selectWeek(p0);
       }
     });
-    view = e_2.e(source, R.id.week_3, "method 'selectWeek'");
+    view = Utils.findRequiredView(source, R.id.week_3, "method 'selectWeek'");
     week3View = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.selectWeek(p0);
       }
     });
-    view = e_2.e(source, R.id.week_4, "method 'selectWeek'");
+    view = Utils.findRequiredView(source, R.id.week_4, "method 'selectWeek'");
     week4View = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.selectWeek(p0);
       }
     });
-    view = e_2.e(source, R.id.week_5, "method 'selectWeek'");
+    view = Utils.findRequiredView(source, R.id.week_5, "method 'selectWeek'");
     week5View = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.selectWeek(p0);
       }
     });
-    view = e_2.e(source, R.id.week_6, "method 'selectWeek'");
+    view = Utils.findRequiredView(source, R.id.week_6, "method 'selectWeek'");
     week6View = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.selectWeek(p0);
       }
     });
-    view = e_2.e(source, R.id.week_7, "method 'selectWeek'");
+    view = Utils.findRequiredView(source, R.id.week_7, "method 'selectWeek'");
     week7View = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.selectWeek(p0);

@@ -105,7 +105,7 @@ public class ModuleWindow extends BottomMenuWindow implements BottomMenuWindow.S
     }
     
     @OnClick(R.id.close) public void close() {
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().post(this);
     }
     
     @Override public void onShow() {
@@ -168,7 +168,7 @@ public class ModuleWindow extends BottomMenuWindow implements BottomMenuWindow.S
 
             BottomMenuWindow menuWindow = new BottomMenuWindow(View.inflate(getContext(), R.layout.activity_auto_editor_bottom_tool_second, null));
             new AutoInstructionSecondView(menuWindow, name.getText().toString(), list);
-            EventBus.getDefault().o(menuWindow);
+            EventBus.getDefault().post(menuWindow);
         }
     }
 }

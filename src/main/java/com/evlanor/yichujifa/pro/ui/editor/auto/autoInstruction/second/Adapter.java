@@ -81,7 +81,7 @@ public class Adapter extends RecyclerView.Adapter<ViewHolder> {
 
     private void onInfoClick(BaseInstruction instruction, View view) {
         BottomMenuWindow menuWindow = instruction.getBottomMenuWindow(context);
-        org.greenrobot.eventbus.a_2.f().o(menuWindow);
+        org.greenrobot.eventbus.EventBus.getDefault().post(menuWindow);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.evlanor.yichujifa.pro.R;
 import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.BaseInstruction;
 import com.evlanor.yichujifa.pro.ui.widget.recylerview.BaseViewHolder;
 
-import viewhelper.ViewBinder;
+import binder.ViewBinder;
 
 /**
  * Row for one instruction in the editor list. setInstruction must be called before refresh,

@@ -14,7 +14,7 @@ import accessibility.script.AccessibilityModule;
 
 import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import app.model.item.CallNode;
 import app.model.item.Instruction;

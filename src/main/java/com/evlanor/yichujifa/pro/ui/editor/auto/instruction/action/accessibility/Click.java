@@ -18,7 +18,7 @@ import app.ui.animation.DensityUtils;
 import binder.SimpleTextWatcher;
 import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import app.model.item.CallNode;
 import app.model.item.Instruction;

@@ -46,7 +46,7 @@ import value.NullValue;
 import value.NumberParam;
 import value.StringValue;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import intent.ConfigIntentBuilder;
 

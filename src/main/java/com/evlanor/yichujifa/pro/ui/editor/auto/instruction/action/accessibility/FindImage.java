@@ -40,7 +40,7 @@ import value.NullValue;
 import value.NumberParam;
 import value.StringValue;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * 无障碍服务-找图

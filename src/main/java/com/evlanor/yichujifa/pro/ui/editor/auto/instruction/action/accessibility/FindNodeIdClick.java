@@ -24,7 +24,7 @@ import value.StringValue;
 
 import accessibility.script.AccessibilityModule;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * 无障碍服务-点击

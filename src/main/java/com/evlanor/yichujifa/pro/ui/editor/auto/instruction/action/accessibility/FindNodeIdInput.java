@@ -22,10 +22,10 @@ import value.StringValue;
 
 import app.ui.animation.DensityUtils;
 
-import binding.SimpleTextWatcher;
-import binding.ViewBinder;
+import binder.SimpleTextWatcher;
+import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * Children by index: 0 is the node ID and 1 is the text to enter. onBindView reads and writes

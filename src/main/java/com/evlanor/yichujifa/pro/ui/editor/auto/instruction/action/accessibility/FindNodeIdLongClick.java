@@ -21,10 +21,10 @@ import value.StringValue;
 
 import app.ui.animation.DensityUtils;
 
-import binding.SimpleTextWatcher;
-import binding.ViewBinder;
+import binder.SimpleTextWatcher;
+import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * This is the one-parameter form: child 0 holds the node ID, and unlike FindNodeIdInput there is

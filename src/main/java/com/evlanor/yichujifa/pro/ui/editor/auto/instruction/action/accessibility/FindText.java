@@ -34,10 +34,10 @@ import app.popup.RegionSelectDialog;
 
 import app.ui.animation.DensityUtils;
 
-import binding.SimpleTextWatcher;
-import binding.ViewBinder;
+import binder.SimpleTextWatcher;
+import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * Children by index: 0 is the search text and 1 the region. 2 is the action segment (0 click, 1

@@ -16,9 +16,9 @@ import app.model.item.CallNode;
 import app.model.item.Instruction;
 import app.model.item.MemberRef;
 
-import binding.ViewBinder;
+import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * The single child is a MemberRef naming the variable that holds the node. onBindView casts child

@@ -11,7 +11,7 @@ import accessibility.script.AccessibilityModule;
 import app.model.item.CallNode;
 import app.model.item.Instruction;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * This takes no parameters. The call node has no children and the view is an empty container, so

@@ -22,10 +22,10 @@ import app.model.item.MemberRef;
 
 import value.NumberParam;
 
-import binding.SimpleTextWatcher;
-import binding.ViewBinder;
+import binder.SimpleTextWatcher;
+import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * Child 0 is a MemberRef to the variable holding the parent node. Child 1 is the child index,

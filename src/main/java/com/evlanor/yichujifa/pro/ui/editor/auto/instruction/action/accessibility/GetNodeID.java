@@ -17,7 +17,7 @@ import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.viewholder.view.Vari
 
 import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * 取控件ID(获取"variable"的id)

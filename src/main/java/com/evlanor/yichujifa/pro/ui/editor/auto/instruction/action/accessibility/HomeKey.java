@@ -9,7 +9,7 @@ import com.evlanor.yichujifa.pro.R;
 import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.FunctionInstruction;
 import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.viewholder.view.LinearContainer;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * 模拟主页键()

@@ -23,7 +23,7 @@ import app.model.item.CallNode;
 import app.model.item.Instruction;
 import app.model.item.Node;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import value.NumberParam;
 

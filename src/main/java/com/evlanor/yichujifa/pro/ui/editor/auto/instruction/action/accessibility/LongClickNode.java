@@ -18,7 +18,7 @@ import app.model.item.CallNode;
 import app.model.item.Instruction;
 import app.model.item.MemberRef;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * Long press on a node held in a variable. The call "longClickNode" is created in the

@@ -9,7 +9,7 @@ import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.viewholder.view.Line
 import app.model.item.CallNode;
 import app.model.item.Instruction;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * Parameterless instruction stored as the call "performPowerLongClick". The call name, not the

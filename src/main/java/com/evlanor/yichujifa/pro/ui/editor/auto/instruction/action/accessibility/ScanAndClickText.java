@@ -30,7 +30,7 @@ import value.NullValue;
 import value.NumberParam;
 import value.StringValue;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * OCR text search that clicks the first match. Child 0 is the text, as a string or variable. Child

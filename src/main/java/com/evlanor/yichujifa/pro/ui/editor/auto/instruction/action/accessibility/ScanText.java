@@ -25,10 +25,10 @@ import app.ui.animation.FileOps;
 
 import picker.ImagePicker;
 
-import binding.SimpleTextWatcher;
-import binding.ViewBinder;
+import binder.SimpleTextWatcher;
+import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import app.model.item.CallNode;
 import app.model.item.Instruction;

@@ -19,9 +19,9 @@ import app.ui.animation.ToastUtil;
 
 import java.util.List;
 
-import binding.ViewBinder;
+import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import app.model.item.CallNode;
 import app.model.item.Instruction;
@@ -121,7 +121,7 @@ public class SwipePath extends FunctionInstruction {
         // After the base handling, a dialog records a gesture. Its result is stored as child 0.
         super.selectCollimation(viewX, viewY);
         (new CollimationDialog(getViewHolder().getContext(), result -> {
-            getFunction().setChild(0, new StringValue(result.d()));
+            getFunction().setChild(0, new StringValue(result));
             // Refreshing the item rebinds it, which redraws the preview from the new child 0.
             getAdapter().notifyItemChanged(getViewHolder().getAdapterPosition());
         })).show();

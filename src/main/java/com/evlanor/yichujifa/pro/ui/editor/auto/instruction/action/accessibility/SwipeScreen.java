@@ -18,7 +18,7 @@ import app.ui.animation.DensityUtils;
 
 import binder.ViewBinder;
 
-import viewholder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import value.NumberParam;
 

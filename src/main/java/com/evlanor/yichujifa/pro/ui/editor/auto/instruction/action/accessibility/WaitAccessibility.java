@@ -11,7 +11,7 @@ import accessibility.script.AccessibilityModule;
 import app.model.item.CallNode;
 import app.model.item.Instruction;
 
-import viewholder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * Parameterless call that carries the accessibility module's name alongside its own. It has no

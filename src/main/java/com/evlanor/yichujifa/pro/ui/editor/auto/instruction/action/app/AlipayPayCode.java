@@ -9,7 +9,7 @@ import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.viewholder.view.Line
 import app.model.item.CallNode;
 import app.model.item.Instruction;
 
-import viewholder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import value.StringValue;
 

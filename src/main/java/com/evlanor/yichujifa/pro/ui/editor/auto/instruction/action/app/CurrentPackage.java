@@ -8,7 +8,7 @@ import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.viewholder.view.Line
 import app.model.item.CallNode;
 import app.model.item.Instruction;
 
-import viewholder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * Takes no arguments and yields the foreground app's package name, which is why hasReturnVal is

@@ -15,11 +15,11 @@ import app.model.item.Instruction;
 
 import app.ui.animation.DensityUtils;
 
-import binding.SimpleTextWatcher;
+import binder.SimpleTextWatcher;
 
-import binding.ViewBinder;
+import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import value.StringValue;
 

@@ -8,7 +8,7 @@ import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.viewholder.view.Line
 import app.model.item.CallNode;
 import app.model.item.Instruction;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * Editor entry for time. It takes no arguments, so its call node has no children and its row is an

@@ -7,11 +7,11 @@ import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.FunctionInstruction;
 import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.viewholder.view.LinearContainer;
 import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.viewholder.view.VariableEdittext;
 
-import binding.SimpleTextWatcher;
+import binder.SimpleTextWatcher;
 
-import binding.ViewBinder;
+import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import app.model.item.CallNode;
 import app.model.item.Instruction;

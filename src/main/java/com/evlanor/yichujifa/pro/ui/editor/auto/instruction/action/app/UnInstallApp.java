@@ -15,9 +15,9 @@ import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.viewholder.view.Vari
 
 import app.ui.animation.DensityUtils;
 
-import binding.ViewBinder;
+import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import app.model.item.CallNode;
 import app.model.item.Instruction;

@@ -6,7 +6,7 @@ import com.evlanor.yichujifa.pro.R;
 import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.FunctionInstruction;
 import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.viewholder.view.LinearContainer;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import app.model.item.CallNode;
 import app.model.item.Instruction;

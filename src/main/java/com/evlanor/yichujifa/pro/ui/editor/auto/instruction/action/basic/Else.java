@@ -16,7 +16,7 @@ import java.util.List;
 
 import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import app.model.item.Instruction;
 import app.model.item.OpCode;

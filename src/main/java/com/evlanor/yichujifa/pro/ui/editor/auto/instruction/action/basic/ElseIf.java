@@ -32,7 +32,7 @@ import syntax.Operator;
 
 import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import app.model.item.BlockNode;
 import app.model.item.CodeBlock;

@@ -9,7 +9,7 @@ import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.viewholder.view.Line
 
 import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import app.model.item.Instruction;
 import app.model.item.OpCode;

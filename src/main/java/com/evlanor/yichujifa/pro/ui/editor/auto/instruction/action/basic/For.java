@@ -21,7 +21,7 @@ import java.util.List;
 
 import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import app.model.item.BlockNode;
 import app.model.item.CodeBlock;

@@ -47,7 +47,7 @@ import binder.ViewBinder;
 
 import overlay.OverlayUtils;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import intent.ConfigIntentBuilder;
 
@@ -232,8 +232,8 @@ public class If extends BaseInstruction {
                                     .show());
                         } else if (which == 3) {
                             MaterialDialog inputDialog = new MaterialDialog.Builder(context)
-                                    .m1("寻找文字")
-                                    .e0(4096)
+                                    .title("寻找文字")
+                                    .inputType(4096)
                                     .input("请输入内容", "", (dialog1, input) -> {
                                         CallNode callNode = new CallNode("寻找文字");
                                         callNode.addChild(new StringValue(input.toString()));
@@ -245,7 +245,7 @@ public class If extends BaseInstruction {
                                         condition.addOperation(operation);
                                         ViewBinder.of(viewHolder.getView()).setVisible("condition", condition.getSwallowOpriates().getOperations().size() > 1);
                                     })
-                                    .m();
+                                    .build();
                             inputDialog.getWindow().setType(OverlayUtils.getWindowType());
                             inputDialog.show();
                         } else if (which == 2) {
@@ -332,7 +332,7 @@ public class If extends BaseInstruction {
             dialog = new AlertDialog.Builder(context).setTitle("提示")
                     .setMessage("这将会把如果内的所有指令都删除，确定删除吗？")
                     .setPositiveButton("确定", (dialog1, which) -> {
-                        org.greenrobot.eventbus.EventBus.getDefault().o(new AdapterEvent(2, getViewHolder().getAdapterPosition(), this));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new AdapterEvent(2, getViewHolder().getAdapterPosition(), this));
                         getAdapter().removeItem(getViewHolder().getAdapterPosition());
                     });
         } else {

@@ -20,7 +20,7 @@ import java.io.File;
 
 import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import value.StringValue;
 

@@ -14,7 +14,7 @@ import binder.ViewBinder;
 import app.model.item.CallNode;
 import app.model.item.Instruction;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import value.StringValue;
 

@@ -11,7 +11,7 @@ import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.viewholder.view.Para
 import java.util.ArrayList;
 import java.util.List;
 
-import binding.ViewBinder;
+import binder.ViewBinder;
 import app.model.item.CallNode;
 import app.model.item.FunctionNode;
 import app.model.item.Instruction;
@@ -20,7 +20,7 @@ import app.model.item.Node;
 import app.model.item.OpCode;
 import error.ParseException;
 import errors.ScriptException;
-import viewholder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * Card for calling a function from a module script. The tag, when set, is stored as the call's

@@ -8,12 +8,12 @@ import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.FunctionInstruction;
 import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.viewholder.view.LinearContainer;
 import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.viewholder.view.VariableEdittext;
 
-import binding.SimpleTextWatcher;
-import binding.ViewBinder;
+import binder.SimpleTextWatcher;
+import binder.ViewBinder;
 import app.model.item.CallNode;
 import app.model.item.Instruction;
 import value.StringValue;
-import viewholder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * Debug-output card: a call to "print" with exactly one argument.

@@ -12,14 +12,14 @@ import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.viewholder.view.Labe
 import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.viewholder.view.VariableEdittext;
 
 import app.ui.animation.DensityUtils;
-import binding.SimpleTextWatcher;
-import binding.ViewBinder;
+import binder.SimpleTextWatcher;
+import binder.ViewBinder;
 import app.model.item.CallNode;
 import app.model.item.Instruction;
 import app.model.item.Node;
 import app.model.item.OpCode;
 import value.NumberParam;
-import viewholder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * Delay card: a "sleep" call whose single argument is the wait in milliseconds, per the labels

@@ -36,8 +36,8 @@ import com.evlanor.yichujifa.pro.ui.widget.recylerview.UnExceptionLinearLayoutMa
 import org.greenrobot.eventbus.EventBus;
 
 import app.ui.animation.DensityUtils;
-import binding.SimpleTextWatcher;
-import binding.ViewBinder;
+import binder.SimpleTextWatcher;
+import binder.ViewBinder;
 import event.AdapterEvent;
 import app.model.item.FunctionNode;
 import app.model.item.Instruction;
@@ -45,7 +45,7 @@ import app.model.item.MemberRef;
 import app.model.item.OpCode;
 import app.popup.BottomDialog;
 import value.NullValue;
-import viewholder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;

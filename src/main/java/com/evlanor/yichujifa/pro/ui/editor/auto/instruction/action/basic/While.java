@@ -42,9 +42,9 @@ import value.NullValue;
 
 import event.AdapterEvent;
 
-import binding.ViewBinder;
+import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * Editor row for a conditional loop. It always pairs with an EndWhile row at the same level. While

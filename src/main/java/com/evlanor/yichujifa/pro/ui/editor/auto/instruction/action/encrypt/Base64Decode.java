@@ -7,10 +7,10 @@ import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.FunctionInstruction;
 import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.viewholder.view.LinearContainer;
 import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.viewholder.view.VariableEdittext;
 
-import binding.ViewBinder;
-import binding.SimpleTextWatcher;
+import binder.ViewBinder;
+import binder.SimpleTextWatcher;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import app.model.item.CallNode;
 import app.model.item.Instruction;

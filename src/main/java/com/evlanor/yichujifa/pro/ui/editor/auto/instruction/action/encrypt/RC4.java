@@ -15,10 +15,10 @@ import com.evlanor.yichujifa.pro.ui.widget.segment.SegmentView;
 
 import app.ui.animation.DensityUtils;
 
-import binding.ViewBinder;
-import binding.SimpleTextWatcher;
+import binder.ViewBinder;
+import binder.SimpleTextWatcher;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import app.model.item.CallNode;
 import app.model.item.Instruction;

@@ -10,10 +10,10 @@ import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.viewholder.view.Vari
 import app.model.item.CallNode;
 import app.model.item.Instruction;
 
-import k8.SimpleTextWatcher;
-import k8.ViewBinder;
+import binder.SimpleTextWatcher;
+import binder.ViewBinder;
 
-import m7.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import value.StringValue;
 

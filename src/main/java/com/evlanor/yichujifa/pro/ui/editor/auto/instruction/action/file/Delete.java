@@ -20,10 +20,10 @@ import app.ui.animation.DensityUtils;
 import app.model.item.CallNode;
 import app.model.item.Instruction;
 
-import k8.SimpleTextWatcher;
-import k8.ViewBinder;
+import binder.SimpleTextWatcher;
+import binder.ViewBinder;
 
-import m7.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import value.StringValue;
 

@@ -21,7 +21,7 @@ import app.ui.animation.DensityUtils;
 import binder.SimpleTextWatcher;
 import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import value.StringValue;
 

@@ -1,6 +1,6 @@
 package com.evlanor.yichujifa.pro.ui.editor.auto.instruction.action.file;
 
-import static com.evlanor.yichujifa.pro.ui.editor.auto.instruction.InstructionDimens.LINE_HEIGHT;
+import static com.evlanor.yichujifa.pro.ui.editor.auto.instruction.BaseInstruction.LINE_HEIGHT;
 
 import android.content.Context;
 import android.text.Editable;
@@ -22,7 +22,7 @@ import app.model.item.Instruction;
 
 import value.StringValue;
 
-import viewholder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * Editor instruction for unzipping. Child 0 of the call holds the zip file and child 1 the target

@@ -1,6 +1,6 @@
 package com.evlanor.yichujifa.pro.ui.editor.auto.instruction.action.file;
 
-import static com.evlanor.yichujifa.pro.ui.editor.auto.instruction.InstructionDimens.LINE_HEIGHT;
+import static com.evlanor.yichujifa.pro.ui.editor.auto.instruction.BaseInstruction.LINE_HEIGHT;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -25,7 +25,7 @@ import app.model.item.Instruction;
 
 import value.StringValue;
 
-import viewholder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * Instruction that writes text to a file. Child 0 of the call is the path and child 1 the text.

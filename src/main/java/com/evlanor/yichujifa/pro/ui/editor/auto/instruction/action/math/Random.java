@@ -25,7 +25,7 @@ import app.model.item.Node;
 
 import value.NumberParam;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * Random-number instruction. Child 0 of the call is the minimum and child 1 the maximum;

@@ -15,7 +15,7 @@ import app.model.item.OrderedMap;
 
 import value.StringValue;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * Instruction whose single child is an OrderedMap of request options, edited through a table. New

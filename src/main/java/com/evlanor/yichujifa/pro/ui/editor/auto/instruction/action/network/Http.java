@@ -31,7 +31,7 @@ import value.NullValue;
 import value.NumberParam;
 import value.StringValue;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * Full HTTP request instruction. The children are: 0 url, 1 method (0 GET, 1 POST), 2 body type (0

@@ -27,7 +27,7 @@ import app.model.item.OrderedMap;
 
 import value.StringValue;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * GET-only request. Child 0 is the url StringValue and child 1 is the header OrderedMap, shown in

@@ -19,7 +19,7 @@ import app.model.item.Node;
 
 import value.StringValue;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * Opens a link. The single child 0 holds the link text or a variable reference; the instruction

@@ -16,7 +16,7 @@ import app.model.item.Node;
 
 import value.StringValue;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * Parses JSON. The single child 0 holds the source text or a variable reference, entered in one

@@ -15,7 +15,7 @@ import app.ui.animation.DensityUtils;
 import binder.ViewBinder;
 import binder.SimpleTextWatcher;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import value.StringValue;
 

@@ -18,7 +18,7 @@ import app.ui.animation.DensityUtils;
 import binder.ViewBinder;
 import binder.SimpleTextWatcher;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import app.model.item.CallNode;
 import app.model.item.Instruction;

@@ -10,7 +10,7 @@ import accessibility.script.PhoneFunctions;
 import app.model.item.CallNode;
 import app.model.item.Instruction;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * Block for closeFlash. It has no editable arguments and shows an empty container.

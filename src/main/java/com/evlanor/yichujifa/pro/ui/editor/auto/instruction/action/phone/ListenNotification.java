@@ -20,7 +20,7 @@ import java.util.List;
 
 import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * Runs a chosen subroutine when a new notification appears. The call node has a single child, the

@@ -10,7 +10,7 @@ import accessibility.script.PhoneFunctions;
 import app.model.item.CallNode;
 import app.model.item.Instruction;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * Takes no parameters. The call node holds only its name and the phone label. The English name is

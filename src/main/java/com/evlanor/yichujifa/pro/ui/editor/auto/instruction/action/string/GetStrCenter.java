@@ -23,7 +23,7 @@ import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.viewholder.view.Vari
 import binder.SimpleTextWatcher;
 import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import value.StringValue;
 

@@ -14,7 +14,7 @@ import app.model.item.Instruction;
 import binder.SimpleTextWatcher;
 import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import value.StringValue;
 

@@ -12,7 +12,7 @@ import app.model.item.Instruction;
 
 import app.ui.animation.DensityUtils;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * Editor block for getWeekNum. The call takes no arguments.

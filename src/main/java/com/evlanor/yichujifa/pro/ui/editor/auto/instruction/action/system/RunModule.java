@@ -25,7 +25,7 @@ import java.io.File;
 
 import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import value.NumberParam;
 import value.StringValue;

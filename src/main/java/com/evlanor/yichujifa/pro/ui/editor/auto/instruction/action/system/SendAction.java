@@ -17,7 +17,7 @@ import app.ui.animation.DensityUtils;
 
 import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import value.NumberParam;
 

@@ -14,9 +14,9 @@ import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.viewholder.view.Vari
 
 import app.popup.BottomDialog;
 
-import binding.ViewBinder;
+import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import app.model.item.CallNode;
 import app.model.item.Instruction;

@@ -25,7 +25,7 @@ import com.evlanor.yichujifa.pro.ui.home.auto.script.ScriptFragment;
 import binder.SimpleTextWatcher;
 import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import value.StringValue;
 

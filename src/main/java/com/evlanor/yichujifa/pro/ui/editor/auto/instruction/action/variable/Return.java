@@ -39,7 +39,7 @@ import value.NullValue;
 import value.NumberParam;
 import value.StringValue;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * Editor instruction that returns one value to the caller. The value lives in the instruction's

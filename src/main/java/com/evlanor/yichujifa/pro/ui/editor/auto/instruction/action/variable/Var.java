@@ -44,7 +44,7 @@ import value.NullValue;
 import value.NumberParam;
 import value.StringValue;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * Editor instruction that assigns a value to a named variable. The operand is always cast to a

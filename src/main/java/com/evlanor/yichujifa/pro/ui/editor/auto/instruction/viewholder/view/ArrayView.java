@@ -29,8 +29,8 @@ import com.evlanor.yichujifa.pro.ui.widget.recylerview.UnExceptionLinearLayoutMa
 
 import theme.ThemeColors;
 
-import viewhelper.SimpleTextWatcher;
-import viewhelper.ViewBinder;
+import binder.SimpleTextWatcher;
+import binder.ViewBinder;
 
 import app.model.item.BinaryExpr;
 import app.model.item.MemberRef;

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.evlanor.yichujifa.pro.R;
 import com.evlanor.yichujifa.pro.ui.widget.view.MarkSizeView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class CapScreenActivity_ViewBinding implements Unbinder {
     private CapScreenActivity target;
@@ -29,8 +29,8 @@ public class CapScreenActivity_ViewBinding implements Unbinder {
 
 
         // Both fields must be bound here, because onCreate uses them right away.
-        target.screen = ViewFinder.findRequiredViewAsType(source, R.id.screen, "field 'screen'", ImageView.class);
-        target.markSizeView = ViewFinder.findRequiredViewAsType(source, R.id.mark_size, "field 'markSizeView'", MarkSizeView.class);
+        target.screen = Utils.findRequiredViewAsType(source, R.id.screen, "field 'screen'", ImageView.class);
+        target.markSizeView = Utils.findRequiredViewAsType(source, R.id.mark_size, "field 'markSizeView'", MarkSizeView.class);
     }
 
     @Override

@@ -81,4 +81,8 @@ public class Function extends FrameLayout implements View.OnFocusChangeListener 
             editText.setCursorVisible(false);
         }
     }
+
+    public Function withKey(String tag) {
+        return withTag(tag);
+    }
 }

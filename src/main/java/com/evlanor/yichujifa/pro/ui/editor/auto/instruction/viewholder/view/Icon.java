@@ -41,4 +41,12 @@ public class Icon extends AppCompatImageView {
         setPadding(padding, padding, padding, padding);
         return this;
     }
+
+    public Icon withClickListener(View.OnClickListener listener) {
+        return withOnClickListener(listener);
+    }
+
+    public Icon withLongClickListener(View.OnLongClickListener listener) {
+        return withOnLongClickListener(listener);
+    }
 }

@@ -121,4 +121,8 @@ public class Label extends AppCompatTextView {
         this.setLayoutParams(layoutParams);
         return this;
     }
+
+    public Label height(int height) {
+        return withHeight(height);
+    }
 }

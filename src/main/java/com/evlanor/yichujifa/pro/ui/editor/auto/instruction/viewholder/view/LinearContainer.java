@@ -89,4 +89,24 @@ public class LinearContainer extends LinearLayout {
         this.setLayoutParams(layoutParams);
         return this;
     }
+
+    public LinearContainer addChild(View child) {
+        return withChild(child);
+    }
+
+    public LinearContainer add(View child) {
+        return withChild(child);
+    }
+
+    public LinearContainer height(int height) {
+        return withHeight(height);
+    }
+
+    public LinearContainer orientation(int orientation) {
+        return withOrientation(orientation);
+    }
+
+    public LinearContainer withPadding(int left, int top, int right, int bottom) {
+        return withPaddingEdges(left, top, right, bottom);
+    }
 }

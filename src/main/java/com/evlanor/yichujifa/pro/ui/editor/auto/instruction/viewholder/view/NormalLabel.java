@@ -132,4 +132,8 @@ public class NormalLabel extends AppCompatTextView {
         this.setLayoutParams(layoutParams2);
         return this;
     }
+
+    public NormalLabel width(int width) {
+        return withWidth(width);
+    }
 }

@@ -39,8 +39,8 @@ import value.DecimalValue;
 import value.NumberParam;
 import value.StringValue;
 
-import widget.SimpleTextWatcher;
-import widget.ViewBinder;
+import binder.SimpleTextWatcher;
+import binder.ViewBinder;
 
 /**
  * Editor for a list of parameter nodes. Edits write straight into the list passed in, so the

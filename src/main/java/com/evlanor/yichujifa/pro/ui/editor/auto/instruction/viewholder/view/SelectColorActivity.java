@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnTouch;
 
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.evlanor.yichujifa.pro.R;
 import com.evlanor.yichujifa.pro.ui.base.BaseActivity;
 
@@ -26,7 +26,7 @@ import intent.ConfigIntentBuilder;
 
 import picker.ImagePicker;
 
-import task.MainRunner;
+import runner.MainRunner;
 
 import theme.ThemeColors;
 
@@ -173,11 +173,11 @@ public class SelectColorActivity extends BaseActivity implements ImagePicker.Ima
     }
 
     private void showHint() {
-        new f_2.e_2(this)
-                .m1("提示")
-                .B("移动下面笔图标，选择合适的颜色。")
-                .K0("不再提示")
-                .g1();
+        new MaterialDialog.Builder(this)
+                .title("提示")
+                .content("移动下面笔图标，选择合适的颜色。")
+                .negativeText("不再提示")
+                .show();
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import binding.ButterClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -46,11 +46,11 @@ public class SelectColorActivity_ViewBinding implements Unbinder {
 
     // A required lookup fails with a message naming the field when the view is missing from the
     // layout.
-    target.showColor = ViewFinder.findRequiredViewAsType(source, R.id.findColor_showColor, "field 'showColor'", TextView.class);
-    target.imageView = ViewFinder.findRequiredViewAsType(source, R.id.findColor_image, "field 'imageView'", ImageView.class);
+    target.showColor = Utils.findRequiredViewAsType(source, R.id.findColor_showColor, "field 'showColor'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.findColor_image, "field 'imageView'", ImageView.class);
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.findColor_zx, "field 'zx' and method 'onTouch'");
-    target.zx = ViewFinder.castView(view, R.id.findColor_zx, "field 'zx'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.findColor_zx, "field 'zx' and method 'onTouch'");
+    target.zx = Utils.castView(view, R.id.findColor_zx, "field 'zx'", ImageView.class);
     zxView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -58,33 +58,33 @@ public class SelectColorActivity_ViewBinding implements Unbinder {
         return target.onTouch(p0, p1);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.findColor_left, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.findColor_left, "method 'onClick'");
     leftView = view;
-    view.setOnClickListener(new ButterClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.findColor_right, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.findColor_right, "method 'onClick'");
     rightView = view;
-    view.setOnClickListener(new ButterClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.findColor_top, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.findColor_top, "method 'onClick'");
     topView = view;
-    view.setOnClickListener(new ButterClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.findColor_bottom, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.findColor_bottom, "method 'onClick'");
     bottomView = view;
-    view.setOnClickListener(new ButterClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

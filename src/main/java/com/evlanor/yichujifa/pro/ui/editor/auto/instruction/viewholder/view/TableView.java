@@ -42,8 +42,8 @@ import java.util.Collections;
 import org.greenrobot.eventbus.EventBus;
 
 import theme.ThemeColors;
-import widget.SimpleTextWatcher;
-import widget.ViewBinder;
+import binder.SimpleTextWatcher;
+import binder.ViewBinder;
 
 import value.ArrayValue;
 import value.BooleanValue;
@@ -197,7 +197,7 @@ public class TableView extends LinearLayout {
     private static void closeWindow(BottomMenuWindow wn, View v) {
         // Closing uses the same default-bus call that opens the window in showArrayWindow and
         // showTableWindow.
-        EventBus.getDefault().o(wn);
+        EventBus.getDefault().post(wn);
     }
 
     private void showArrayWindow(ArrayValue arr, TextView tab, View v) {
@@ -219,7 +219,7 @@ public class TableView extends LinearLayout {
                 tab.setText("共" + arr.getItems().length + "项");
             }
         });
-        EventBus.getDefault().o(wn);
+        EventBus.getDefault().post(wn);
     }
 
     private void onBoolSelected(View view, VariableEdittext variableName, DialogInterface dialog, int which) {
@@ -263,7 +263,7 @@ public class TableView extends LinearLayout {
     }
 
     private static void closeTableWindow(BottomMenuWindow wn, View v) {
-        EventBus.getDefault().o(wn);
+        EventBus.getDefault().post(wn);
     }
 
     private void showTableWindow(OrderedMap table, TextView tabView, View v) {
@@ -285,7 +285,7 @@ public class TableView extends LinearLayout {
                 tabView.setText("共" + table.getValues().size() + "项");
             }
         });
-        EventBus.getDefault().o(wn);
+        EventBus.getDefault().post(wn);
     }
 
     private View createArrayLabel(VariableEdittext variableName, ArrayValue param) {

@@ -404,4 +404,33 @@ public class VariableEdittext extends AppCompatEditText {
         return this;
     }
 
+    public VariableEdittext hint(String hint) {
+        return withHint(hint);
+    }
+
+    public VariableEdittext tag(String tag) {
+        return withTag(tag);
+    }
+
+    public VariableEdittext withKey(String tag) {
+        return withTag(tag);
+    }
+
+    public VariableEdittext withTextWatcher(TextWatcher watcher) {
+        return addWatcher(watcher);
+    }
+
+    public VariableEdittext withPadding(int left, int top, int right, int bottom) {
+        return withPaddingEach(left, top, right, bottom);
+    }
+
+    public VariableEdittext withSingleLine(boolean singleLine) {
+        return withSingleLineMode(singleLine);
+    }
+
+    /** Plain text on the row, without the field's own background. */
+    public VariableEdittext plainStyle() {
+        setBackground(null);
+        return this;
+    }
 }

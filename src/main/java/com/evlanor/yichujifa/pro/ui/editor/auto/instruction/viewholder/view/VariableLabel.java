@@ -83,4 +83,16 @@ public class VariableLabel extends FrameLayout implements View.OnFocusChangeList
             editText.setCursorVisible(false);
         }
     }
+
+    public VariableLabel withText(CharSequence text) {
+        return setLabelText(text);
+    }
+
+    public VariableLabel withHint(CharSequence hint) {
+        return setHintText(hint);
+    }
+
+    public VariableLabel addTextWatcher(TextWatcher watcher) {
+        return addWatcher(watcher);
+    }
 }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.evlanor.yichujifa.pro.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills VariableLabel.editText from the view with id variable_name and clears it on unbind.
@@ -28,7 +28,7 @@ public class VariableLabel_ViewBinding implements Unbinder {
     public VariableLabel_ViewBinding(VariableLabel target, View source) {
         this.target = target;
 
-        target.editText = ViewFinder.findRequiredViewAsType(source, R.id.variable_name, "field 'editText'", EditText.class);
+        target.editText = Utils.findRequiredViewAsType(source, R.id.variable_name, "field 'editText'", EditText.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.evlanor.yichujifa.pro.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills Variable.editText from the view with id variable_name, typed as TextView, and clears it on
@@ -28,7 +28,7 @@ public class Variable_ViewBinding implements Unbinder {
     public Variable_ViewBinding(Variable target, View source) {
         this.target = target;
 
-        target.editText = ViewFinder.findRequiredViewAsType(source, R.id.variable_name, "field 'editText'", TextView.class);
+        target.editText = Utils.findRequiredViewAsType(source, R.id.variable_name, "field 'editText'", TextView.class);
     }
 
     @Override

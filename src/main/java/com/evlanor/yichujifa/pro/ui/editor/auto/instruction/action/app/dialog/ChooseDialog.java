@@ -15,7 +15,7 @@ import app.popup.BottomDialog;
 
 import binder.ViewBinder;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 import app.model.item.CallNode;
 import app.model.item.Instruction;

@@ -11,7 +11,7 @@ import app.ui.animation.DensityUtils;
 import app.model.item.CallNode;
 import app.model.item.Instruction;
 
-import holder.InstructionViewHolder;
+import app.view.InstructionViewHolder;
 
 /**
  * 弹出输入框
