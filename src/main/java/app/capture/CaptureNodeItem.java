@@ -1,6 +1,6 @@
 package app.capture;
 
-import app.adapter.LayoutItem;
+import tellh.com.recyclertreeview_lib.LayoutItemType;
 
 import com.evlanor.yichujifa.pro.R;
 import com.evlanor.yichujifa.pro.plugin.monitor.captures.ui.NodeInfo;
@@ -9,7 +9,7 @@ import com.evlanor.yichujifa.pro.plugin.monitor.captures.ui.NodeInfo;
  * Pairs a captured NodeInfo with its tree depth and uses the node row layout. The level is kept
  * exactly as given and is not checked.
  */
-public class CaptureNodeItem implements LayoutItem{
+public class CaptureNodeItem implements LayoutItemType{
 
     public NodeInfo node;
     private int level;

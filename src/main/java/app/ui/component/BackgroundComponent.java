@@ -16,6 +16,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.request.transition.Transition;
+
 import java.util.ArrayList;
 
 import registry.FunctionRegistry;
@@ -96,12 +98,12 @@ public class BackgroundComponent extends ColoredViewComponent {
                     if (TextUtils.isEmpty(conf.getString(key))) continue;
                     try {
                         if (conf.getString(key).startsWith("http://") || conf.getString(key).startsWith("https://")) {
-                            u0.d_2.B(activity)
-                                    .w()
-                                    .r(conf.getString(key))
-                                    .k1(new r1.n_2<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                            com.bumptech.glide.Glide.with(activity)
+                                    .asBitmap()
+                                    .load(conf.getString(key))
+                                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                                         @Override
-                                        public void s(@NonNull Bitmap resource, @Nullable s1.f_2<? super Bitmap> transition) {
+                                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                             view.setBackground(new BitmapDrawable(resource));
                                         }
                                     });

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import com.bumptech.glide.request.transition.Transition;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import registry.FunctionRegistry;
@@ -41,12 +43,12 @@ public class ImageComponent extends ViewComponent<AppCompatImageView> {
                     }
                     try {
                         if (targetProps.getString(next).startsWith("http://") || targetProps.getString(next).startsWith("https://")) {
-                            u0.d_2.D(target.getContext())
-                                    .w()
-                                    .r(targetProps.getString(next))
-                                    .k1(new r1.n_2<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                            com.bumptech.glide.Glide.with(target.getContext())
+                                    .asBitmap()
+                                    .load(targetProps.getString(next))
+                                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                                         @Override
-                                        public void s(@NonNull Bitmap resource, @Nullable s1.f_2<? super Bitmap> transition) {
+                                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                             target.setImageBitmap(resource);
                                         }
                                     });

@@ -56,7 +56,7 @@ public class ButtonWidget extends ViewWidget<MaterialButton> {
                     _this.setTextColor(attr.getColor(key));
                     break;
                 case "圆角":
-                    _this.setCornerRadius(attr.getFloat(key));
+                    _this.setCornerRadius(attr.getInt(key));
                     break;
                 case "对齐方式":
                     _this.setGravity(attr.getGravity(key));

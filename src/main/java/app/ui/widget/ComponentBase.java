@@ -12,11 +12,11 @@ import java.net.URL;
 
 import errors.ScriptException2;
 
-import s1.f_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import registry.FunctionRegistry;
 
-import q4.UnitUtil;
+import util.UnitUtil;
 
 import v4.AttributeMap;
 
@@ -49,7 +49,7 @@ public abstract class ComponentBase {
         return attributes;
     }
 
-    public com.alibaba.fastjson.e_2 toJson() {
+    public com.alibaba.fastjson.JSONObject toJson() {
         throw new ScriptException2("stub!");
     }
 
@@ -99,11 +99,11 @@ public abstract class ComponentBase {
                 return null;
             }
         }
-        u0.d_2.D(imageView.getContext()).w()
-                .r(imageUrl)
-                .k1(new r1.n_2<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        com.bumptech.glide.Glide.with(imageView.getContext()).asBitmap()
+                .load(imageUrl)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                     @Override
-                    public void s(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         imageView.setImageBitmap(resource);
                     }
                 });

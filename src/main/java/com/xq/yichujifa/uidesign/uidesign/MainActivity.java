@@ -9,12 +9,12 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import o4.ActionCallback;
+import callback.ActionCallback;
 import intent.ConfigIntentBuilder;
 
-import p4.LayoutParser;
+import parser.LayoutParser;
 
-import r4.BuildException;
+import exception.BuildException;
 
 import app.ui.component.BackgroundComponent;
 import app.ui.component.ComponentNodes.ComponentNode;

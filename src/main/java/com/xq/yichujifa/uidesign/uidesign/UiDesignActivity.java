@@ -35,15 +35,15 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import parser.LayoutParser;
-import files.LayoutFiles;
+import util.LayoutFiles;
 
-import attrs.AttributeMap;
+import v4.AttributeMap;
 import app.ui.component.BackgroundComponent;
 import app.ui.component.ColoredViewComponent;
 import app.ui.component.ComponentNodes.ComponentNode;
 import app.ui.component.MoveViewEvent;
 import app.ui.component.ViewComponent;
-import props.NodeProps;
+import t4.SelectViewEvent;
 
 import tellh.com.recyclertreeview_lib.TreeNode;
 import tellh.com.recyclertreeview_lib.TreeViewAdapter;
@@ -343,7 +343,7 @@ public class UiDesignActivity extends BaseActivity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ui_design);
-        // Registered before the canvas is built so NodeProps and MoveViewEvent posts reach this
+        // Registered before the canvas is built so SelectViewEvent and MoveViewEvent posts reach this
         // activity. It is unregistered in onDestroy.
         EventBus.getDefault().register(this);
         uiLayout = findViewById(R.id.UILayout);
@@ -520,7 +520,7 @@ public class UiDesignActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void selectView(NodeProps props) {
+    public void selectView(SelectViewEvent props) {
         for (
                 ComponentNode
                 next : nodes) {

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import attr.AttributeMap;
+import v4.AttributeMap;
 import exception.BuildException;
 import util.LayoutFiles;
 
@@ -136,7 +136,7 @@ public class LayoutTreeBuilder {
         // Children are appended in array order, so saved order is kept.
         for(int i = 0; i< children.size(); i++){
             node = buildNode(children.getJSONObject(i));
-            workRoot.appendChild(node);
+            workRoot.registerChild(node);
         }
     }
 

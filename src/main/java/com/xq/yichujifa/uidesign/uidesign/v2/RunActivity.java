@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
+import java.io.File;
+
 import com.xq.yichujifa.uidesign.uidesign.BaseActivity;
 
 import app.ui.widget.ComponentBase;
@@ -24,9 +26,11 @@ public class RunActivity extends BaseActivity {
     private PageLayout rootNode;
 
     private void loadLayout() {
-        // Here the "layout" extra holds the JSON text itself, as put there by
-        // UiDesignActivity.openPreview, not a file path.
-        treeBuilder = new LayoutTreeBuilder(getIntent().getStringExtra("layout"), this);
+        // The "layout" extra holds the JSON text itself (UiDesignActivity.openPreview, scripts)
+        // or the path of a layout file (the script list).
+        String layoutExtra = getIntent().getStringExtra("layout");
+        treeBuilder = new File(layoutExtra).isFile() ? new LayoutTreeBuilder(new File(layoutExtra), this)
+                : new LayoutTreeBuilder(layoutExtra, this);
         try {
             // This follows the designer's order: create the root, add its view to the frame,
             // attach the children, then apply attributes.

@@ -30,7 +30,7 @@ import com.xq.yichujifa.uidesign.uidesign.BaseActivity;
 import com.xq.yichujifa.uidesign.uidesign.project.inflater.widget.AttrListAdapter;
 import com.xq.yichujifa.uidesign.uidesign.project.inflater.widget.ViewListAdapterV3;
 
-import attr.AttributeMap;
+import v4.AttributeMap;
 import app.drag.DragTouchListener;
 import geometry.RectUtil;
 import app.ui.animation.ToastUtil;
@@ -163,7 +163,6 @@ public class UiDesignActivity extends BaseActivity
         editView = findViewById(R.id.item_view_edit);
         selectedView = findViewById(R.id.selectedView);
         uiLayout = findViewById(R.id.UILayout);
-        selectedView.setOnTouchListener(this);
         findViewById(R.id.item_view_add).setOnClickListener(this::showAddDialog);
         findViewById(R.id.item_view_add_into).setOnClickListener(this::showAddDialog);
         findViewById(R.id.item_preview).setOnClickListener(this::openPreview);

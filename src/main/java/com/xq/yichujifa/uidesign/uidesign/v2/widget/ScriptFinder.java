@@ -5,7 +5,9 @@ import android.util.Log;
 
 import app.ui.animation.FileOps;
 
-import io.reactivex.rxjava3.core.i0_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -125,10 +127,10 @@ public class ScriptFinder {
         currentDir = dir;
     }
 
-    public i0_2<List<ScriptFile>> loadScripts() {
-        return i0_2.S2(this::listEntries)
-                .i6(wa.b_2.e())
-                .s4(aa.b_2.e());
+    public Observable<List<ScriptFile>> loadScripts() {
+        return Observable.<List<ScriptFile>>fromCallable(this::listEntries)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public enum FileType {

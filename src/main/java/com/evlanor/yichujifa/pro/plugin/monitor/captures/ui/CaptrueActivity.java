@@ -27,14 +27,14 @@ import app.capture.CaptureNodeItem;
 
 import intent.ConfigIntentBuilder;
 import capture.ControlNodeGrabber;
-import tellh.com.recyclertreeview_lib.a_2;
+import tellh.com.recyclertreeview_lib.TreeNode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import tellh.com.recyclertreeview_lib.TreeViewAdapter;
 
-public class CaptrueActivity extends BaseActivity implements TreeViewAdapter.c_2, View.OnTouchListener {
+public class CaptrueActivity extends BaseActivity implements TreeViewAdapter.OnTreeNodeListener, View.OnTouchListener {
 
     @BindView(R.id.imageView)
     public ImageView imageView;
@@ -50,7 +50,7 @@ public class CaptrueActivity extends BaseActivity implements TreeViewAdapter.c_2
     public TreeNodeAdapter adapter;
     private ControlNodeGrabber captureData;
     private int imageWidth, imageHeight;
-    private List<a_2> treeNodes;
+    private List<TreeNode> treeNodes;
     private List<NodeInfo> nodes = new ArrayList<>();
     private boolean scaleInitialized = false;
     private int offsetX = 0;
@@ -160,7 +160,7 @@ public class CaptrueActivity extends BaseActivity implements TreeViewAdapter.c_2
     }
 
     @Override
-    public void e(boolean expanded, RecyclerView.ViewHolder holder) {
+    public void onToggle(boolean expanded, RecyclerView.ViewHolder holder) {
         ImageView arrow = ((NodeGroupItemBinder.ViewHolder) holder).arrow;
         // Rotation is relative, so the arrow's angle depends on expand and collapse calls
         // alternating.
@@ -169,17 +169,17 @@ public class CaptrueActivity extends BaseActivity implements TreeViewAdapter.c_2
     }
 
     @Override
-    public boolean h(a_2 node, RecyclerView.ViewHolder holder) {
+    public boolean onClick(TreeNode node, RecyclerView.ViewHolder holder) {
         NodeInfo nodeInfo;
-        if (node.f() instanceof CaptureNodeItem) {
-            nodeInfo = ((CaptureNodeItem) node.f()).getNode();
+        if (node.getContent() instanceof CaptureNodeItem) {
+            nodeInfo = ((CaptureNodeItem) node.getContent()).getNode();
             highlightNode(nodeInfo);
-        } else if (node.f() instanceof CaptureGroupItem) {
-            nodeInfo = ((CaptureGroupItem) node.f()).getNode();
+        } else if (node.getContent() instanceof CaptureGroupItem) {
+            nodeInfo = ((CaptureGroupItem) node.getContent()).getNode();
             highlightNode(nodeInfo);
         }
-        if (!node.j())
-            e(!node.i(), holder);
+        if (!node.isLeaf())
+            onToggle(!node.isExpand(), holder);
         return false;
     }
 

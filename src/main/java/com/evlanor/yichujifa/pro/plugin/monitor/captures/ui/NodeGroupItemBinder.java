@@ -7,21 +7,21 @@ import android.widget.TextView;
 import com.evlanor.yichujifa.pro.R;
 
 import tellh.com.recyclertreeview_lib.TreeViewBinder;
-import tellh.com.recyclertreeview_lib.a_2;
+import tellh.com.recyclertreeview_lib.TreeNode;
 
 import app.capture.CaptureGroupItem;
 
 public class NodeGroupItemBinder extends TreeViewBinder<NodeGroupItemBinder.ViewHolder> {
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.plugin_monitor_captrue_activity_group;
     }
 
     @Override
-    public void b(ViewHolder viewHolder, int i, a_2 treeNodeItem) {
+    public void bindView(ViewHolder viewHolder, int i, TreeNode treeNodeItem) {
         String str;
         // The item must wrap a CaptureGroupItem; any other payload throws ClassCastException here.
-        NodeInfo nodeInfo = ((CaptureGroupItem) treeNodeItem.f()).getNode();
+        NodeInfo nodeInfo = ((CaptureGroupItem) treeNodeItem.getContent()).getNode();
         StringBuilder sb = new StringBuilder();
         // A null className is appended as the text "null" rather than throwing.
         sb.append(nodeInfo.className);
@@ -29,7 +29,7 @@ public class NodeGroupItemBinder extends TreeViewBinder<NodeGroupItemBinder.View
         // Strip common package prefixes for a shorter label
         String replace = sb.toString().replace("android.widget.", "").replace("android.view.", "").replace("androidx.appcompat.widget.", "").replace("androidx.appcompat.view.", "");
         // Arrow points down when expanded, right when collapsed
-        if (treeNodeItem.i()) {
+        if (treeNodeItem.isExpand()) {
             str = "0";
         } else {
             str = "-90";
@@ -42,7 +42,7 @@ public class NodeGroupItemBinder extends TreeViewBinder<NodeGroupItemBinder.View
     }
 
     @Override
-    public ViewHolder c(View view) {
+    public ViewHolder provideViewHolder(View view) {
         return new ViewHolder(view);
     }
 

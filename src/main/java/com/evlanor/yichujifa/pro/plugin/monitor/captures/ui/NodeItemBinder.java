@@ -6,20 +6,20 @@ import android.widget.TextView;
 import com.evlanor.yichujifa.pro.R;
 
 import tellh.com.recyclertreeview_lib.TreeViewBinder;
-import tellh.com.recyclertreeview_lib.a_2;
+import tellh.com.recyclertreeview_lib.TreeNode;
 
 import app.capture.CaptureNodeItem;
 
 public class NodeItemBinder extends TreeViewBinder<NodeItemBinder.ViewHolder> {
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.plugin_monitor_captrue_activity_node;
     }
 
     @Override
-    public void b(ViewHolder viewHolder, int i, a_2 treeNodeItem) {
+    public void bindView(ViewHolder viewHolder, int i, TreeNode treeNodeItem) {
         // The item must wrap a CaptureNodeItem; a group payload throws ClassCastException here.
-        NodeInfo nodeInfo = ((CaptureNodeItem) treeNodeItem.f()).getNode();
+        NodeInfo nodeInfo = ((CaptureNodeItem) treeNodeItem.getContent()).getNode();
         StringBuilder sb = new StringBuilder();
         // A null className shows as "null"; "android.widget.TextView" becomes "TextView".
         sb.append(nodeInfo.className);
@@ -31,7 +31,7 @@ public class NodeItemBinder extends TreeViewBinder<NodeItemBinder.ViewHolder> {
     }
 
     @Override
-    public ViewHolder c(View view) {
+    public ViewHolder provideViewHolder(View view) {
         return new ViewHolder(view);
     }
 

@@ -6,19 +6,19 @@ import java.util.List;
 
 import tellh.com.recyclertreeview_lib.TreeViewAdapter;
 import tellh.com.recyclertreeview_lib.TreeViewBinder;
-import tellh.com.recyclertreeview_lib.a_2;
+import tellh.com.recyclertreeview_lib.TreeNode;
 
 import app.capture.CaptureGroupItem;
 import app.capture.CaptureNodeItem;
 
 public class TreeNodeAdapter extends TreeViewAdapter {
-    public TreeNodeAdapter(List<a_2> list) {
+    public TreeNodeAdapter(List<TreeNode> list) {
         // Both binders are needed because buildNode emits leaf and group payloads, each cast by
         // its matching binder.
         super(list, Arrays.asList(new TreeViewBinder[]{new NodeItemBinder(), new NodeGroupItemBinder()}));
     }
 
-    public static List<a_2> buildRootList(NodeInfo nodeInfo) {
+    public static List<TreeNode> buildRootList(NodeInfo nodeInfo) {
         ArrayList arrayList = new ArrayList();
         // A null root yields an empty list, never null.
         if (nodeInfo == null) {
@@ -29,18 +29,18 @@ public class TreeNodeAdapter extends TreeViewAdapter {
     }
 
     // Nodes with children become expandable groups, the rest plain leaf items
-    public static a_2 buildNode(NodeInfo nodeInfo, int i) {
+    public static TreeNode buildNode(NodeInfo nodeInfo, int i) {
         // Depth grows by one per level: root 0, children 1, grandchildren 2.
         if (nodeInfo.getChildCount() > 0) {
-            a_2 treeNodeItem = new a_2(new CaptureGroupItem(nodeInfo, i));
+            TreeNode treeNodeItem = new TreeNode(new CaptureGroupItem(nodeInfo, i));
             for (int i2 = 0; i2 < nodeInfo.getChildCount(); i2++) {
                 // Null children are skipped, so a group may end up with no items.
                 if (nodeInfo.getChild(i2) != null) {
-                    treeNodeItem.a(buildNode(nodeInfo.getChild(i2), i + 1));
+                    treeNodeItem.addChild(buildNode(nodeInfo.getChild(i2), i + 1));
                 }
             }
             return treeNodeItem;
         }
-        return new a_2(new CaptureNodeItem(nodeInfo, i));
+        return new TreeNode(new CaptureNodeItem(nodeInfo, i));
     }
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import attribute.AttributeMap;
+import v4.AttributeMap;
 import app.ui.component.ColoredViewComponent;
 import app.ui.component.ComponentFactory;
 import app.ui.component.ComponentNodes;
@@ -21,7 +21,7 @@ import parser.LayoutParser;
 import tellh.com.recyclertreeview_lib.TreeNode;
 import tellh.com.recyclertreeview_lib.TreeViewAdapter;
 import tellh.com.recyclertreeview_lib.TreeViewBinder;
-import tree.NodeLayout;
+import tellh.com.recyclertreeview_lib.LayoutItemType;
 
 /**
  * Shows a list of ComponentNode trees as an expandable tree. Group rows are bound by
@@ -209,7 +209,7 @@ public class ViewListAdapterV2 extends TreeViewAdapter {
         }
     }
 
-    public static class LeafViewNode implements NodeLayout {
+    public static class LeafViewNode implements LayoutItemType {
         public View view;
 
         public LeafViewNode(View view) {
@@ -222,7 +222,7 @@ public class ViewListAdapterV2 extends TreeViewAdapter {
         }
     }
 
-    public static class GroupViewNode implements NodeLayout {
+    public static class GroupViewNode implements LayoutItemType {
         public ViewGroup group;
 
         public GroupViewNode(ViewGroup group) {

@@ -17,7 +17,7 @@ import app.ui.widget.PageLayout;
 import tellh.com.recyclertreeview_lib.TreeNode;
 import tellh.com.recyclertreeview_lib.TreeViewAdapter;
 import tellh.com.recyclertreeview_lib.TreeViewBinder;
-import tree.NodeLayout;
+import tellh.com.recyclertreeview_lib.LayoutItemType;
 
 /**
  * Same tree as ViewListAdapterV2, built from a PageLayout instead. Every ContainerWidget becomes a
@@ -36,7 +36,7 @@ public class ViewListAdapterV3 extends TreeViewAdapter {
     }
 
     private static List<TreeNode> buildRoots(PageLayout source) {
-        List<ComponentBase> roots = source.getComponents();
+        List<ComponentBase> roots = source.getChildren();
         List<TreeNode> treeNodes = new ArrayList<>();
         for (ComponentBase root : roots) {
             if (root instanceof ContainerWidget) {
@@ -183,7 +183,7 @@ public class ViewListAdapterV3 extends TreeViewAdapter {
     /**
      * The layout id must match ViewNodeBinder's layout id.
      */
-    public static class ViewNodeEntry implements NodeLayout {
+    public static class ViewNodeEntry implements LayoutItemType {
         public ComponentBase node;
 
         public ViewNodeEntry(ComponentBase node) {
@@ -199,7 +199,7 @@ public class ViewListAdapterV3 extends TreeViewAdapter {
     /**
      * The layout id must match GroupNodeBinder's layout id.
      */
-    public static class ViewGroupEntry implements NodeLayout {
+    public static class ViewGroupEntry implements LayoutItemType {
         public ComponentBase node;
 
         public ViewGroupEntry(ComponentBase node) {

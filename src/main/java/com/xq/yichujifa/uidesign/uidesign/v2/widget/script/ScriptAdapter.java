@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.widget.ViewHelper;
 
+import com.evlanor.yichujifa.pro.ui.widget.recylerview.BaseViewHolder;
+
 import com.xq.yichujifa.uidesign.R;
 import com.xq.yichujifa.uidesign.uidesign.v2.widget.ScriptFinder;
 

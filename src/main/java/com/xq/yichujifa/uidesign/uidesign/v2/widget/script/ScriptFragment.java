@@ -73,7 +73,7 @@ public class ScriptFragment extends DialogFragment implements
         adapter.notifyItemRangeRemoved(0, items.size());
         items.clear();
         // The listing arrives in onScriptsLoaded, which refills items.
-        finder.loadScripts().d6(this::onScriptsLoaded);
+        finder.loadScripts().subscribe(this::onScriptsLoaded);
     }
 
     @Override
