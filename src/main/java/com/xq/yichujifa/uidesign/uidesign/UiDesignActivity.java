@@ -226,12 +226,12 @@ public class UiDesignActivity extends BaseActivity implements View.OnClickListen
      * changes designTree directly. Values already set are kept.
      */
     private void showAttrPanel() {
-        AttributeMap defaults = BackgroundComponent.DEFAULT_ROOT_ATTRIBUTES;
+        AttributeMap defaults = BackgroundComponent.DEFAULT_PROPS;
         AttributeMap props = designTree.getRootAttributes();
 
         for (String primaryName : defaults.keys()) {
             if (props.has(primaryName)) continue;
-            props.put(primaryName, BackgroundComponent.DEFAULT_ROOT_ATTRIBUTES.get(primaryName));
+            props.put(primaryName, BackgroundComponent.DEFAULT_PROPS.get(primaryName));
         }
         ((AttrListAdapter) attrList.getAdapter()).setAttributes(props);
         drawerLayout.openDrawer(GravityCompat.END);
@@ -258,7 +258,7 @@ public class UiDesignActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void refreshViewList() {
-        ((ViewListAdapterV2) viewList.getAdapter()).rebuild();
+        ((ViewListAdapterV2) viewList.getAdapter()).refresh();
     }
 
     public void initDesignCanvas() {
@@ -283,7 +283,7 @@ public class UiDesignActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onToggle(boolean isExpand, RecyclerView.ViewHolder node) {
-        ImageView arrow = ((ViewListAdapterV2.GroupNodeBinder.ViewHolder) node).getArrow();
+        ImageView arrow = ((ViewListAdapterV2.GroupNodeBinder.ViewHolder) node).getIconView();
         // The rotation is relative: -90 on expand and 90 on collapse undo each other.
         int degrees = isExpand ? -90 : 90;
         arrow.animate().rotationBy(degrees).start();
@@ -295,7 +295,7 @@ public class UiDesignActivity extends BaseActivity implements View.OnClickListen
         // The lookup depends on the tree node type: leaves hold LeafViewNode, groups hold
         // GroupViewNode.
         synchronized (nodes) {
-            selectView(node.getContent() instanceof ViewListAdapterV2.LeafViewNode ? findNodeByView(((ViewListAdapterV2.LeafViewNode) node.getContent()).view).props : findNodeByView(((ViewListAdapterV2.GroupViewNode) node.getContent()).view).props);
+            selectView(node.getContent() instanceof ViewListAdapterV2.LeafViewNode ? findNodeByView(((ViewListAdapterV2.LeafViewNode) node.getContent()).view).props : findNodeByView(((ViewListAdapterV2.GroupViewNode) node.getContent()).group).props);
             // Only groups toggle. The arrow is turned for the state it is about to take.
             if (!node.isLeaf())
                 onToggle(!node.isExpand(), vh);

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.xq.yichujifa.uidesign.R;
+import com.xq.yichujifa.uidesign.uidesign.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -132,5 +134,19 @@ public class UiDesignerTest {
         RunActivity run = Robolectric.buildActivity(RunActivity.class,
                 new Intent().putExtra("layout", "{\"child\":[]}")).setup().get();
         assertNull(run.getRootNode());
+    }
+
+    @Test
+    public void firstDesignerPreviewBuildsXmlLayoutsAndRefusesUnknownTags() {
+        MainActivity preview = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("layout",
+                "<界面><绝对容器 名称=\"box\"><按钮 名称=\"ok\" 标题=\"好\" 左边=\"10\"/></绝对容器></界面>")).setup().get();
+        TextView button = (TextView) preview.getViewByName("ok");
+        assertEquals("好", button.getText().toString());
+        assertEquals(preview.getViewByName("box"), button.getParent());
+        assertEquals(10 * preview.getResources().getDisplayMetrics().density, button.getX(), 0.5f);
+
+        preview = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("layout", "<界面><飞机/></界面>")).setup().get();
+        assertNull(preview.layoutRoot);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("未知的控件"));
     }
 }
