@@ -34,16 +34,21 @@ public class ScriptRunTest {
             "变量 total = 0",
             "变量 branch = 空",
             "变量 count = 0",
+            "变量 last = 空",
             "变量 info = {\"k\": \"v\", \"n\": 2}",
             "变量 items = [1, 2, 3]",
             "子程序 add(a, b)",
             "\t返回 a + b",
+            "结束子程序",
+            "子程序 keep(v)",
+            "\tlast = v",
             "结束子程序",
             "计次循环 3",
             "\ttotal = add(total, 2)",
             "结束计次循环",
             "如果 total >= 6 并且 strLen(name) = 2 则",
             "\tbranch = \"if\"",
+            "\tkeep(branch)",
             "否则如果 total < 0 则",
             "\tbranch = \"elseIf\"",
             "否则",
@@ -105,6 +110,7 @@ public class ScriptRunTest {
     private static void assertJob(ScriptContext context) {
         assertEquals("6.0", value(context, "total"));
         assertEquals("if", value(context, "branch"));
+        assertEquals("if", value(context, "last"));
         assertEquals("5.0", value(context, "count"));
         assertEquals("3", value(context, "size"));
         assertEquals("2", value(context, "second"));

@@ -100,7 +100,8 @@ public class ScriptContext {
         if (functions.containsKey(name)) {
             return functions.get(name);
         }
-        return null;
+        // Subs are declared in the main program; loop, if and sub bodies run in child contexts.
+        return parent != null ? parent.findFunction(name) : null;
     }
 
     /**
@@ -295,16 +296,16 @@ public class ScriptContext {
      */
     private void assign(Instruction ins) throws ScriptException2 {
         MemberRef tar = (MemberRef) ins.operand;
-        if (variables.containsKey(tar.getName())) {
-            MemberRef mv = variables.get(tar.getName());
-            mv.setTarget(evaluate(ins.extra));
-        } else {
-            if (parent != null) {
-                parent.execOp(ins);
-            } else {
+        // The variable may live in an outer context, but the value is worked out here, where the
+        // sub's parameters are seen.
+        ScriptContext owner = this;
+        while (!owner.variables.containsKey(tar.getName())) {
+            if (owner.parent == null) {
                 throw new ScriptException2("未声明的变量标识符：" + tar.getName(), ins.line);
             }
+            owner = owner.parent;
         }
+        owner.variables.get(tar.getName()).setTarget(evaluate(ins.extra));
     }
 
     private void notifyBeforeStep(Instruction ins) {

@@ -1,0 +1,331 @@
+package accessibility.script;
+
+import android.accessibilityservice.AccessibilityService;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import com.alibaba.fastjson.JSON;
+import com.calvevan.codeutils.util.Utils;
+import com.evlanor.yichujifa.pro.moudle.widget.GesturePath;
+import com.evlanor.yichujifa.pro.service.accessibility.BaseAccessibilityService;
+
+import java.util.List;
+
+import accessibility.util.AccessibilityAutomator;
+import accessibility.util.AccessibilityUtils;
+import app.model.item.FunctionNode;
+import app.model.item.NativeFunction;
+import app.model.item.Node;
+import app.model.item.OrderedMap;
+import app.model.item.ScriptContext;
+import dispatcher.KeyDispatcher;
+import errors.ScriptException2;
+import input.keycode.KeyCodeTable;
+import registry.FunctionRegistry;
+import value.AppInfoValue;
+import value.ArrayValue;
+import value.BooleanValue;
+import value.DecimalValue;
+import value.NullValue;
+import value.NumberParam;
+import value.StringValue;
+import values.VoidValue;
+
+/**
+ * 无障碍函数: touches, swipes, gestures, keys and text input are global functions; the node
+ * functions live in the Accessibility/无障碍 module. A node is an AppInfoValue holding an
+ * AccessibilityNodeInfo.
+ */
+public class AccessibilityModule {
+
+    public static String getModuleName() {
+        return "无障碍";
+    }
+
+    /** Helpers for the arguments of these functions. */
+    private abstract static class AccessibilityFunction extends NativeFunction {
+        AccessibilityAutomator automator(ScriptContext ctx) {
+            return new AccessibilityAutomator(ctx);
+        }
+
+        float getNumberArg(int pos) {
+            if (pos < args.length && args[pos] instanceof DecimalValue)
+                return (float) ((DecimalValue) args[pos]).getValue();
+            return getLongArg(pos);
+        }
+
+        AccessibilityNodeInfo getNodeArg(int pos) {
+            if (pos < args.length && args[pos] instanceof AppInfoValue
+                    && ((AppInfoValue<?>) args[pos]).getValue() instanceof AccessibilityNodeInfo)
+                return (AccessibilityNodeInfo) ((AppInfoValue<?>) args[pos]).getValue();
+            throw new ScriptException2("第" + (pos + 1) + "个参数需要:控件");
+        }
+    }
+
+    private static Node of(AccessibilityNodeInfo node) {
+        return node == null ? NullValue.INSTANCE : new AppInfoValue<>(node);
+    }
+
+    private static Node of(CharSequence text) {
+        return new StringValue(text == null ? "" : text.toString());
+    }
+
+    private static boolean setText(AccessibilityNodeInfo node, String text) {
+        Bundle arguments = new Bundle();
+        arguments.putCharSequence(AccessibilityNodeInfo.ACTION_ARGUMENT_SET_TEXT_CHARSEQUENCE, text);
+        return node.performAction(AccessibilityNodeInfo.ACTION_SET_TEXT, arguments);
+    }
+
+    private static void copy(AccessibilityNodeInfo node) {
+        ClipboardManager clipboard = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", node.getText() == null ? "" : node.getText()));
+    }
+
+    /** The deepest editable node whose bounds hold the point. */
+    private static AccessibilityNodeInfo findEditableAt(AccessibilityNodeInfo node, int x, int y) {
+        if (node == null) return null;
+        for (int i = 0; i < node.getChildCount(); i++) {
+            AccessibilityNodeInfo found = findEditableAt(node.getChild(i), x, y);
+            if (found != null) return found;
+        }
+        Rect bounds = new Rect();
+        node.getBoundsInScreen(bounds);
+        return node.isEditable() && bounds.contains(x, y) ? node : null;
+    }
+
+    private static void registerGlobalAction(FunctionRegistry registry, int action, String... names) {
+        registry.register(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                return BooleanValue.of(automator(ctx).performGlobalAction(action));
+            }
+        }, names);
+    }
+
+    /** 0 click, 1 long press, 2 scroll forward, 3 scroll backward, 4 copy, 5 none. */
+    private static void act(AccessibilityNodeInfo node, int action) {
+        final int[] actions = {AccessibilityNodeInfo.ACTION_CLICK, AccessibilityNodeInfo.ACTION_LONG_CLICK,
+                AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD};
+        if (action < actions.length) node.performAction(actions[action]);
+        else if (action == 4) copy(node);
+    }
+
+    private static void registerNodeAction(OrderedMap module, int action, String... names) {
+        module.putAllSame(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                return BooleanValue.of(getNodeArg(0).performAction(action));
+            }
+        }, names);
+    }
+
+    private static void registerFindById(OrderedMap module, int action, String... names) {
+        module.putAllSame(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                List<AccessibilityNodeInfo> nodes = AccessibilityUtils.findNodes(automator(ctx).getRootNode(), 0, getStringArg(0), true);
+                if (nodes.isEmpty()) return BooleanValue.FALSE;
+                return BooleanValue.of(action == AccessibilityNodeInfo.ACTION_SET_TEXT
+                        ? setText(nodes.get(0), getStringArg(1)) : nodes.get(0).performAction(action));
+            }
+        }, names);
+    }
+
+    public static void registerAll(Context context, FunctionRegistry registry) {
+        registry.register(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                return BooleanValue.of(automator(ctx).click(getNumberArg(0), getNumberArg(1)));
+            }
+        }, "click", "模拟点击");
+
+        // Press duration: 0 short, 1 normal, 2 long.
+        registry.register(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                return BooleanValue.of(automator(ctx).longClick(getNumberArg(0), getNumberArg(1), (getLongArg(2) + 1) * 500));
+            }
+        }, "longClick", "模拟长按");
+
+        registry.register(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                return BooleanValue.of(automator(ctx).swipe(getNumberArg(0), getNumberArg(1), getNumberArg(2), getNumberArg(3), getLongArg(4)));
+            }
+        }, "swipeLine", "直线滑动");
+
+        // Direction: 0 left, 1 right, 2 up, 3 down, across the middle of the screen.
+        registry.register(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                android.util.DisplayMetrics metrics = Utils.getApp().getResources().getDisplayMetrics();
+                float w = metrics.widthPixels, h = metrics.heightPixels;
+                float[][] lines = {{w * 3 / 4, h / 2, w / 4, h / 2}, {w / 4, h / 2, w * 3 / 4, h / 2},
+                        {w / 2, h * 3 / 4, w / 2, h / 4}, {w / 2, h / 4, w / 2, h * 3 / 4}};
+                float[] line = lines[(int) getLongArg(0)];
+                return BooleanValue.of(automator(ctx).swipe(line[0], line[1], line[2], line[3], 300));
+            }
+        }, "swipeScreen", "滑动屏幕");
+
+        // The gesture is the JSON that GesturePath writes; none recorded does nothing.
+        registry.register(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                if (arguments.length == 0 || arguments[0] instanceof NullValue) return BooleanValue.FALSE;
+                com.alibaba.fastjson.JSONObject json = JSON.parseObject(getStringArg(0));
+                GesturePath path = GesturePath.fromJson(json);
+                if (path == null) fail("手势数据错误");
+                return BooleanValue.of(automator(ctx).gesture(path, json.getLongValue("duration")));
+            }
+        }, "swipePath", "执行手势");
+
+        registry.register(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                AccessibilityNodeInfo node = findEditableAt(automator(ctx).getRootNode(), (int) getNumberArg(0), (int) getNumberArg(1));
+                return BooleanValue.of(node != null && setText(node, getStringArg(2)));
+            }
+        }, "inputText", "输入文字");
+
+        registerGlobalAction(registry, AccessibilityService.GLOBAL_ACTION_BACK, "performBack", "模拟返回键");
+        registerGlobalAction(registry, AccessibilityService.GLOBAL_ACTION_HOME, "performHome", "模拟主页键");
+        registerGlobalAction(registry, AccessibilityService.GLOBAL_ACTION_RECENTS, "performRecent", "模拟任务键");
+        registerGlobalAction(registry, AccessibilityService.GLOBAL_ACTION_POWER_DIALOG, "performPowerLongClick", "模拟长按电源键");
+
+        // listenKey(key name, "按下" or "弹起", &sub): the sub runs on the script's thread with the
+        // key's name, for as long as the script runs.
+        registry.register(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                String name = getStringArg(0);
+                int keyCode = KeyCodeTable.getKeyCode(name);
+                if (keyCode < 0) fail("未知的按键：" + name);
+                int action = getStringArg(1).equals("弹起") ? KeyEvent.ACTION_UP : KeyEvent.ACTION_DOWN;
+                FunctionNode function = getFunctionArg(2);
+                BaseAccessibilityService.getGlobalKeyHandler().addListener(new KeyDispatcher.KeyListener() {
+                    @Override
+                    public void onKey(int code, KeyEvent event) {
+                        if (ctx.isStopped()) {
+                            BaseAccessibilityService.getGlobalKeyHandler().removeListener(this);
+                        } else if (event.getAction() == action && (keyCode == KeyEvent.KEYCODE_UNKNOWN || keyCode == code)) {
+                            ctx.getHandler().obtainMessage(0, new Object[]{function, new Node[]{new StringValue(name)}}).sendToTarget();
+                        }
+                    }
+                });
+                return VoidValue.INSTANCE;
+            }
+        }, "listenKey", "监听按键");
+
+        OrderedMap module = new OrderedMap();
+
+        // Waits until the service is connected, opening its settings first when it is off; an
+        // optional time limit in ms.
+        module.putAllSame(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                if (!AccessibilityUtils.isServiceConnected())
+                    AccessibilityUtils.openAccessibilitySettings(Utils.getApp());
+                return BooleanValue.of(BaseAccessibilityService.waitForConnection(arguments.length > 0 ? getLongArg(0) : -1));
+            }
+        }, "WaitAccessibility", "等待无障碍开启");
+
+        // findNode(query type, query, target, action): type 0 id, 1 text, 2 class name, 3
+        // description; target 0 gives the first node, 1 an array of all; 空 when none is found.
+        module.putAllSame(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                boolean firstOnly = getLongArg(2) == 0;
+                List<AccessibilityNodeInfo> nodes = AccessibilityUtils.findNodes(automator(ctx).getRootNode(),
+                        (int) getLongArg(0), getStringArg(1), firstOnly);
+                if (nodes.isEmpty()) return NullValue.INSTANCE;
+                for (AccessibilityNodeInfo node : nodes) act(node, (int) getLongArg(3));
+                if (firstOnly) return of(nodes.get(0));
+                Node[] items = new Node[nodes.size()];
+                for (int i = 0; i < items.length; i++) items[i] = of(nodes.get(i));
+                return new ArrayValue(items);
+            }
+        }, "findNode", "寻找控件");
+
+        registerFindById(module, AccessibilityNodeInfo.ACTION_CLICK, "findNodeIdClick", "寻找控件ID并点击");
+        registerFindById(module, AccessibilityNodeInfo.ACTION_LONG_CLICK, "findNodeIdLongClick", "寻找控件ID并长按");
+        registerFindById(module, AccessibilityNodeInfo.ACTION_SET_TEXT, "findNodeIdInput", "寻找控件ID并输入");
+        registerNodeAction(module, AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, "forwardScrollNode", "正向滑动控件");
+        registerNodeAction(module, AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD, "backwardScrollNode", "反向滑动控件");
+        registerNodeAction(module, AccessibilityNodeInfo.ACTION_CLICK, "clickNode", "点击控件");
+        registerNodeAction(module, AccessibilityNodeInfo.ACTION_LONG_CLICK, "longClickNode", "长按控件");
+
+        module.putAllSame(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                copy(getNodeArg(0));
+                return VoidValue.INSTANCE;
+            }
+        }, "copyNodeText", "复制控件内容");
+        module.putAllSame(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                AccessibilityNodeInfo node = getNodeArg(0);
+                node.refresh();
+                return of(node.getText());
+            }
+        }, "getNodeText", "取控件内容");
+        module.putAllSame(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                return BooleanValue.of(setText(getNodeArg(0), getStringArg(1)));
+            }
+        }, "setNodeText", "置控件内容");
+        module.putAllSame(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                AccessibilityNodeInfo node = getNodeArg(0);
+                int index = (int) getLongArg(1);
+                return index >= 0 && index < node.getChildCount() ? of(node.getChild(index)) : NullValue.INSTANCE;
+            }
+        }, "getNodeChildAt", "取子控件");
+        module.putAllSame(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                return NumberParam.of(getNodeArg(0).getChildCount());
+            }
+        }, "getNodeChildCount", "取子控件数");
+        module.putAllSame(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                return of(getNodeArg(0).getClassName());
+            }
+        }, "getNodeClassName", "取控件类名");
+        module.putAllSame(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                return of(getNodeArg(0).getContentDescription());
+            }
+        }, "getNodeDescription", "取控件描述");
+        module.putAllSame(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                return of(getNodeArg(0).getViewIdResourceName());
+            }
+        }, "getNodeID", "取控件ID");
+        module.putAllSame(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                return of(getNodeArg(0).getParent());
+            }
+        }, "getNodeParent", "取父控件");
+        module.putAllSame(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                AccessibilityNodeInfo root = automator(ctx).getRootNode();
+                return of(root == null ? "" : root.getPackageName());
+            }
+        }, "getCurrentPackage", "取当前包名");
+
+        registry.registerModule(module, "Accessibility", getModuleName());
+    }
+}

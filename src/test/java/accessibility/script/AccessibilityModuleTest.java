@@ -1,0 +1,182 @@
+package accessibility.script;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityService;
+import android.accessibilityservice.GestureDescription;
+import android.app.Activity;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evlanor.yichujifa.pro.service.accessibility.BaseAccessibilityService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAccessibilityNodeInfo;
+import org.robolectric.shadows.ShadowAccessibilityService;
+
+import app.config.parser.ConfigLexer;
+import app.model.item.ScriptContext;
+import app.script.Parser;
+import registry.FunctionRegistry;
+import value.NullValue;
+
+/** Scripts that drive an activity through the accessibility service, Robolectric playing the system. */
+@RunWith(RobolectricTestRunner.class)
+public class AccessibilityModuleTest {
+    private Throwable error;
+    private ServiceController<BaseAccessibilityService> controller;
+
+    @Before
+    public void register() {
+        AccessibilityModule.registerAll(null, FunctionRegistry.getInstance());
+    }
+
+    @After
+    public void stopService() {
+        if (controller != null) controller.destroy();
+    }
+
+    private ScriptContext parse(String... lines) throws Exception {
+        ScriptContext context = new Parser(FunctionRegistry.getInstance(),
+                new ConfigLexer(String.join("\n", lines)).tokenize()).parse();
+        context.setListener(new ScriptContext.Listener() {
+            @Override
+            public void onError(Throwable e) {
+                error = e;
+            }
+        });
+        return context;
+    }
+
+    private static String value(ScriptContext context, String name) {
+        return String.valueOf(context.findVariable(name).getTarget());
+    }
+
+    /** The node tree the system would hand the service; actions reach the views. */
+    private static AccessibilityNodeInfo nodeOf(View view) {
+        AccessibilityNodeInfo node = view.createAccessibilityNodeInfo();
+        ShadowAccessibilityNodeInfo shadow = shadowOf(node);
+        shadow.setOnPerformActionListener((action, arguments) -> {
+            boolean done = view.performAccessibilityAction(action, arguments);
+            if (view instanceof TextView) node.setText(((TextView) view).getText());
+            return done;
+        });
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                shadow.addChild(nodeOf(((ViewGroup) view).getChildAt(i)));
+        return node;
+    }
+
+    private BaseAccessibilityService connect(View content) {
+        controller = Robolectric.buildService(BaseAccessibilityService.class).create();
+        BaseAccessibilityService service = controller.get();
+        ShadowAccessibilityService shadow = shadowOf(service);
+        shadow.setCanDispatchGestures(true);
+        shadow.setRootInActiveWindow(nodeOf(content));
+        service.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED));
+        return service;
+    }
+
+    @Test
+    public void scriptTapsFindsSetsTextAndGoesBack() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout content = new LinearLayout(activity);
+        content.setOrientation(LinearLayout.VERTICAL);
+        Button button = new Button(activity);
+        button.setText("确定");
+        boolean[] clicked = {false};
+        button.setOnClickListener(v -> clicked[0] = true);
+        EditText edit = new EditText(activity);
+        edit.setText("旧");
+        content.addView(button, new LinearLayout.LayoutParams(300, 120));
+        content.addView(edit, new LinearLayout.LayoutParams(300, 120));
+        activity.setContentView(content);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        BaseAccessibilityService service = connect(content);
+
+        ScriptContext context = parse(
+                "变量 tapped = 模拟点击(" + (at[0] + 150) + ", " + (at[1] + 60) + ")",
+                "变量 edit = 无障碍.寻找控件(1, \"旧\", 0, 5)",
+                "变量 set = 无障碍.置控件内容(edit, \"新内容\")",
+                "变量 again = 无障碍.寻找控件(1, \"新\", 0, 5)",
+                "变量 text = 无障碍.取控件内容(again)",
+                "变量 none = 无障碍.寻找控件(1, \"不存在\", 0, 0)",
+                "变量 byId = 无障碍.寻找控件ID并点击(\"nothing\")",
+                "变量 back = 模拟返回键()");
+        context.execute();
+        assertEquals(null, error);
+
+        for (ShadowAccessibilityService.GestureDispatch gesture : shadowOf(service).getGesturesDispatched()) {
+            GestureDescription.StrokeDescription stroke = gesture.description().getStroke(0);
+            RectF bounds = new RectF();
+            stroke.getPath().computeBounds(bounds, true);
+            long now = SystemClock.uptimeMillis();
+            View window = activity.getWindow().getDecorView();
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.left, bounds.top, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + stroke.getDuration(), MotionEvent.ACTION_UP, bounds.left, bounds.top, 0));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("真", value(context, "tapped"));
+        assertTrue(clicked[0]);
+        assertEquals("真", value(context, "set"));
+        assertEquals("新内容", value(context, "text"));
+        assertEquals("新内容", edit.getText().toString());
+        assertTrue(context.findVariable("none").getTarget() instanceof NullValue);
+        assertEquals("假", value(context, "byId"));
+        assertEquals("真", value(context, "back"));
+        assertEquals(java.util.List.of(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
+    }
+
+    @Test
+    public void keyPressRunsTheListeningSub() throws Exception {
+        BaseAccessibilityService service = Robolectric.setupService(BaseAccessibilityService.class);
+        ScriptContext context = parse(
+                "变量 pressed = \"\"",
+                "子程序 onKey(name)",
+                "\tpressed = name",
+                "结束子程序",
+                "监听按键(\"音量加键\", \"按下\", &onKey)",
+                "pressed = \"等待\"");
+        context.startAsync();
+        long end = System.currentTimeMillis() + 5000;
+        while (!(context.hasVariable("pressed") && value(context, "pressed").equals("等待")) && System.currentTimeMillis() < end)
+            Thread.sleep(10);
+        service.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        service.onKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        while (!value(context, "pressed").equals("音量加键") && System.currentTimeMillis() < end) Thread.sleep(10);
+        assertEquals("音量加键", value(context, "pressed"));
+        context.abort();
+        service.onDestroy();
+    }
+
+    @Test
+    public void withoutTheServiceWaitingTimesOutAndTouchesFail() throws Exception {
+        ScriptContext context = parse("变量 ok = 无障碍.等待无障碍开启(100)");
+        context.execute();
+        assertEquals("假", value(context, "ok"));
+
+        context = parse("模拟点击(1, 2)");
+        context.execute();
+        assertTrue(error.getMessage().contains("无障碍服务未开启"));
+    }
+}
