@@ -4,6 +4,9 @@ import android.accessibilityservice.AccessibilityService;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -14,11 +17,14 @@ import com.calvevan.codeutils.util.Utils;
 import com.evlanor.yichujifa.pro.moudle.widget.GesturePath;
 import com.evlanor.yichujifa.pro.service.accessibility.BaseAccessibilityService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import accessibility.util.AccessibilityAutomator;
 import accessibility.util.AccessibilityUtils;
 import app.model.item.FunctionNode;
+import app.popup.FloatingRectHelper;
+import capture.ScreenCapture;
 import app.model.item.NativeFunction;
 import app.model.item.Node;
 import app.model.item.OrderedMap;
@@ -26,6 +32,7 @@ import app.model.item.ScriptContext;
 import dispatcher.KeyDispatcher;
 import errors.ScriptException2;
 import input.keycode.KeyCodeTable;
+import ocr.OcrHelper;
 import registry.FunctionRegistry;
 import value.AppInfoValue;
 import value.ArrayValue;
@@ -136,7 +143,158 @@ public class AccessibilityModule {
         }, names);
     }
 
+    /** The screen now; without capture consent the consent screen is shown and the script fails. */
+    private static Bitmap captureScreen() {
+        ScreenCapture capture = ScreenCapture.getInstance();
+        if (!capture.isReady()) {
+            capture.requestCapture(Utils.getApp());
+            throw new ScriptException2("没有截屏权限，请允许截取屏幕后再运行");
+        }
+        Bitmap bitmap = capture.getBitmap();
+        if (bitmap == null) throw new ScriptException2("截取屏幕失败");
+        return bitmap;
+    }
+
+    /** The part of the screen to search: the region given, or all of it for 空. */
+    private static Rect area(Bitmap screen, Rect region) {
+        Rect area = new Rect(0, 0, screen.getWidth(), screen.getHeight());
+        if (region != null && !area.intersect(region)) area.setEmpty();
+        return area;
+    }
+
+    private static Node point(int x, int y) {
+        return new ArrayValue(new Node[]{NumberParam.of(x), NumberParam.of(y)});
+    }
+
+    /** 0 click, 1 long press, any other value nothing, at the point. */
+    private static void tap(ScriptContext ctx, int action, int x, int y) {
+        if (action == 0) new AccessibilityAutomator(ctx).click(x, y);
+        else if (action == 1) new AccessibilityAutomator(ctx).longClick(x, y, 1000);
+    }
+
+    /** The found points: the first as [x, y], or all as an array of them; 空 when none. */
+    private static Node points(List<int[]> found, boolean firstOnly) {
+        if (found.isEmpty()) return NullValue.INSTANCE;
+        if (firstOnly) return point(found.get(0)[0], found.get(0)[1]);
+        Node[] items = new Node[found.size()];
+        for (int i = 0; i < items.length; i++) items[i] = point(found.get(i)[0], found.get(i)[1]);
+        return new ArrayValue(items);
+    }
+
+    /** Where the image stands in the area, each channel within 8 of the screen's, or null. */
+    private static Rect findImage(Bitmap screen, Rect area, Bitmap image) {
+        int w = image.getWidth(), h = image.getHeight();
+        if (w > area.width() || h > area.height()) throw new ScriptException2("图片比搜索区域大");
+        int[] pixels = new int[area.width() * area.height()], wanted = new int[w * h];
+        screen.getPixels(pixels, 0, area.width(), area.left, area.top, area.width(), area.height());
+        image.getPixels(wanted, 0, w, 0, 0, w, h);
+        for (int y = 0; y + h <= area.height(); y++)
+            for (int x = 0; x + w <= area.width(); x++)
+                if (imageAt(pixels, area.width(), x, y, wanted, w, h))
+                    return new Rect(area.left + x, area.top + y, area.left + x + w, area.top + y + h);
+        return null;
+    }
+
+    private static boolean imageAt(int[] pixels, int stride, int x, int y, int[] wanted, int w, int h) {
+        for (int j = 0; j < h; j++)
+            for (int i = 0; i < w; i++) {
+                int a = pixels[(y + j) * stride + x + i], b = wanted[j * w + i];
+                if (Math.abs(Color.red(a) - Color.red(b)) > 8 || Math.abs(Color.green(a) - Color.green(b)) > 8
+                        || Math.abs(Color.blue(a) - Color.blue(b)) > 8) return false;
+            }
+        return true;
+    }
+
+    /** OCR in the area; each place where the text stands, by its centre on the screen. */
+    private static List<int[]> scan(Bitmap screen, Rect area, String text) {
+        List<int[]> found = new ArrayList<>();
+        if (area.isEmpty()) return found;
+        for (Rect bounds : OcrHelper.find(Bitmap.createBitmap(screen, area.left, area.top, area.width(), area.height()), text))
+            found.add(new int[]{area.left + bounds.centerX(), area.top + bounds.centerY()});
+        return found;
+    }
+
+    private static void collectText(AccessibilityNodeInfo node, String text, Rect area, List<int[]> found) {
+        if (node == null) return;
+        Rect bounds = new Rect();
+        node.getBoundsInScreen(bounds);
+        if (node.getText() != null && node.getText().toString().contains(text) && Rect.intersects(bounds, area))
+            found.add(new int[]{bounds.centerX(), bounds.centerY()});
+        for (int i = 0; i < node.getChildCount(); i++) collectText(node.getChild(i), text, area, found);
+    }
+
     public static void registerAll(Context context, FunctionRegistry registry) {
+        // findColor("#RRGGBB", region, action, target): the pixels of that colour; the action is
+        // done at the first.
+        registry.register(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                int color = Color.parseColor(getStringArg(0)) & 0xFFFFFF;
+                Bitmap screen = captureScreen();
+                Rect area = area(screen, getRect(1));
+                boolean firstOnly = getLongArg(3) == 0;
+                List<int[]> found = new ArrayList<>();
+                int[] row = new int[screen.getWidth()];
+                for (int y = area.top; y < area.bottom && !(firstOnly && !found.isEmpty()); y++) {
+                    screen.getPixels(row, 0, row.length, 0, y, row.length, 1);
+                    for (int x = area.left; x < area.right && !(firstOnly && !found.isEmpty()); x++)
+                        if ((row[x] & 0xFFFFFF) == color) found.add(new int[]{x, y});
+                }
+                if (!found.isEmpty()) tap(ctx, (int) getLongArg(2), found.get(0)[0], found.get(0)[1]);
+                return points(found, firstOnly);
+            }
+        }, "findColor", "寻找颜色");
+
+        // findImage(path, region, action, show rect): the image's centre, 空 when it is not there.
+        registry.register(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                byte[] data = FunctionRegistry.getInstance().readBytes(getStringArg(0));
+                Bitmap image = BitmapFactory.decodeByteArray(data, 0, data.length);
+                if (image == null) fail("不是图片：" + getStringArg(0));
+                Bitmap screen = captureScreen();
+                Rect found = findImage(screen, area(screen, getRect(1)), image);
+                if (found == null) return NullValue.INSTANCE;
+                if (getLongArg(3) == 1) FloatingRectHelper.getInstance(Utils.getApp()).showAtRect(found);
+                tap(ctx, (int) getLongArg(2), found.centerX(), found.centerY());
+                return point(found.centerX(), found.centerY());
+            }
+        }, "findImage", "寻找图片");
+
+        // findText(text, region, action, target): the text of the window's nodes, by their centres.
+        registry.register(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                Rect region = getRect(1);
+                List<int[]> found = new ArrayList<>();
+                collectText(automator(ctx).getRootNode(), getStringArg(0), region != null ? region
+                        : new Rect(Integer.MIN_VALUE / 2, Integer.MIN_VALUE / 2, Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2), found);
+                boolean firstOnly = getLongArg(3) == 0;
+                for (int[] at : firstOnly && !found.isEmpty() ? found.subList(0, 1) : found)
+                    tap(ctx, (int) getLongArg(2), at[0], at[1]);
+                return points(found, firstOnly);
+            }
+        }, "findText", "寻找文字");
+
+        // scanText(text, region): where OCR reads the text on the screen, 空 when it does not.
+        registry.register(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                Bitmap screen = captureScreen();
+                return points(scan(screen, area(screen, getRect(1)), getStringArg(0)), true);
+            }
+        }, "scanText", "识别文字");
+
+        registry.register(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                Bitmap screen = captureScreen();
+                List<int[]> found = scan(screen, area(screen, getRect(1)), getStringArg(0));
+                if (found.isEmpty()) return BooleanValue.FALSE;
+                return BooleanValue.of(automator(ctx).click(found.get(0)[0], found.get(0)[1]));
+            }
+        }, "scanClickText", "识别点击文字");
+
         registry.register(new AccessibilityFunction() {
             @Override
             public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {

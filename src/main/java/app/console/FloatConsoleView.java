@@ -30,7 +30,7 @@ import java.util.List;
 import error.ParseException;
 import errors.ScriptException;
 
-import overlay.OverlayUtils;
+import app.overlay.OverlayUtils;
 
 import value.AppInfoValue;
 

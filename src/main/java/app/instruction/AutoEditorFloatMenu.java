@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.overlay.OverlayUtils;
 
 import intent.ConfigIntentBuilder;
-import app.screen.ScreenCapture;
+import capture.ScreenCapture;
 
 import value.NullValue;
 import value.NumberParam;

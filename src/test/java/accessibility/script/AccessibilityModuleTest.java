@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.GestureDescription;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -20,19 +23,30 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evlanor.yichujifa.pro.moudle.screen.captrue.ScreenRequestActivity;
+import com.evlanor.yichujifa.pro.service.MediaProjectService;
 import com.evlanor.yichujifa.pro.service.accessibility.BaseAccessibilityService;
 
 import org.junit.After;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAccessibilityNodeInfo;
 import org.robolectric.shadows.ShadowAccessibilityService;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import app.config.parser.ConfigLexer;
+import capture.ScreenCapture;
+import capture.WindowScreenCapture;
 import app.model.item.ScriptContext;
 import app.script.Parser;
 import registry.FunctionRegistry;
@@ -41,6 +55,8 @@ import value.NullValue;
 /** Scripts that drive an activity through the accessibility service, Robolectric playing the system. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessibilityModuleTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private Throwable error;
     private ServiceController<BaseAccessibilityService> controller;
 
@@ -95,6 +111,20 @@ public class AccessibilityModuleTest {
         return service;
     }
 
+    /** The system's part: the taps the service dispatched reach the window. */
+    private static void replayGestures(BaseAccessibilityService service, Activity activity) {
+        for (ShadowAccessibilityService.GestureDispatch gesture : shadowOf(service).getGesturesDispatched()) {
+            GestureDescription.StrokeDescription stroke = gesture.description().getStroke(0);
+            RectF bounds = new RectF();
+            stroke.getPath().computeBounds(bounds, true);
+            long now = SystemClock.uptimeMillis();
+            View window = activity.getWindow().getDecorView();
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.left, bounds.top, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + stroke.getDuration(), MotionEvent.ACTION_UP, bounds.left, bounds.top, 0));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void scriptTapsFindsSetsTextAndGoesBack() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -126,16 +156,7 @@ public class AccessibilityModuleTest {
         context.execute();
         assertEquals(null, error);
 
-        for (ShadowAccessibilityService.GestureDispatch gesture : shadowOf(service).getGesturesDispatched()) {
-            GestureDescription.StrokeDescription stroke = gesture.description().getStroke(0);
-            RectF bounds = new RectF();
-            stroke.getPath().computeBounds(bounds, true);
-            long now = SystemClock.uptimeMillis();
-            View window = activity.getWindow().getDecorView();
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.left, bounds.top, 0));
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now + stroke.getDuration(), MotionEvent.ACTION_UP, bounds.left, bounds.top, 0));
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        replayGestures(service, activity);
         assertEquals("真", value(context, "tapped"));
         assertTrue(clicked[0]);
         assertEquals("真", value(context, "set"));
@@ -178,5 +199,72 @@ public class AccessibilityModuleTest {
         context = parse("模拟点击(1, 2)");
         context.execute();
         assertTrue(error.getMessage().contains("无障碍服务未开启"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scriptFindsColourImageAndTextOnTheScreenAndTapsTheText() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout content = new LinearLayout(activity);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setBackgroundColor(Color.WHITE);
+        View square = new View(activity);
+        square.setBackgroundColor(Color.rgb(0x33, 0x66, 0xCC));
+        Button button = new Button(activity);
+        button.setText("Start");
+        button.setAllCaps(false);
+        button.setTextSize(48);
+        boolean[] clicked = {false};
+        button.setOnClickListener(v -> clicked[0] = true);
+        content.addView(square, new LinearLayout.LayoutParams(80, 80));
+        content.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        activity.setContentView(content);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        BaseAccessibilityService service = connect(content);
+        ScreenCapture capture = new WindowScreenCapture(activity.getWindow().getDecorView());
+        int[] at = new int[2];
+        square.getLocationInWindow(at);
+        File crop = folder.newFile("square.png");
+        try (FileOutputStream out = new FileOutputStream(crop)) {
+            Bitmap.createBitmap(capture.getBitmap(), at[0] + 60, at[1] + 60, 40, 40).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        ScriptContext context = parse(
+                "变量 color = findColor(\"#3366CC\", 空, 2, 0)",
+                "变量 missing = findColor(\"#123456\", 空, 2, 0)",
+                "变量 image = findImage(\"" + crop.getPath() + "\", 空, 2, 0)",
+                "变量 tapped = scanClickText(\"Start\", 空)");
+        context.execute();
+        assertEquals(null, error);
+        assertEquals("[" + at[0] + ", " + at[1] + "]", value(context, "color"));
+        assertTrue(context.findVariable("missing").getTarget() instanceof NullValue);
+        assertEquals("[" + (at[0] + 80) + ", " + (at[1] + 80) + "]", value(context, "image"));
+        assertEquals("真", value(context, "tapped"));
+        replayGestures(service, activity);
+        assertTrue(clicked[0]);
+
+        Bitmap big = Bitmap.createBitmap(capture.getBitmap().getWidth() + 1, 10, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(crop)) {
+            big.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        parse("变量 image = findImage(\"" + crop.getPath() + "\", 空, 2, 0)").execute();
+        assertTrue(error.getMessage().contains("图片比搜索区域大"));
+    }
+
+    @Test
+    public void withoutCaptureConsentTheScriptFailsAndConsentStartsTheProjectionService() throws Exception {
+        new ScreenCapture(null, RuntimeEnvironment.getApplication());
+        parse("变量 color = findColor(\"#3366CC\", 空, 2, 0)").execute();
+        assertTrue(error.getMessage().contains("没有截屏权限"));
+
+        Intent consent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ScreenRequestActivity request = Robolectric.buildActivity(ScreenRequestActivity.class, consent).setup().get();
+        Intent asked = shadowOf(request).getNextStartedActivity();
+        shadowOf(request).receiveResult(asked, Activity.RESULT_OK, new Intent());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MediaProjectService.class.getName(), started.getComponent().getClassName());
+        assertEquals(Activity.RESULT_OK, started.getIntExtra("code", 0));
+        MediaProjectService projection = Robolectric.buildService(MediaProjectService.class).create().get();
+        assertTrue(shadowOf(projection).getLastForegroundNotification() != null);
     }
 }

@@ -39,8 +39,8 @@ public class MediaProjectService extends Service {
             // MainActivity that is already on top.
             backIntent.setFlags(536870912);
             // 268435456 is FLAG_CANCEL_CURRENT, which replaces any earlier PendingIntent for
-            // request code 0.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, backIntent, 268435456);
+            // request code 0; newer systems also want it immutable.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, backIntent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
             NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
             Notification notification;
             if (Build.VERSION.SDK_INT >= 26) {
@@ -50,6 +50,7 @@ public class MediaProjectService extends Service {
                 notificationManager.createNotificationChannel(channel);
                 notification = new Notification.Builder(this)
                         .setChannelId("wx_float_id")
+                        .setSmallIcon(android.R.drawable.ic_menu_camera)
                         .setContentTitle("万象运行中(前台服务保活)")
                         .setContentIntent(pendingIntent)
                         .setAutoCancel(false)

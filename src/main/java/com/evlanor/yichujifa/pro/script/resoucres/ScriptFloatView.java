@@ -21,7 +21,7 @@ import java.io.File;
 
 import app.console.LogManager;
 
-import overlay.OverlayUtils;
+import app.overlay.OverlayUtils;
 
 /**
  * 脚本浮窗

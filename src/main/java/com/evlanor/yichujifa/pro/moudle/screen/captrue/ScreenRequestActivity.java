@@ -17,7 +17,7 @@ import capture.ScreenCaptureCallback;
  */
 public class ScreenRequestActivity extends AppCompatActivity {
 
-    private ScreenCaptureCallback callback;
+    private capture.ScreenCaptureCallback callback;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -43,7 +43,7 @@ public class ScreenRequestActivity extends AppCompatActivity {
             return;
         }
 
-        callback = (ScreenCaptureCallback) extras.get("callback");
+        callback = (capture.ScreenCaptureCallback) extras.get("callback");
 
         if(callback == null) {
             finish();

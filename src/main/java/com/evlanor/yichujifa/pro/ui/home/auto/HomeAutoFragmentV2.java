@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import node.ControlNodeGrabber;
+import capture.ControlNodeGrabber;
 
 import theme.ThemeColors;
 

@@ -45,7 +45,7 @@ import syntax.Operator;
 
 import binder.ViewBinder;
 
-import overlay.OverlayUtils;
+import app.overlay.OverlayUtils;
 
 import app.view.InstructionViewHolder;
 
