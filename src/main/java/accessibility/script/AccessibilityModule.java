@@ -162,23 +162,10 @@ public class AccessibilityModule {
         return area;
     }
 
-    private static Node point(int x, int y) {
-        return new ArrayValue(new Node[]{NumberParam.of(x), NumberParam.of(y)});
-    }
-
     /** 0 click, 1 long press, any other value nothing, at the point. */
     private static void tap(ScriptContext ctx, int action, int x, int y) {
         if (action == 0) new AccessibilityAutomator(ctx).click(x, y);
         else if (action == 1) new AccessibilityAutomator(ctx).longClick(x, y, 1000);
-    }
-
-    /** The found points: the first as [x, y], or all as an array of them; 空 when none. */
-    private static Node points(List<int[]> found, boolean firstOnly) {
-        if (found.isEmpty()) return NullValue.INSTANCE;
-        if (firstOnly) return point(found.get(0)[0], found.get(0)[1]);
-        Node[] items = new Node[found.size()];
-        for (int i = 0; i < items.length; i++) items[i] = point(found.get(i)[0], found.get(i)[1]);
-        return new ArrayValue(items);
     }
 
     /** Where the image stands in the area, each channel within 8 of the screen's, or null. */
@@ -224,8 +211,9 @@ public class AccessibilityModule {
     }
 
     public static void registerAll(Context context, FunctionRegistry registry) {
-        // findColor("#RRGGBB", region, action, target): the pixels of that colour; the action is
-        // done at the first.
+        // The searches tell whether they found (真/假), so that a condition can test them; the action
+        // is done where they found. findColor("#RRGGBB", region, action, target): a pixel of that
+        // colour, the action at the first.
         registry.register(new AccessibilityFunction() {
             @Override
             public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
@@ -241,11 +229,11 @@ public class AccessibilityModule {
                         if ((row[x] & 0xFFFFFF) == color) found.add(new int[]{x, y});
                 }
                 if (!found.isEmpty()) tap(ctx, (int) getLongArg(2), found.get(0)[0], found.get(0)[1]);
-                return points(found, firstOnly);
+                return BooleanValue.of(!found.isEmpty());
             }
         }, "findColor", "寻找颜色");
 
-        // findImage(path, region, action, show rect): the image's centre, 空 when it is not there.
+        // findImage(path, region, action, show rect): the action at the image's centre.
         registry.register(new AccessibilityFunction() {
             @Override
             public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
@@ -254,14 +242,15 @@ public class AccessibilityModule {
                 if (image == null) fail("不是图片：" + getStringArg(0));
                 Bitmap screen = captureScreen();
                 Rect found = findImage(screen, area(screen, getRect(1)), image);
-                if (found == null) return NullValue.INSTANCE;
+                if (found == null) return BooleanValue.FALSE;
                 if (getLongArg(3) == 1) FloatingRectHelper.getInstance(Utils.getApp()).showAtRect(found);
                 tap(ctx, (int) getLongArg(2), found.centerX(), found.centerY());
-                return point(found.centerX(), found.centerY());
+                return BooleanValue.TRUE;
             }
         }, "findImage", "寻找图片");
 
-        // findText(text, region, action, target): the text of the window's nodes, by their centres.
+        // findText(text, region, action, target): the text of the window's nodes, the action at
+        // their centres.
         registry.register(new AccessibilityFunction() {
             @Override
             public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
@@ -272,16 +261,16 @@ public class AccessibilityModule {
                 boolean firstOnly = getLongArg(3) == 0;
                 for (int[] at : firstOnly && !found.isEmpty() ? found.subList(0, 1) : found)
                     tap(ctx, (int) getLongArg(2), at[0], at[1]);
-                return points(found, firstOnly);
+                return BooleanValue.of(!found.isEmpty());
             }
         }, "findText", "寻找文字");
 
-        // scanText(text, region): where OCR reads the text on the screen, 空 when it does not.
+        // scanText(text, region): whether OCR reads the text on the screen.
         registry.register(new AccessibilityFunction() {
             @Override
             public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
                 Bitmap screen = captureScreen();
-                return points(scan(screen, area(screen, getRect(1)), getStringArg(0)), true);
+                return BooleanValue.of(!scan(screen, area(screen, getRect(1)), getStringArg(0)).isEmpty());
             }
         }, "scanText", "识别文字");
 

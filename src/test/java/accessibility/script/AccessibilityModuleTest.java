@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -24,8 +25,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evlanor.yichujifa.pro.moudle.screen.captrue.ScreenRequestActivity;
+import com.evlanor.yichujifa.pro.plugin.monitor.captures.ui.CaptrueActivity;
 import com.evlanor.yichujifa.pro.service.MediaProjectService;
 import com.evlanor.yichujifa.pro.service.accessibility.BaseAccessibilityService;
+import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.viewholder.view.CapScreenActivity;
+import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.viewholder.view.SelectColorActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -37,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAccessibilityNodeInfo;
 import org.robolectric.shadows.ShadowAccessibilityService;
@@ -45,9 +50,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.config.parser.ConfigLexer;
+import capture.ControlNodeGrabber;
 import capture.ScreenCapture;
 import capture.WindowScreenCapture;
 import app.model.item.ScriptContext;
+import intent.ConfigIntentBuilder;
 import app.script.Parser;
 import registry.FunctionRegistry;
 import value.NullValue;
@@ -210,6 +217,8 @@ public class AccessibilityModuleTest {
         content.setBackgroundColor(Color.WHITE);
         View square = new View(activity);
         square.setBackgroundColor(Color.rgb(0x33, 0x66, 0xCC));
+        int[] squareTaps = {0};
+        square.setOnClickListener(v -> squareTaps[0]++);
         Button button = new Button(activity);
         button.setText("Start");
         button.setAllCaps(false);
@@ -226,21 +235,22 @@ public class AccessibilityModuleTest {
         square.getLocationInWindow(at);
         File crop = folder.newFile("square.png");
         try (FileOutputStream out = new FileOutputStream(crop)) {
-            Bitmap.createBitmap(capture.getBitmap(), at[0] + 60, at[1] + 60, 40, 40).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(capture.getBitmap(), at[0] + 50, at[1] + 50, 40, 40).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
         ScriptContext context = parse(
-                "变量 color = findColor(\"#3366CC\", 空, 2, 0)",
-                "变量 missing = findColor(\"#123456\", 空, 2, 0)",
-                "变量 image = findImage(\"" + crop.getPath() + "\", 空, 2, 0)",
+                "变量 color = findColor(\"#3366CC\", 空, 0, 0)",
+                "变量 missing = findColor(\"#123456\", 空, 0, 0)",
+                "变量 image = findImage(\"" + crop.getPath() + "\", 空, 0, 0)",
                 "变量 tapped = scanClickText(\"Start\", 空)");
         context.execute();
         assertEquals(null, error);
-        assertEquals("[" + at[0] + ", " + at[1] + "]", value(context, "color"));
-        assertTrue(context.findVariable("missing").getTarget() instanceof NullValue);
-        assertEquals("[" + (at[0] + 80) + ", " + (at[1] + 80) + "]", value(context, "image"));
+        assertEquals("真", value(context, "color"));
+        assertEquals("假", value(context, "missing"));
+        assertEquals("真", value(context, "image"));
         assertEquals("真", value(context, "tapped"));
         replayGestures(service, activity);
+        assertEquals(2, squareTaps[0]);
         assertTrue(clicked[0]);
 
         Bitmap big = Bitmap.createBitmap(capture.getBitmap().getWidth() + 1, 10, Bitmap.Config.ARGB_8888);
@@ -266,5 +276,63 @@ public class AccessibilityModuleTest {
         assertEquals(Activity.RESULT_OK, started.getIntExtra("code", 0));
         MediaProjectService projection = Robolectric.buildService(MediaProjectService.class).create().get();
         assertTrue(shadowOf(projection).getLastForegroundNotification() != null);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void grabbedNodesOpenInTheViewerAndATappedRowIsMarked() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout content = new LinearLayout(activity);
+        Button button = new Button(activity);
+        button.setText("确定");
+        content.addView(button);
+        activity.setContentView(content);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        BaseAccessibilityService service = connect(content);
+        new WindowScreenCapture(activity.getWindow().getDecorView());
+
+        ControlNodeGrabber grabber = ControlNodeGrabber.of(service).grab();
+        assertEquals(1, grabber.getRootNode().getChildCount());
+        grabber.show();
+        CaptrueActivity viewer = Robolectric.buildActivity(CaptrueActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        viewer.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        viewer.recyclerView.layout(0, 0, 600, 2000);
+        View row = viewer.recyclerView.getChildAt(0);
+        assertEquals("LinearLayout", ((TextView) row.findViewById(com.evlanor.yichujifa.pro.R.id.value)).getText().toString());
+        row.performClick();
+        assertEquals(grabber.getRootNode(), viewer.rect.getTag());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void colourPickerAndRegionCaptureWorkOnACapturedBitmap() {
+        Bitmap screen = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        screen.eraseColor(Color.rgb(0x33, 0x66, 0xCC));
+        String[] picked = new String[1];
+        Intent pick = ConfigIntentBuilder.create().put("bitmap", screen)
+                .put("callback", (SelectColorActivity.ColorCallback) (argb, hex) -> picked[0] = hex)
+                .applyTo(new Intent(RuntimeEnvironment.getApplication(), SelectColorActivity.class));
+        SelectColorActivity picker = Robolectric.buildActivity(SelectColorActivity.class, pick).setup().get();
+        picker.findViewById(com.evlanor.yichujifa.pro.R.id.findColor_right).performClick();
+        picker.onOptionsItemSelected(new RoboMenuItem(com.evlanor.yichujifa.pro.R.id.action_done));
+        assertEquals("#FF3366CC", picked[0]);
+
+        Rect[] region = new Rect[1];
+        Bitmap[] cut = new Bitmap[1];
+        Intent mark = ConfigIntentBuilder.create().put("bitmap", screen)
+                .put("callback", (CapScreenActivity.CaptureCallback) (rect, bitmap) -> {
+                    region[0] = rect;
+                    cut[0] = bitmap;
+                }).applyTo(new Intent(RuntimeEnvironment.getApplication(), CapScreenActivity.class));
+        CapScreenActivity capture = Robolectric.buildActivity(CapScreenActivity.class, mark).setup().get();
+        long now = SystemClock.uptimeMillis();
+        capture.markSizeView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        capture.markSizeView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 60, 50, 0));
+        capture.markSizeView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 60, 50, 0));
+        assertEquals(new Rect(10, 10, 60, 50), region[0]);
+        assertEquals(50, cut[0].getWidth());
+        assertTrue(capture.isFinishing());
     }
 }

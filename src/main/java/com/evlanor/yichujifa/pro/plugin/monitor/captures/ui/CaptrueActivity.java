@@ -190,7 +190,7 @@ public class CaptrueActivity extends BaseActivity implements TreeViewAdapter.OnT
         treeNodes = TreeNodeAdapter.buildRootList(captureData.getRootNode());
         imageView.setImageBitmap(captureData.getBitmap());
         adapter = new TreeNodeAdapter(treeNodes);
-        adapter.x(this);
+        adapter.setOnTreeNodeListener(this);
         recyclerView.setLayoutManager(new UnExceptionLinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         // Fires on every layout pass. The sizes refresh each time, but offsetX is computed only on
