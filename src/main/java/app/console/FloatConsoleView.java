@@ -30,7 +30,7 @@ import java.util.List;
 import error.ParseException;
 import errors.ScriptException;
 
-import app.overlay.OverlayUtils;
+import app.window.OverlayUtils;
 
 import value.AppInfoValue;
 
@@ -168,7 +168,7 @@ public class FloatConsoleView extends AppInfoValue implements View.OnTouchListen
         layoutParams.gravity = Gravity.CENTER;
         // FLAG_NOT_FOCUSABLE leaves key input with whatever is underneath.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        layoutParams.type = OverlayUtils.getWindowType();
+        layoutParams.type = OverlayUtils.getDefaultWindowType();
         rootView.findViewById(R.id.console_close).setOnClickListener(this::onCloseClick);
         rootView.findViewById(R.id.console_clear).setOnClickListener(this::onClearClick);
         startButton.setOnClickListener(this::onStartClick);

@@ -41,7 +41,7 @@ import com.evlanor.yichujifa.pro.ui.widget.dialog.SwipeLineDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.overlay.OverlayUtils;
+import app.window.OverlayUtils;
 
 import intent.ConfigIntentBuilder;
 import capture.ScreenCapture;
@@ -119,13 +119,13 @@ public class AutoEditorFloatMenu extends BasePopup implements InstructionListene
     private void addFindTextInstruction() {
         MaterialDialog d = new MaterialDialog.Builder(context).title("寻找文字").inputType(4096).input("请输入内容", "", (materialDialog, charSequence) -> onFindTextInput(materialDialog, charSequence)).build();
         // The window type is set before show(), while the window has not yet been added.
-        d.getWindow().setType(OverlayUtils.getWindowType());
+        d.getWindow().setType(OverlayUtils.getDefaultWindowType());
         d.show();
     }
 
     private void addInputTextInstruction() {
         MaterialDialog d = new MaterialDialog.Builder(context).title("在此输入内容").inputType(4096).input("请输入内容", "", (materialDialog, charSequence) -> onInputTextInput(materialDialog, charSequence)).build();
-        d.getWindow().setType(OverlayUtils.getWindowType());
+        d.getWindow().setType(OverlayUtils.getDefaultWindowType());
         d.show();
     }
 
@@ -138,7 +138,7 @@ public class AutoEditorFloatMenu extends BasePopup implements InstructionListene
 
     private void addScanAndClickTextInstruction() {
         MaterialDialog d = new MaterialDialog.Builder(context).title("寻找文字点击").inputType(4096).input("请输入内容", "", (materialDialog, charSequence) -> onScanTextInput(materialDialog, charSequence)).build();
-        d.getWindow().setType(OverlayUtils.getWindowType());
+        d.getWindow().setType(OverlayUtils.getDefaultWindowType());
         d.show();
     }
 
@@ -159,7 +159,7 @@ public class AutoEditorFloatMenu extends BasePopup implements InstructionListene
                 }
             }
         }).build();
-        d.getWindow().setType(OverlayUtils.getWindowType());
+        d.getWindow().setType(OverlayUtils.getDefaultWindowType());
         d.show();
     }
 
@@ -186,7 +186,7 @@ public class AutoEditorFloatMenu extends BasePopup implements InstructionListene
                 }
             }
         }).build();
-        d.getWindow().setType(OverlayUtils.getWindowType());
+        d.getWindow().setType(OverlayUtils.getDefaultWindowType());
         d.show();
     }
 

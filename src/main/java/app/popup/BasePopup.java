@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.overlay.BasePopupWindow;
+import app.window.BasePopupWindow;
 import app.ui.animation.ScreenUtils;
 
 /**

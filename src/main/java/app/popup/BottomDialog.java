@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.evlanor.yichujifa.pro.R;
 
-import app.overlay.OverlayUtils;
+import app.window.OverlayUtils;
 import app.ui.animation.DensityUtils;
 import binder.ViewBinder;
 
@@ -67,7 +67,7 @@ public class BottomDialog extends Dialog {
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Flags are assigned, not OR-ed, so any flags set earlier on this window are replaced.
         layoutParams.flags = 262176;
-        layoutParams.type = OverlayUtils.getDialogWindowType(getContext());
+        layoutParams.type = OverlayUtils.getWindowType(getContext());
         // Cutout mode exists from API 28. Short-edges lets the window extend into the display
         // cutout.
         if (Build.VERSION.SDK_INT >= 28) {

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import com.calvevan.codeutils.util.ThreadUtils;
 import com.evlanor.yichujifa.module.R;
 
-import app.overlay.OverlayUtils;
+import app.window.OverlayUtils;
 import app.ui.animation.StatusBarUtils;
 
 /**
@@ -87,7 +87,7 @@ public class FloatingRectHelper {
             }
             if (layoutParams == null) {
                 layoutParams = new WindowManager.LayoutParams();
-                layoutParams.type = OverlayUtils.getOverlayType();
+                layoutParams.type = OverlayUtils.getDefaultWindowType();
                 layoutParams.format = PixelFormat.TRANSLUCENT;
                 layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                                    | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;

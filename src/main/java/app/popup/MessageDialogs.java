@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.overlay.OverlayUtils;
+import app.window.OverlayUtils;
 
 /**
  * Message dialogs utility
@@ -42,7 +42,7 @@ public class MessageDialogs {
             .create();
         // The window type has to be set before show() so the dialog can open as an overlay without
         // an activity window.
-        dialog.getWindow().setType(OverlayUtils.getOverlayType());
+        dialog.getWindow().setType(OverlayUtils.getDefaultWindowType());
         dialog.show();
     }
 
@@ -58,7 +58,7 @@ public class MessageDialogs {
             .setTitle(title)
             .setItems(items, listener)
             .create();
-        dialog.getWindow().setType(OverlayUtils.getOverlayType());
+        dialog.getWindow().setType(OverlayUtils.getDefaultWindowType());
         dialog.show();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.evlanor.yichujifa.pro.ui.widget.view.MarkSizeView;
 
-import app.overlay.OverlayUtils;
+import app.window.OverlayUtils;
 import app.ui.animation.DensityUtils;
 
 /** A full-screen layer over any app on which the user drags out a region of the screen. */
@@ -61,7 +61,7 @@ public class RegionSelectDialog {
         });
         dialog.setContentView(layout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.getWindow().setType(OverlayUtils.getDialogWindowType(context));
+        dialog.getWindow().setType(OverlayUtils.getWindowType(context));
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 

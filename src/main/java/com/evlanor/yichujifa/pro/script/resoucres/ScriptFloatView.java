@@ -21,7 +21,7 @@ import java.io.File;
 
 import app.console.LogManager;
 
-import app.overlay.OverlayUtils;
+import app.window.OverlayUtils;
 
 /**
  * 脚本浮窗
@@ -49,7 +49,7 @@ public class ScriptFloatView extends AppCompatTextView implements View.OnTouchLi
         layoutParams.format = -3;
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        layoutParams.type = OverlayUtils.getWindowType();
+        layoutParams.type = OverlayUtils.getDefaultWindowType();
     }
 
     private void runScript() {

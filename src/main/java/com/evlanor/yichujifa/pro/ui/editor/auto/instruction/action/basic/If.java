@@ -45,7 +45,7 @@ import syntax.Operator;
 
 import binder.ViewBinder;
 
-import app.overlay.OverlayUtils;
+import app.window.OverlayUtils;
 
 import app.view.InstructionViewHolder;
 
@@ -246,7 +246,7 @@ public class If extends BaseInstruction {
                                         ViewBinder.of(viewHolder.getView()).setVisible("condition", condition.getSwallowOpriates().getOperations().size() > 1);
                                     })
                                     .build();
-                            inputDialog.getWindow().setType(OverlayUtils.getWindowType());
+                            inputDialog.getWindow().setType(OverlayUtils.getDefaultWindowType());
                             inputDialog.show();
                         } else if (which == 2) {
                             CapTool capTool = new CapTool(getViewHolder().getContext());

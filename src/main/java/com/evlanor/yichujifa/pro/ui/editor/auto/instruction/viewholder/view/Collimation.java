@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import app.overlay.OverlayUtils;
+import app.window.OverlayUtils;
 import app.ui.animation.DensityUtils;
 
 /**
@@ -37,7 +37,7 @@ public class Collimation {
     public Collimation(Context context, boolean keepShown, int width, int height) {
         this.keepShown = keepShown;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        params.type = OverlayUtils.getOverlayType();
+        params.type = OverlayUtils.getWindowType(context);
         params.format = PixelFormat.TRANSLUCENT;
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
