@@ -1,11 +1,16 @@
 package registry;
 
+import com.evlanor.yichujifa.pro.script.ScriptManager;
+import com.evlanor.yichujifa.pro.script.pack.ScriptUnpacker;
+
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import app.model.item.NativeFunction;
 import app.model.item.Node;
 import app.model.item.OrderedMap;
 import app.ui.animation.FileIo;
+import errors.ScriptException2;
 
 /**
  * The built-in functions of the script language and its modules, which scripts see as variables.
@@ -60,8 +65,20 @@ public class FunctionRegistry {
     }
 
     /** The text of a script file. */
+    /** Script text by path; an encrypted script of a pack ("swl" first) is decrypted. */
     public String readFile(String path) {
-        return FileIo.readText(path);
+        String text = FileIo.readText(path);
+        if (!text.startsWith(ScriptManager.uiextension)) return text;
+        try {
+            return new String(ScriptUnpacker.decryptPack(FileIo.readBytes(path)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new ScriptException2("无法解密：" + path);
+        }
+    }
+
+    /** A UI layout's code by the path of its file. */
+    public String findLayout(String path) {
+        return readFile(path);
     }
 
     public String load(String path) {

@@ -73,4 +73,9 @@ public class AppSettings {
     public static void setKeystorePassword(String password) {
         getPreferences().putString("keystore_password", password);
     }
+
+    /** Where the QQ profile service answers (getQQNick); a setting, so that it can point elsewhere. */
+    public static String getQQServer() {
+        return getPreferences().getString("qq_server", "https://r.qzone.qq.com");
+    }
 }

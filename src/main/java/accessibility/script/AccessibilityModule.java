@@ -472,6 +472,14 @@ public class AccessibilityModule {
                 return of(root == null ? "" : root.getPackageName());
             }
         }, "getCurrentPackage", "取当前包名");
+        module.putAllSame(new AccessibilityFunction() {
+            @Override
+            public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
+                BaseAccessibilityService service = AccessibilityAutomator.getService();
+                return of(service instanceof com.evlanor.yichujifa.pro.service.accessibility.AccessibilityService
+                        ? ((com.evlanor.yichujifa.pro.service.accessibility.AccessibilityService) service).getLastActivity() : "");
+            }
+        }, "getCurrentActivity", "取当前窗口名");
 
         registry.registerModule(module, "Accessibility", getModuleName());
     }

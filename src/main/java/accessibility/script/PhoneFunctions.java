@@ -48,6 +48,7 @@ import events.ScriptFunction;
 import app.utils.InputMethodUtils;
 
 import registry.FunctionRegistry;
+import settings.AppSettings;
 
 /**
  * 手机相关函数
@@ -270,7 +271,7 @@ public class PhoneFunctions {
             public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
                 // Makes a blocking network call on the script's thread. The nickname is the text
                 // between the first `,"` and the next `",`.
-                String re = HttpUtils.get("https://r.qzone.qq.com/fcg-bin/cgi_get_score.fcg?mask=7&uins=" + getStringArg(0));
+                String re = HttpUtils.get(AppSettings.getQQServer() + "/fcg-bin/cgi_get_score.fcg?mask=7&uins=" + getStringArg(0));
                 //取出昵称
                 String nick = UnicodeUtils.substringBetween(re, ",\"", "\",");
                 return StringValue.of(nick);

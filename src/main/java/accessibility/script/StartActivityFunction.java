@@ -32,7 +32,7 @@ public class StartActivityFunction extends NativeFunction {
     public Node evaluate(ScriptContext context, Node[] args) throws ScriptException2, Exception {
         String script = getStringArg(0);
         // 不是布局代码时按名字查找布局
-        String layout = !script.startsWith("<") ? FunctionRegistry.getInstance().findLayout(script) : script;
+        String layout = !script.startsWith("{") ? FunctionRegistry.getInstance().findLayout(script) : script;
 
         // FLAG_ACTIVITY_NEW_TASK is required because the window is started from the application
         // context.

@@ -276,7 +276,7 @@ public class UiModule {
 
             private void loadHtmlContent(WebViewNode webViewNode) {
                 String html = getStringArg(1);
-                webViewNode.getView().loadData(html, "text/html", "ut-8");
+                webViewNode.getView().loadData(html, "text/html", "utf-8");
             }
         }, "浏览器显示代码", "WebViewOpenHtml");
         // webViewOpenUrl(<WebView控件对象>, <网址>) 打开网址

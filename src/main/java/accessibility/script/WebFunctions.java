@@ -231,7 +231,7 @@ public class WebFunctions {
             private void showFloatingPage(){
                 BasePopup floatingPage = new WebDialog(Utils.getApp(), getStringArg(0));
                 floatingPage.setDismissListener(() -> closeFloatingPage());
-                floatingPage.show2();
+                floatingPage.show();
             }
 
 

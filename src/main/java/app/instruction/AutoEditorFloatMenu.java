@@ -326,7 +326,7 @@ public class AutoEditorFloatMenu extends BasePopup implements InstructionListene
             public void onHide() {
                 // Once the bottom menu hides after the listener is set, the whole popup is
                 // dismissed.
-                dismiss();
+                hide();
             }
         });
     }

@@ -43,7 +43,7 @@ public abstract class BasePopup extends BasePopupWindow {
                     if (dismissListener != null) {
                         dismissListener.onDismiss();
                     }
-                    dismiss();
+                    hide();
                     return true;
                 }
                 return super.dispatchKeyEvent(event);
@@ -51,7 +51,7 @@ public abstract class BasePopup extends BasePopupWindow {
         }).setOnClickListener(v -> onBackgroundClick(v));
 
         // Add content to root view
-        rootView.addView(getContentView());
+        rootView.addView(getView());
 
         // Set background
         rootView.setBackgroundColor(Color.parseColor("#22000000"));
@@ -94,7 +94,7 @@ public abstract class BasePopup extends BasePopupWindow {
             if (dismissListener != null) {
                 dismissListener.onDismiss();
             }
-            dismiss();
+            hide();
         }
     }
 
@@ -102,8 +102,8 @@ public abstract class BasePopup extends BasePopupWindow {
      * Apply window parameters
      */
     @Override
-    public void applyWindowParams() {
-        super.applyWindowParams();
+    public void initLayoutParams() {
+        super.initLayoutParams();
         // The window fills the screen so the dim root view catches taps outside the content.
         getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -117,7 +117,7 @@ public abstract class BasePopup extends BasePopupWindow {
     @Override
     public void show() {
         // A repeat call while showing is ignored.
-        if (isShowing()) {
+        if (isShown()) {
             return;
         }
 
@@ -126,7 +126,7 @@ public abstract class BasePopup extends BasePopupWindow {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                getContentView().setY((float) animation.getAnimatedValue());
+                getView().setY((float) animation.getAnimatedValue());
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
@@ -134,22 +134,22 @@ public abstract class BasePopup extends BasePopupWindow {
             public void onAnimationStart(Animator animation) {
                 // Y is placed off-screen before the window is added, so the content never appears
                 // at its final spot first.
-                getContentView().setY(getSlideDistance());
+                getView().setY(getSlideDistance());
                 getWindowManager().addView(rootView, getLayoutParams());
             }
         });
         animator.start();
         // Marked as showing right away, although rootView is attached only when the animator
         // starts.
-        setShowing(true);
+        setShown(true);
     }
 
     /**
      * Dismiss with animation
      */
     @Override
-    public void dismiss() {
-        if (!isShowing()) {
+    public void hide() {
+        if (!isShown()) {
             return;
         }
 
@@ -158,7 +158,7 @@ public abstract class BasePopup extends BasePopupWindow {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                getContentView().setY((float) animation.getAnimatedValue());
+                getView().setY((float) animation.getAnimatedValue());
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
@@ -171,6 +171,6 @@ public abstract class BasePopup extends BasePopupWindow {
             }
         });
         animator.start();
-        setShowing(false);
+        setShown(false);
     }
 }

@@ -125,7 +125,7 @@ public class BottomFloatDialog extends BasePopup {
     private void onItemClick(DialogInterface.OnClickListener listener, int index, View view) {
         // dismiss() only starts the 300 ms slide-out, so the listener runs while the popup is
         // still animating away.
-        dismiss();
+        hide();
         // There is no DialogInterface for this popup, so the listener receives null. The index is
         // the row position.
         listener.onClick(null, index);
@@ -171,7 +171,7 @@ public class BottomFloatDialog extends BasePopup {
     private void onConfirmClick(BottomFloatConfirmListener listener, View view) {
         // The slide-out has started when the listener runs, and inputView still holds the entered
         // text.
-        dismiss();
+        hide();
         listener.onConfirm(this);
     }
 
@@ -179,7 +179,7 @@ public class BottomFloatDialog extends BasePopup {
      * Handle cancel click
      */
     private void onCancelClick(View view) {
-        dismiss();
+        hide();
     }
 
     /**

@@ -15,8 +15,8 @@ public class InputDialog2 extends BasePopup {
     public InputDialog2(Context context) {
         super(context);
         // These cancel and confirm handlers are separate from the private one in BasePopup.
-        getContentView().findViewById(R.id.cancel).setOnClickListener((v) -> onBackgroundClick(v));
-        getContentView().findViewById(R.id.confirm).setOnClickListener((v) -> onConfirmClick(v));
+        getView().findViewById(R.id.cancel).setOnClickListener((v) -> onBackgroundClick(v));
+        getView().findViewById(R.id.confirm).setOnClickListener((v) -> onConfirmClick(v));
     }
 
     /**
@@ -40,7 +40,7 @@ public class InputDialog2 extends BasePopup {
     private void onBackgroundClick(View view) {
         // Cancel passes an empty string, the same value a confirmed empty field gives. A
         // background tap or the back key runs BasePopup's handler and does not call inputCallback.
-        dismiss();
+        hide();
         if (inputCallback != null) {
             inputCallback.onInput("");
         }
@@ -50,10 +50,10 @@ public class InputDialog2 extends BasePopup {
      * Handle confirm
      */
     private void onConfirmClick(View view) {
-        dismiss();
+        hide();
         if (inputCallback != null) {
             // The text is read after dismiss starts, while the view is still attached.
-            inputCallback.onInput(((EditText) getContentView().findViewById(R.id.value)).getText().toString());
+            inputCallback.onInput(((EditText) getView().findViewById(R.id.value)).getText().toString());
         }
     }
 }

@@ -17,13 +17,13 @@ public class MaterialDialog2 extends BasePopup {
      */
     public MaterialDialog2(Context context, String title, String confirmText, String message) {
         super(context);
-        ((TextView) getContentView().findViewById(R.id.title)).setText(title);
-        ((TextView) getContentView().findViewById(R.id.message)).setText(message);
-        ((TextView) getContentView().findViewById(R.id.confirm)).setText(confirmText);
+        ((TextView) getView().findViewById(R.id.title)).setText(title);
+        ((TextView) getView().findViewById(R.id.message)).setText(message);
+        ((TextView) getView().findViewById(R.id.confirm)).setText(confirmText);
 
-        getContentView().findViewById(R.id.cancel).setOnClickListener((v) -> onBackgroundClick(v));
+        getView().findViewById(R.id.cancel).setOnClickListener((v) -> onBackgroundClick(v));
 
-        getContentView().findViewById(R.id.confirm).setOnClickListener((v) -> onConfirmClick(v));
+        getView().findViewById(R.id.confirm).setOnClickListener((v) -> onConfirmClick(v));
     }
 
     /**
@@ -47,7 +47,7 @@ public class MaterialDialog2 extends BasePopup {
     private void onBackgroundClick(View view) {
         // Cancel reports 0 and confirm reports 1. A background tap or the back key goes through
         // BasePopup's own handler and reports nothing to callback.
-        dismiss();
+        hide();
         if (callback != null) {
             callback.onButtonClick(0);
         }
@@ -57,7 +57,7 @@ public class MaterialDialog2 extends BasePopup {
      * Handle confirm
      */
     private void onConfirmClick(View view) {
-        dismiss();
+        hide();
         if (callback != null) {
             callback.onButtonClick(1);
         }

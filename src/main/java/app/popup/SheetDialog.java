@@ -40,7 +40,7 @@ public class SheetDialog extends BasePopup implements View.OnClickListener {
      * Populate items
      */
     public void populateItems() {
-        LinearLayout layout = getContentView().findViewById(R.id.items);
+        LinearLayout layout = getView().findViewById(R.id.items);
         for (int i = 0; i < items.length; i++) {
             TextView view = new TextView(getContext());
             view.setGravity(Gravity.CENTER_VERTICAL);
@@ -70,7 +70,7 @@ public class SheetDialog extends BasePopup implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The popup starts sliding out before the listener gets the index.
-        dismiss();
+        hide();
         if (listener != null) {
             listener.onIndexSelected(view.getId());
         }

@@ -45,7 +45,7 @@ public class WebDialog extends BasePopup {
      * Initialize WebView
      */
     private void initWebView() {
-        webView = (WebView) getContentView().findViewById(R.id.webView);
+        webView = (WebView) getView().findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         // The cache is off, so every load goes back to the source.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -62,7 +62,7 @@ public class SceneModelManager {
             // and they are logged rather than rethrown.
             ScriptManager.getInstance().executionAsync(new File(sceneModel.scriptPath));
         } catch (Exception e) {
-            LogManager.getInstance().getSystemConsole().logError(e);
+            LogManager.getInstance().getSystemConsole().error(e);
         }
     }
 

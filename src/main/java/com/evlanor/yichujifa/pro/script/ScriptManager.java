@@ -111,6 +111,11 @@ public class ScriptManager {
 
     private ScreenCapture globalCapter;
 
+    /** Made on first use, which registers the modules before any script runs. */
+    private ScriptManager() {
+        init(Utils.getApp());
+    }
+
     public static ScriptManager getInstance() {
         return getInstance;
     }

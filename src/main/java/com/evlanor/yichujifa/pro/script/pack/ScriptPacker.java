@@ -7,9 +7,11 @@ import com.evlanor.yichujifa.pro.script.ScriptManager;
 import app.ui.animation.FileIo;
 import app.ui.animation.HashUtils;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -236,7 +238,7 @@ public class ScriptPacker {
     }
 
     private static ObservableSource<ScriptManifest> applySchedulers( final Observable<ScriptManifest> upstream) {
-        return upstream.i6(rxworker.WorkerSchedulers.worker()).s4(rxui.UiSchedulers.ui());
+        return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static ScriptPacker create() {
@@ -272,7 +274,7 @@ public class ScriptPacker {
         }
 
         manifest.sources = items;
-        FileIo.writeText(new File(workDir, "manifest.json"), com.alibaba.fastjson.a_2.G(manifest).toString());
+        FileIo.writeText(new File(workDir, "manifest.json"), com.alibaba.fastjson.JSON.toJSON(manifest).toString());
         ZipUtils.zipFiles(workDir, new File(ScriptManager.tempDir, workDir.getName() + ".zip"));
         FileUtils.deleteAll(workDir);
         return manifest;
@@ -308,7 +310,7 @@ public class ScriptPacker {
     }
 
     public Observable<ScriptManifest> packObservable( final String mainScript) {
-        return (Observable.<ScriptManifest>create( emitter -> emitManifest(mainScript,emitter))).r0(upstream ->
+        return (Observable.<ScriptManifest>create( emitter -> emitManifest(mainScript,emitter))).compose(upstream ->
                 applySchedulers(upstream));
     }
 

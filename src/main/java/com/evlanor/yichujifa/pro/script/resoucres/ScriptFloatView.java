@@ -101,7 +101,7 @@ public class ScriptFloatView extends AppCompatTextView implements View.OnTouchLi
                 try {
                     windowManager.updateViewLayout(this, layoutParams);
                 } catch (Exception e) {
-                    LogManager.getInstance().getLogger().log(e);
+                    LogManager.getInstance().getSystemConsole().error(e);
                 }
                 break;
             case MotionEvent.ACTION_DOWN:

@@ -85,7 +85,7 @@ public class AccessibilityService extends BaseAccessibilityService {
     }
     @Override
     public void onInterrupt() {
-        LogManager.getInstance().getSystemConsole().warn("AccessibilityService", "无障碍服务被中断");
+        LogManager.getInstance().getSystemConsole().warning("AccessibilityService", "无障碍服务被中断");
         this.connected = false;
     }
     @Override // com.evlanor.yichujifa.pro.service.accessibility.BaseAccessibilityService
@@ -104,9 +104,8 @@ public class AccessibilityService extends BaseAccessibilityService {
                 volumeKeyHeld = false;
             }
         }
-        // This override does not call super.onKeyEvent, so the base class's dispatchers and
-        // interceptor are never reached for this service.
-        return false;
+        // The base class hands the key to the dispatchers (listenKey) and lets its interceptor decide.
+        return super.onKeyEvent(keyEvent);
     }
     @Override // com.evlanor.yichujifa.pro.service.accessibility.BaseAccessibilityService
     public void onServiceConnected() {
