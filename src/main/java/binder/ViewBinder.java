@@ -62,8 +62,13 @@ public class ViewBinder extends ViewHelper {
         return at(tag);
     }
 
-    public View getView(String tag) {
-        return at(tag);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(String tag) {
+        return (T) at(tag);
+    }
+
+    public ViewBinder setImage(String tag, android.graphics.drawable.Drawable drawable) {
+        return setImageDrawable(tag, drawable);
     }
 
     /** The text of a text view, or of the first text view inside a view group such as a chip. */

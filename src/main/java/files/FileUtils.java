@@ -11,6 +11,10 @@ import app.ui.animation.FileOps;
 /** The file helpers under the names the packer, the scenes and the community call them by. */
 public class FileUtils extends FileOps {
 
+    public static String getBaseName(File file) {
+        return getBaseName(file.getPath());
+    }
+
     public static boolean isFile(String path) {
         return new File(path).isFile();
     }

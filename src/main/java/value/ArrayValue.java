@@ -42,6 +42,31 @@ public class ArrayValue extends BaseNode {
         items.set(index, node);
     }
 
+    public void set(int index, Node node) {
+        setElement(index, node);
+    }
+
+    public Node getItem(int index) {
+        return get(index);
+    }
+
+    public Node[] getValues() {
+        return getItems();
+    }
+
+    public Node[] getNodes() {
+        return getItems();
+    }
+
+    public void setItems(Node[] nodes) {
+        items.clear();
+        items.addAll(java.util.Arrays.asList(nodes));
+    }
+
+    public void remove(int index) {
+        items.remove(index);
+    }
+
     public void add(Node node) {
         items.add(node);
     }

@@ -6,7 +6,7 @@ import script.Keyword;
 public class NullValue extends BaseNode {
     public static final NullValue INSTANCE = new NullValue();
 
-    private NullValue() {
+    public NullValue() {
     }
 
     @Override

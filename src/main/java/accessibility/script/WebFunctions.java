@@ -183,7 +183,7 @@ public class WebFunctions {
                 // The result is returned whether or not a callback ran.
                 return result;
             }
-        }, "ajax","ajax");
+        }, "ajax","httpGet");
     }
 
     /**

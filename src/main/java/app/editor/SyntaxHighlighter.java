@@ -126,8 +126,8 @@ public class SyntaxHighlighter implements Highlighter {
                                     start,
                                     line,
                                     column,
-                                    length,
-                                    EditorTheme.getCurrent().stringColor
+                                    EditorTheme.getCurrent().stringColor,
+                                    token.getEnd() - start
                             )
                                     .setWeight(parseColor(token.getText(), false));
                             desc.addMarker(marker);
@@ -145,7 +145,7 @@ public class SyntaxHighlighter implements Highlighter {
                     case Number:
                     case Double: {
                         if (isHexPrefix(text, start, radix)) {
-                            Marker marker = new Marker(start, line, column, length, EditorTheme.getCurrent().literalColor)
+                            Marker marker = new Marker(start, line, column, EditorTheme.getCurrent().literalColor, token.getEnd() - start)
                                     .setWeight(parseColor(token.getText(), true));
                             desc.addMarker(marker);
                         } else {
@@ -309,8 +309,8 @@ public class SyntaxHighlighter implements Highlighter {
                         // tokens exist.
                         if (index >= 2 && tokens.get(index - 1).getType() == Operator.Point) {
                             String id = tokens.get(index - 2).getText();
-                            if (FunctionRegistry.getInstance().hasModule(id)) {
-                                Node node = FunctionRegistry.getInstance().getModule(id);
+                            if (FunctionRegistry.getInstance().hasVariable(id)) {
+                                Node node = FunctionRegistry.getInstance().getVariable(id);
                                 if (node instanceof OrderedMap) {
                                     OrderedMap orderedMap = (OrderedMap) node;
                                     if (orderedMap.containsKey(token.getText())) {
@@ -319,7 +319,7 @@ public class SyntaxHighlighter implements Highlighter {
                                 }
                             }
                         } else {
-                            if (FunctionRegistry.getInstance().hasModule(token.getText())) {
+                            if (FunctionRegistry.getInstance().hasVariable(token.getText())) {
                                 color = EditorTheme.getCurrent().functionNameColor;
                             }
                             if (FunctionRegistry.getInstance().hasFunction(token.getText())) {

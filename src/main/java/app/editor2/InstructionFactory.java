@@ -168,7 +168,7 @@ public class InstructionFactory {
                     // A function definition becomes a header row, then its body rows, then EndSub.
                     baseInstructions.add( createInstruction( "子程序" , instruction , ident ) );
                     //子程序的内容
-                    List<Instruction> statements = functionNode.block.getType();
+                    List<Instruction> statements = functionNode.block.getInstructions();
                     for (Instruction statement : statements) {
                         baseInstructions.addAll( createInstructions( statement, ident + 1 ));
                     }
@@ -208,7 +208,7 @@ public class InstructionFactory {
                 IfNode ifNode = (IfNode) instruction.operand;
                 baseInstructions.add( createInstruction( "如果" , instruction , ident ) );
                 //如果
-                List<Instruction> stmts = ifNode.ifBranch.getBody().getType();
+                List<Instruction> stmts = ifNode.ifBranch.getBody().getInstructions();
                 for (Instruction instruct : stmts) {
                     baseInstructions.addAll( createInstructions( instruct, ident + 1 ));
                 }
@@ -218,7 +218,7 @@ public class InstructionFactory {
                     baseInstruction = new ElseIf( elseIfNode  );
                     baseInstruction.setLevel( ident );
                     baseInstructions.add( baseInstruction );
-                    List<Instruction> stmts1 = elseIfNode.getBody().getType();
+                    List<Instruction> stmts1 = elseIfNode.getBody().getInstructions();
                     for (Instruction stmt1 : stmts1) {
                         baseInstructions.addAll( createInstructions( stmt1, ident + 1 ) );
                     }
@@ -229,7 +229,7 @@ public class InstructionFactory {
                     baseInstruction = new Else();
                     baseInstruction.setLevel( ident );
                     baseInstructions.add( baseInstruction );
-                    List<Instruction> stmts1 = ifNode.elseBranch.getBody().getType();
+                    List<Instruction> stmts1 = ifNode.elseBranch.getBody().getInstructions();
                     for (Instruction stmt1 : stmts1) {
                         baseInstructions.addAll( createInstructions( stmt1, ident + 1 ) );
                     }
@@ -241,7 +241,7 @@ public class InstructionFactory {
             case CALL_WHILE:
                 WhileLoop whileLoop = (WhileLoop) instruction.operand;
                 baseInstructions.add( createInstruction( "条件循环" , instruction , ident ) );
-                List<Instruction> statements2 = whileLoop.body.getBody().getType();
+                List<Instruction> statements2 = whileLoop.body.getBody().getInstructions();
                 for (Instruction stmt1 : statements2) {
                     baseInstructions.addAll( createInstructions( stmt1, ident + 1 ) );
                 }
@@ -252,7 +252,7 @@ public class InstructionFactory {
                 ForLoopNode forLoopNode = (ForLoopNode) instruction.operand;
                 baseInstructions.add( createInstruction( "计次循环" , instruction , ident ) );
 
-                List<Instruction> statements  = forLoopNode.body.getBody().getType();
+                List<Instruction> statements  = forLoopNode.body.getBody().getInstructions();
                 for (Instruction stmt1 : statements) {
                     baseInstructions.addAll( createInstructions( stmt1, ident + 1 ) );
                 }

@@ -50,7 +50,7 @@ import value.NullValue;
 import value.NumberParam;
 import value.StringValue;
 
-import app.listener.InstructionListener;
+import listener.InstructionListener;
 
 import java.util.Iterator;
 import java.util.List;
@@ -205,7 +205,7 @@ public class AutoEditorFloatMenu extends BasePopup implements InstructionListene
         }
         Bitmap crop = BitmapUtils.crop(full, region);
         // Encoding uses the resources for the fragment's current file path.
-        String encoded = ScriptManager.getInstance().getResources(this.fragment.getFilePath()).encode(crop);
+        String encoded = ScriptManager.getInstance().getResources(this.fragment.getFilePath()).saveBitmap(crop);
         FindImage str = new FindImage();
         str.getFunction().setChild(0, new StringValue(encoded));
         EventBus.getDefault().post(str);
@@ -306,12 +306,12 @@ public class AutoEditorFloatMenu extends BasePopup implements InstructionListene
     }
 
     @Override
-    public void show2() {
-        super.show2();
+    public void show() {
+        super.show();
         menuWindow.show(true);
         // The hide listener is attached only after 300 ms. If the menu hides before then, the
         // popup is not dismissed.
-        getRootView().postDelayed(() -> showBottomMenu(), 300);
+        rootView.postDelayed(() -> showBottomMenu(), 300);
 
     }
 

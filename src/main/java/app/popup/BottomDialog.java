@@ -106,6 +106,12 @@ public class BottomDialog extends Dialog {
     /**
      * Set confirm button visibility and text
      */
+    public BottomDialog setCancelButton(boolean visible, String text) {
+        viewHolder.setText(com.lxj.xpopup.R.id.cancel_button, text)
+            .setVisible(com.lxj.xpopup.R.id.cancel_button, visible);
+        return this;
+    }
+
     public BottomDialog setConfirmButton(boolean visible, String text) {
         viewHolder.setText(com.lxj.xpopup.R.id.confirm_button, text)
             .setVisible(com.lxj.xpopup.R.id.confirm_button, visible);

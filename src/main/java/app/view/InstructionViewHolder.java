@@ -68,6 +68,10 @@ public class InstructionViewHolder {
         return view;
     }
 
+    public View getContent() {
+        return getView();
+    }
+
     public View getContainer() {
         return view;
     }

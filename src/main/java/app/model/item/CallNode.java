@@ -73,4 +73,7 @@ public class CallNode extends Node{
     public String toString(){
         return name+"("+children.toString()+")";
     }
+    public Node getParam(int pos){return getChild(pos);}
+    public void addParam(Node param){addChild(param);}
+    public void setParam(int index, Node param){setChild(index, param);}
 }

@@ -33,6 +33,10 @@ public class AppUtils {
             return label;
         }
 
+        public String getName() {
+            return label;
+        }
+
         public Drawable getIcon() {
             return icon;
         }

@@ -4,8 +4,8 @@ import cert.CertificateUtil;
 
 import com.evlanor.yichujifa.pro.script.ScriptManager;
 
-import io.reactivex.rxjava3.core.i0_2;
-import io.reactivex.rxjava3.core.k0_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import java.io.File;
 import java.security.Security;
@@ -14,7 +14,7 @@ import keystore.CertificateParams;
 
 import org.spongycastle.jce.provider.BouncyCastleProvider;
 
-import rx.RxSchedulers;
+import api.RxSchedulers;
 
 import session.AppSession;
 
@@ -29,12 +29,12 @@ public class KeystoreUtil {
         Security.addProvider(new BouncyCastleProvider());
     }
     
-    public static i0_2<Boolean> ensureKeystore() {
-        return i0_2.w1(KeystoreUtil::createKeystore)
-                .r0(RxSchedulers.io());
+    public static Observable<Boolean> ensureKeystore() {
+        return Observable.create(KeystoreUtil::createKeystore)
+                .compose(RxSchedulers.ioToMain());
     }
     
-    private static void createKeystore(k0_2<Boolean> priorStore)
+    private static void createKeystore(ObservableEmitter<Boolean> priorStore)
             throws Throwable {
         File store = ScriptManager.keysDir;
         // An existing keystore is reported as true and is never recreated.

@@ -4,6 +4,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import axml.AxmlReader;
+import axml.AxmlWriter;
+
 import nodes.ElementVisitor;
 
 import strings.StringEntry;
@@ -33,19 +36,19 @@ public class ManifestEditor {
     public ManifestEditor parse()
             throws IOException {
         EditingVisitor visitor = new EditingVisitor();
-        new pxb.android.axml.b_2(StreamUtils.readBytes(input)).a(visitor);
-        manifestBytes = visitor.h();
+        new AxmlReader(StreamUtils.readBytes(input)).accept(visitor);
+        manifestBytes = visitor.toByteArray();
         return this;
     }
     
-    public void editAttribute(pxb.android.axml.c_2.b_2 attr) {
-        StringEntry namespace = attr.c;
+    public void editAttribute(AxmlWriter.Attribute attr) {
+        StringEntry namespace = attr.namespace;
         
         // The package attribute has no namespace, so it is matched before the android-namespace
         // check below.
-        if ("package".equals(attr.b.value) && authority != null &&
-            attr.f instanceof StringEntry) {
-            ((StringEntry) attr.f).value = authority;
+        if ("package".equals(attr.name.value) && authority != null &&
+            attr.value instanceof StringEntry) {
+            ((StringEntry) attr.value).value = authority;
             return;
         }
         
@@ -55,25 +58,25 @@ public class ManifestEditor {
             return;
         }
         
-        if ("versionCode".equals(attr.b.value) && versionCode != -1) {
+        if ("versionCode".equals(attr.name.value) && versionCode != -1) {
             // The int replaces whatever value was stored before.
-            attr.f = versionCode;
+            attr.value = versionCode;
             return;
         }
-        if ("versionName".equals(attr.b.value) && versionName != null &&
-            attr.f instanceof StringEntry) {
-            attr.f = new StringEntry(versionName);
-            ((StringEntry) attr.f).value = versionName;
+        if ("versionName".equals(attr.name.value) && versionName != null &&
+            attr.value instanceof StringEntry) {
+            attr.value = new StringEntry(versionName);
+            ((StringEntry) attr.value).value = versionName;
             return;
         }
         // Provider authorities of the template apk carry its package name
-        if ("authorities".equals(attr.b.value) && authority != null && attr.f instanceof StringEntry) {
-            ((StringEntry) attr.f).value = ((StringEntry) attr.f).value.replace("com.evlanor.yichujifa.pro.apk", authority);
+        if ("authorities".equals(attr.name.value) && authority != null && attr.value instanceof StringEntry) {
+            ((StringEntry) attr.value).value = ((StringEntry) attr.value).value.replace("com.evlanor.yichujifa.pro.apk", authority);
             return;
         }
-        if ("label".equals(attr.b.value) && label != null) {
-            attr.f = new StringEntry(label);
-            ((StringEntry) attr.f).value = label;
+        if ("label".equals(attr.name.value) && label != null) {
+            attr.value = new StringEntry(label);
+            ((StringEntry) attr.value).value = label;
         }
     }
     
@@ -110,35 +113,35 @@ public class ManifestEditor {
      * Builds the tree from EditingElement nodes, so that attributes at every depth pass through
      * editAttribute.
      */
-    public class EditingVisitor extends pxb.android.axml.c_2 {
+    public class EditingVisitor extends AxmlWriter {
         private EditingVisitor() {
         }
         
         @Override
-        public ElementVisitor b(String ns, String name) {
+        public ElementVisitor child(String ns, String name) {
             EditingElement node = new EditingElement(ns, name);
-            g.add(node);
+            roots.add(node);
             return node;
         }
         
-        public class EditingElement extends pxb.android.axml.c_2.c_3 {
+        public class EditingElement extends AxmlWriter.Node {
             public EditingElement(String ns, String name) {
                 super(ns, name);
             }
             
             @Override
-            public ElementVisitor b(String ns, String name) {
+            public ElementVisitor child(String ns, String name) {
                 EditingElement child = new EditingElement(ns, name);
-                k.add(child);
+                children.add(child);
                 return child;
             }
             
             @Override
-            public void f(pxb.android.axml.c_2.b_2 attr) {
+            public void addAttribute(AxmlWriter.Attribute attr) {
                 // The attribute is edited before being handed on, so the stored tree holds the new
                 // value.
                 editAttribute(attr);
-                super.f(attr);
+                super.addAttribute(attr);
             }
         }
     }

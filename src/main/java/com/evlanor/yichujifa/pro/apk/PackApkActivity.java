@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import cert.CertificateUtil;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.calvevan.codeutils.util.AppUtils;
 import com.evlanor.yichujifa.pro.R;
@@ -27,10 +28,8 @@ import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
-import image.ImageLoader;
-
-import io.reactivex.rxjava3.core.i0_2;
-import io.reactivex.rxjava3.core.k0_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import java.io.File;
 import java.util.List;
@@ -39,7 +38,7 @@ import keystore.CertificateParams;
 
 import app.popup.BottomDialog;
 
-import rx.RxSchedulers;
+import api.RxSchedulers;
 
 import settings.AppSettings;
 
@@ -93,7 +92,7 @@ public class PackApkActivity extends BaseActivity {
             List<String> paths = Matisse.obtainPathResult(data);
             if (paths.size() > 0) {
                 iconPath = paths.get(0);
-                ImageLoader.with(PackApkActivity.this)
+                Glide.with(PackApkActivity.this)
                    .load(iconPath)
                    .into(icon);
             }
@@ -117,7 +116,7 @@ public class PackApkActivity extends BaseActivity {
         // Declining, or confirming a blank password, closes the screen.
         if (!FileOps.exists(ScriptManager.keysDir + "/keystore.jks")) {
             requestPermissionWithRationale("您还没创建签名证书，点击确定创建证书")
-                    .onResult(ok -> {
+                    .then(ok -> {
                          if (ok) {
                              new BottomDialog(this).setTitleText("创建证书")
                                                    .setInput("请输入证书密码")
@@ -176,9 +175,9 @@ public class PackApkActivity extends BaseActivity {
         }
         // Both showPackSuccess and showPackError dismiss this progress.
         showProgress("正在打包");
-        i0_2.w1(this::buildApk)
-            .r0(RxSchedulers.io())
-            .e6(this::showPackSuccess, this::showPackError);
+        Observable.create(this::buildApk)
+            .compose(RxSchedulers.ioToMain())
+            .subscribe(this::showPackSuccess, this::showPackError);
     }
     
     @OnClick(R.id.edit_icon)
@@ -189,7 +188,7 @@ public class PackApkActivity extends BaseActivity {
                .choose(MimeType.ofImage())
                .capture(true)
                .countable(true)
-               .captureStrategy(new CaptureStrategy(true, "cache path"))
+               .captureStrategy(new CaptureStrategy(true, getPackageName() + ".fileprovider"))
                .maxSelectable(1)
                .gridExpectedSize(400)
                .showSingleMediaType(true)
@@ -203,7 +202,7 @@ public class PackApkActivity extends BaseActivity {
      * Builds in a timestamped folder under buildDir, copies the signed apk to apkDir, deletes the
      * folder and the script zip, then emits the copy.
      */
-    private void buildApk(k0_2<Object> subscriber)
+    private void buildApk(ObservableEmitter<Object> subscriber)
             throws Throwable {
         String packageName = this.packageName.getText().toString();
         String apkName = this.apkName.getText().toString();
@@ -216,7 +215,7 @@ public class PackApkActivity extends BaseActivity {
         File dir = new File(ScriptManager.buildDir, System.currentTimeMillis() + "");
         File dst = new File(dir, "workSpace");
         File result = new File(dir, apkName + ".apk");
-        FileOps.copyDir(dir, dst);
+        FileOps.mkdirs(dst);
         
         // The template apk ships in assets. prepareWorkDir unpacks it into workSpace, so every
         // edit below acts on its extracted files.
@@ -235,8 +234,10 @@ public class PackApkActivity extends BaseActivity {
             FileOps.deleteFile(new File(dst, "lib/armeabi-v7a/libc++_shared.so"));
             FileOps.deleteFile(new File(dst, "lib/armeabi-v7a/libedge-infer.so"));
         }
-        // iconPath is set only after an image was picked in selectIcon.
-        FileOps.copyFile(iconPath, new File(dst, "res/drawable/icon.png").getAbsolutePath());
+        // iconPath is set only after an image was picked in selectIcon; else the template's icon stays.
+        if (iconPath != null) {
+            FileOps.copyFile(iconPath, new File(dst, "res/drawable/icon.png").getAbsolutePath());
+        }
         FileOps.copyFile(scriptZip, new File(dst, "assets/main.zip"));
         // The setters only record values. parse() applies them, and the edited bytes are written
         // later by applyManifestEdits.
@@ -292,14 +293,14 @@ public class PackApkActivity extends BaseActivity {
     }
     
     /**
-     * Packs the script at scriptPath into a zip. The manifest always requests encryption here.
+     * Packs the script at scriptPath into a zip, encrypted when the encrypt switch is on.
      */
     public File buildScriptApk()
             throws Exception {
         ScriptPacker sp = ScriptPacker.create();
         ScriptManifest sm = new ScriptManifest();
         String mainScript = sm.mainScript = scriptPath;
-        sm.encrypt = true;
+        sm.encrypt = encrypt.isChecked();
         sp.writePack(sp.collectPackItems(mainScript), sm);
         return sp.getZipFile();
     }

@@ -16,11 +16,11 @@ import com.evlanor.yichujifa.pro.ui.base.BaseActivity;
 
 import app.ui.animation.ToastUtil;
 
-import keystore.KeyStoreHelper;
+import tools.KeyStoreHelper;
 
 import theme.ThemeColors;
 
-import cert.CertificateParams;
+import keystore.CertificateParams;
 
 import subject.CertificateSubject;
 

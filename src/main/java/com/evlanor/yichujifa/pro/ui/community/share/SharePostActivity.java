@@ -19,7 +19,7 @@ import settings.AppSettings;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import chooser.FileChooser;
+import files.FileChooser;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calvevan.codeutils.util.ClientInfo;

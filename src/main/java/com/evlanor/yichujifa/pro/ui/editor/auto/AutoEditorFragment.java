@@ -860,7 +860,7 @@ public class AutoEditorFragment extends EditorFragment implements KeyboardHelper
 
         ((BaseActivity) getActivity()).addActivityCallback(new BaseActivity.ActivityCallbacks() {
             @Override
-            public boolean onKeyDown(int keyCode, KeyEvent event) {
+            public boolean onKeyDown3(int keyCode, KeyEvent event) {
                 // Back first closes a visible top menu window. While a script is running, back is
                 // consumed so the screen stays. Returning false leaves the key to other handlers.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -890,5 +890,23 @@ public class AutoEditorFragment extends EditorFragment implements KeyboardHelper
     public boolean isReadOnly() {
         // True when an undo is available.
         return undoStack.size() > 0;
+    }
+
+    /** The add row's button opens the instruction picker. */
+    public void addInstruction() {
+        showBottomMenu();
+    }
+
+    /** The script's resources are kept under its file's path. */
+    public String getScriptId() {
+        return getFilePath();
+    }
+
+    public String getName() {
+        return getScriptId();
+    }
+
+    public void setConsole(FloatConsoleView console) {
+        setConsoleView(console);
     }
 }

@@ -41,7 +41,7 @@ import java.io.File;
 
 import org.greenrobot.eventbus.EventBus;
 
-import strings.StringPool;
+import script.Keyword;
 
 import settings.AppSettings;
 
@@ -99,29 +99,29 @@ public class CodeEditorFragment extends EditorFragment implements CodeEditorEven
         addInsertButton("/", "/");
         addInsertButton("&", "&");
         // For each of these buttons the label and the inserted text come from the same pool entry.
-        addInsertButton(StringPool.get(2), StringPool.get(2));
-        addInsertButton(StringPool.get(1), StringPool.get(1));
-        addInsertButton(StringPool.get(0), StringPool.get(0));
-        addInsertButton(StringPool.get(16), StringPool.get(16));
-        addInsertButton(StringPool.get(15), StringPool.get(15));
-        addInsertButton(StringPool.get(5), StringPool.get(5));
-        addInsertButton(StringPool.get(4), StringPool.get(4));
-        addInsertButton(StringPool.get(8), StringPool.get(8));
-        addInsertButton(StringPool.get(6), StringPool.get(6));
-        addInsertButton(StringPool.get(7), StringPool.get(7));
-        addInsertButton(StringPool.get(14), StringPool.get(14));
-        addInsertButton(StringPool.get(13), StringPool.get(13));
-        addInsertButton(StringPool.get(9), StringPool.get(9));
-        addInsertButton(StringPool.get(10), StringPool.get(10));
-        addInsertButton(StringPool.get(12), StringPool.get(12));
-        addInsertButton(StringPool.get(11), StringPool.get(11));
+        addInsertButton(Keyword.get(2), Keyword.get(2));
+        addInsertButton(Keyword.get(1), Keyword.get(1));
+        addInsertButton(Keyword.get(0), Keyword.get(0));
+        addInsertButton(Keyword.get(16), Keyword.get(16));
+        addInsertButton(Keyword.get(15), Keyword.get(15));
+        addInsertButton(Keyword.get(5), Keyword.get(5));
+        addInsertButton(Keyword.get(4), Keyword.get(4));
+        addInsertButton(Keyword.get(8), Keyword.get(8));
+        addInsertButton(Keyword.get(6), Keyword.get(6));
+        addInsertButton(Keyword.get(7), Keyword.get(7));
+        addInsertButton(Keyword.get(14), Keyword.get(14));
+        addInsertButton(Keyword.get(13), Keyword.get(13));
+        addInsertButton(Keyword.get(9), Keyword.get(9));
+        addInsertButton(Keyword.get(10), Keyword.get(10));
+        addInsertButton(Keyword.get(12), Keyword.get(12));
+        addInsertButton(Keyword.get(11), Keyword.get(11));
     }
 
     /**
      * The text goes to the editor whichever button was clicked; v is not used.
      */
     private void insertText(String s, View v) {
-        codeEditor.getText().u().s(s);
+        codeEditor.getText().getCursor().onCommitText(s);
     }
 
     /**
@@ -148,7 +148,7 @@ public class CodeEditorFragment extends EditorFragment implements CodeEditorEven
 
     @Override
     public void redo() {
-        codeEditor.V0();
+        codeEditor.redo();
     }
 
     /**
@@ -164,7 +164,7 @@ public class CodeEditorFragment extends EditorFragment implements CodeEditorEven
 
     @Override
     public void undo() {
-        codeEditor.e1();
+        codeEditor.undo();
     }
 
     public void setConsole(FloatConsoleView console) {
@@ -258,6 +258,7 @@ public class CodeEditorFragment extends EditorFragment implements CodeEditorEven
     public void onViewReady() {
         super.onViewReady();
         codeEditor.setTextSize(17f);
+        codeEditor.setColorScheme(EditorTheme.getCurrent());
         codeEditor.setEditorLanguage(new ScriptEditorLanguage());
         codeEditor.setText(text);
         codeEditor.setEventListener(this);
@@ -377,36 +378,36 @@ public class CodeEditorFragment extends EditorFragment implements CodeEditorEven
             case R.id.action_cut:
                 // After each clipboard item, Z0 gets the cursor's j() and i() values and the menu
                 // returns to its normal mode.
-                codeEditor.x();
-                codeEditor.Z0(codeEditor.getCursor().j(), codeEditor.getCursor().i());
+                codeEditor.cutText();
+                codeEditor.setCursorPosition(codeEditor.getCursor().getLeftLine(), codeEditor.getCursor().getLeftColumn());
                 onSelectionEnded(codeEditor);
                 return true;
             case R.id.action_copy:
-                codeEditor.v();
-                codeEditor.Z0(codeEditor.getCursor().j(), codeEditor.getCursor().i());
+                codeEditor.copyText();
+                codeEditor.setCursorPosition(codeEditor.getCursor().getLeftLine(), codeEditor.getCursor().getLeftColumn());
                 onSelectionEnded(codeEditor);
                 return true;
             case R.id.action_paste:
-                codeEditor.S0();
-                codeEditor.Z0(codeEditor.getCursor().j(), codeEditor.getCursor().i());
+                codeEditor.pasteText();
+                codeEditor.setCursorPosition(codeEditor.getCursor().getLeftLine(), codeEditor.getCursor().getLeftColumn());
                 onSelectionEnded(codeEditor);
                 return true;
             case R.id.action_clear:
                 codeEditor.setText("");
                 return true;
             case R.id.action_select_all:
-                codeEditor.Y0();
+                codeEditor.selectAll();
                 return true;
             case R.id.action_select_line:
-                int row = codeEditor.getCursor().j();
-                int start = codeEditor.getText().t(row);
-                codeEditor.b1(row, 0, row, start);
+                int row = codeEditor.getCursor().getLeftLine();
+                int start = codeEditor.getText().getColumnCount(row);
+                codeEditor.setSelectionRegion(row, 0, row, start);
                 // The menu switches to selection mode here directly, without waiting for an editor
                 // callback.
                 onSelectionStarted(codeEditor);
                 return true;
             case R.id.action_cancel:
-                codeEditor.Z0(codeEditor.getCursor().j(), codeEditor.getCursor().i());
+                codeEditor.setCursorPosition(codeEditor.getCursor().getLeftLine(), codeEditor.getCursor().getLeftColumn());
                 onSelectionEnded(codeEditor);
                 return true;
             case R.id.action_query:
@@ -420,7 +421,7 @@ public class CodeEditorFragment extends EditorFragment implements CodeEditorEven
                     console.show();
                 break;
             case R.id.action_format:
-                codeEditor.d0();
+                codeEditor.formatCode();
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -92,44 +92,44 @@ public class TextEditorActivity extends BaseActivity implements CodeEditorEventL
         saveFile();
         break;
       case R.id.action_select_all: {
-        codeEditor.Y0();
+        codeEditor.selectAll();
         return true;
       }
       case R.id.action_select_line: {
-        int line = codeEditor.getCursor().j();
-        int column = codeEditor.getText().t(line);
-        codeEditor.b1(line, 0, line, column);
+        int line = codeEditor.getCursor().getLeftLine();
+        int column = codeEditor.getText().getColumnCount(line);
+        codeEditor.setSelectionRegion(line, 0, line, column);
         onSelectionStart(codeEditor);
         return true;
       }
       case R.id.action_undo: {
-        codeEditor.e1();
+        codeEditor.undo();
         break;
       }
       case R.id.action_redo: {
-        codeEditor.V0();
+        codeEditor.redo();
         break;
       }
       case R.id.action_copy: {
-        codeEditor.v();
-        codeEditor.Z0(codeEditor.getCursor().j(), codeEditor.getCursor().i());
+        codeEditor.copyText();
+        codeEditor.setCursorPosition(codeEditor.getCursor().getLeftLine(), codeEditor.getCursor().getLeftColumn());
         onSelectionEnd(codeEditor);
         return true;
       }
       case R.id.action_cut: {
-        codeEditor.x();
-        codeEditor.Z0(codeEditor.getCursor().j(), codeEditor.getCursor().i());
+        codeEditor.cutText();
+        codeEditor.setCursorPosition(codeEditor.getCursor().getLeftLine(), codeEditor.getCursor().getLeftColumn());
         onSelectionEnd(codeEditor);
         return true;
       }
       case R.id.action_paste: {
-        codeEditor.S0();
-        codeEditor.Z0(codeEditor.getCursor().j(), codeEditor.getCursor().i());
+        codeEditor.pasteText();
+        codeEditor.setCursorPosition(codeEditor.getCursor().getLeftLine(), codeEditor.getCursor().getLeftColumn());
         onSelectionEnd(codeEditor);
         return true;
       }
       case R.id.action_cancel: {
-        codeEditor.Z0(codeEditor.getCursor().j(), codeEditor.getCursor().i());
+        codeEditor.setCursorPosition(codeEditor.getCursor().getLeftLine(), codeEditor.getCursor().getLeftColumn());
         onSelectionEnd(codeEditor);
         return true;
       }
@@ -142,7 +142,7 @@ public class TextEditorActivity extends BaseActivity implements CodeEditorEventL
         return true;
       }
       case R.id.action_format: {
-        codeEditor.d0();
+        codeEditor.formatCode();
         return true;
       }
     }

@@ -322,13 +322,13 @@ public class HomeNavigationFragment extends BaseFragment {
         // The entry is taken when the dialog opens, not when an option is chosen.
         ScriptEntry entry = items.get(holder.getAdapterPosition());
         new BottomDialog(getContext())
-                .title("操作")
-                .items(new String[]{
+                .setTitleText("操作")
+                .setItems(new String[]{
                         "编辑", "删除"
                 }, (dialog, which) -> {
                     onEditDialogClick(entry, holder, dialog, which);
                 })
-                .confirmButton(false, "")
+                .setConfirmButton(false, "")
                 .show();
     }
 
@@ -370,10 +370,10 @@ public class HomeNavigationFragment extends BaseFragment {
                 });
 
         new BottomDialog(context)
-                .title("添加快捷自动化")
-                .view(binder.getView())
-                .confirmButton(true, "确定")
-                .onConfirm(dialog -> this.saveNewEntry(entry, dialog))
+                .setTitleText("添加快捷自动化")
+                .setContent(binder.getView())
+                .setConfirmButton(true, "确定")
+                .setOnConfirmListener(dialog -> this.saveNewEntry(entry, dialog))
                 .show();
     }
 

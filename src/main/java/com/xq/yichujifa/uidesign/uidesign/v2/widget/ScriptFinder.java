@@ -47,6 +47,7 @@ public class ScriptFinder {
 
     public static class ScriptFile {
         public File file;
+        public String path;
         public String name;
         public FileType type;
 
@@ -60,6 +61,7 @@ public class ScriptFinder {
          */
         public ScriptFile(File f, String name) {
             file = f;
+            path = f.getPath();
             this.name = name;
             if (f.isDirectory()) {
                 type = FileType.Directory;

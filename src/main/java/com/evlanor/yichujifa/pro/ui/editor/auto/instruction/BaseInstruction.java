@@ -120,7 +120,7 @@ public class BaseInstruction {
         this.instructionName = instructionName;
     }
     public String getInstructionEnName() {
-        return instructionName;
+        return instructionEnName;
     }
     public boolean isRunning() {
         return isRunning;

@@ -246,4 +246,22 @@ public class BaseInstructionAdapter extends RecyclerView.Adapter<BaseInstruction
             if (item instanceof If) { collapsedItems = ((If) item).getCollopseItems(); } else if (item instanceof ElseIf) { collapsedItems = ((ElseIf) item).getCollopseItems(); } else if (item instanceof Else) { collapsedItems = ((Else) item).getCollopseItems(); }
             else if (item instanceof For) { collapsedItems = ((For) item).getCollopseItems(); } else if (item instanceof While) { collapsedItems = ((While) item).getCollopseItems(); } else if (item instanceof Sub) { collapsedItems = ((Sub) item).getCollopseItems(); }
             for (BaseInstruction collapsedItem : collapsedItems) { count += countItems(collapsedItem); }} return count; }
+    // The names the cards call: the list, block ends and starts, removal, and the fragment that
+    // holds the script's variables, subs and scope.
+    public List<BaseInstruction> getItems() { return getInstructions(); }
+    public int findEnd(int position, int level, Class<? extends BaseInstruction>... classes) { return findNextIndex(position, level, classes); }
+    public int findEndIndex(int position, int level, Class<? extends BaseInstruction>... classes) { return findNextIndex(position, level, classes); }
+    public int findEndPosition(int position, int level, Class<? extends BaseInstruction>... classes) { return findNextIndex(position, level, classes); }
+    public int findSubEnd(int position, int level, Class<? extends BaseInstruction>... classes) { return findNextIndex(position, level, classes); }
+    public int findStartIndex(int position, int level, Class<? extends BaseInstruction>... classes) { return findPreviousIndex(position, level, classes); }
+    public int findStartPosition(int position, int level, Class<? extends BaseInstruction>... classes) { return findPreviousIndex(position, level, classes); }
+    public void removeItem(int position) { removeInstruction(position); }
+    public AutoEditorFragment getVariables() { return getFragment(); }
+    public AutoEditorFragment getVariableList() { return getFragment(); }
+    public AutoEditorFragment getScope() { return getFragment(); }
+    public AutoEditorFragment getNodes() { return getFragment(); }
+    public AutoEditorFragment getScript() { return getFragment(); }
+    public AutoEditorFragment getSubroutines() { return getFragment(); }
+    public AutoEditorFragment getAdapterData() { return getFragment(); }
+    public void onHolderSelected(RecyclerView.ViewHolder holder) { if (holder != null) ((BaseInstructionViewHolder) holder).getInstruction().startDrag(); }
 }

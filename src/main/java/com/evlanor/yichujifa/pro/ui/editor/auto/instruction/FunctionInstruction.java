@@ -29,7 +29,7 @@ public class FunctionInstruction extends BaseInstruction {
     public app.model.item.MemberRef returnMember;
     public app.model.item.Instruction instruction;
     public app.model.item.CallNode function;
-    public holder.InstructionViewHolder viewHolder;
+    public app.view.InstructionViewHolder viewHolder;
     public FunctionInstruction(String instructionName, String en) {
         super(instructionName, en);
     }

@@ -28,7 +28,7 @@ import span.VariableSpan;
  * Panel of variable names in a FlowView. Tapping one inserts "{name}" at the cursor of the focused
  * VariableEdittext.
  */
-public class VariableView implements FlowView.d_2 {
+public class VariableView implements FlowView.OnItemClickListener {
     @BindView(R.id.variable_panel_header)
     public TextView header;
 
@@ -57,7 +57,7 @@ public class VariableView implements FlowView.d_2 {
     }
 
     @Override
-    public void a(int position, View view) {
+    public void onItemClick(int position, View view) {
         // context must be an Activity or this cast throws. Taps do nothing unless the focused view
         // is a VariableEdittext.
         View focusView = ((Activity)context).getWindow().getDecorView().findFocus();
@@ -115,7 +115,7 @@ public class VariableView implements FlowView.d_2 {
         }
 
         @Override
-        public void convert(ViewHolder helper, int position, String item) {
+        public void bindItem(ViewHolder helper, int position, String item) {
             helper.getTextView(R.id.variable_name).setText(item);
         }
     }

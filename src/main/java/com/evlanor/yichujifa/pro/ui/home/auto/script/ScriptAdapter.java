@@ -32,7 +32,7 @@ import settings.AppSettings;
 
 import butterknife.BindView;
 
-import model.FileChooser;
+import files.FileChooser;
 
 import com.calvevan.codeutils.util.ActivityLauncher;
 import com.xq.yichujifa.uidesign.uidesign.v2.RunActivity;
@@ -160,19 +160,19 @@ public class ScriptAdapter extends RecyclerView.Adapter<ScriptAdapter.FileViewHo
      */
     @Override
     public int getItemViewType(int position) {
-        FileChooser.ScriptFileType type = items.get(position).type;
-        if (type == FileChooser.ScriptFileType.Directory) {
+        FileChooser.FileType type = items.get(position).type;
+        if (type == FileChooser.FileType.Directory) {
             return 1;
         }
-        if (type == FileChooser.ScriptFileType.Script) {
+        if (type == FileChooser.FileType.Script) {
             return 2;
         }
 
-        if (type == FileChooser.ScriptFileType.UIXML) {
+        if (type == FileChooser.FileType.UIXML) {
             return 4;
         }
 
-        if(type == FileChooser.ScriptFileType.Other){
+        if(type == FileChooser.FileType.Other){
             return 3;
         }
         return super.getItemViewType(position);

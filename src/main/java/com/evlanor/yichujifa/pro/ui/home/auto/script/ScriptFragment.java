@@ -24,9 +24,9 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import common.DirectoryListener;
-import common.FileChangedEvent;
-import common.ScriptItemListener;
+import event.DirectoryListener;
+import event.FileChangedEvent;
+import event.ScriptItemListener;
 
 /**
  * Shows the scripts and folders of the workspace directory through a FileChooser. The back key
@@ -74,7 +74,7 @@ public class ScriptFragment extends BaseFragment implements DirectoryListener {
         // what the adapter showed. The list is refilled later in onScriptsLoaded.
         adapter.notifyItemRangeRemoved(0, scripts.size());
         scripts.clear();
-        scriptStore.loadFiles().d6(this::onScriptsLoaded);
+        scriptStore.loadFiles().subscribe(this::onScriptsLoaded);
     }
 
     public FileChooser getScriptStore() {
@@ -94,7 +94,7 @@ public class ScriptFragment extends BaseFragment implements DirectoryListener {
     }
 
     @Override
-    public void onScriptDeleted(FileChooser.ScriptFile file) {
+    public void onDirectorySelected(FileChooser.ScriptFile file) {
         scriptStore.open(file.path);
         refreshScripts();
     }

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.model.item.ScriptContext;
 
-import common.FileChangedEvent;
+import event.FileChangedEvent;
 
 import binder.ViewBinder;
 

@@ -19,7 +19,7 @@ import app.scene.SceneModelManager;
 import app.ui.animation.FileOps;
 import app.ui.animation.ToastUtil;
 
-import chooser.FileChooser;
+import files.FileChooser;
 
 import com.lxj.xpopup.core.BottomPopupView;
 import com.evlanor.yichujifa.pro.R;

@@ -15,7 +15,7 @@ import app.ui.animation.FileIo;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import filebrowser.FileChooser;
+import files.FileChooser;
 
 import com.evlanor.yichujifa.pro.R;
 import com.evlanor.yichujifa.pro.script.ScriptManager;
@@ -73,10 +73,10 @@ public class ModuleWindow extends BottomMenuWindow implements BottomMenuWindow.S
             }
             // Types other than Directory and Script fall back to the adapter's default view type.
             @Override public int getItemViewType(int position) {
-                FileChooser.ScriptFileType type = entries.get(position).type;
-                if (type == FileChooser.ScriptFileType.Directory) {
+                FileChooser.FileType type = entries.get(position).type;
+                if (type == FileChooser.FileType.Directory) {
                     return 1;
-                } else if (type == FileChooser.ScriptFileType.Script){
+                } else if (type == FileChooser.FileType.Script){
                     return 2;
                 }
                 return super.getItemViewType(position);

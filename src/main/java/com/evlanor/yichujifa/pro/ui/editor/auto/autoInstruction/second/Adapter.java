@@ -74,7 +74,7 @@ public class Adapter extends RecyclerView.Adapter<ViewHolder> {
      */
     private void onItemClick(BaseInstruction instruction, int position, View view) {
         if (listener != null) {
-            listener.onInstructionCreated(instruction.newInstruction(position));
+            listener.onInstructionsAdded(instruction.newInstruction(position));
         }
 
     }

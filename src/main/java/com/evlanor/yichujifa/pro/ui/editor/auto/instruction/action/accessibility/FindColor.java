@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import picker.ColorPickerDialog;
+import colorpicker.ColorPickerDialog;
 import picker.ImagePicker;
 
 import com.evlanor.yichujifa.pro.R;

@@ -126,7 +126,7 @@ public class ScanAndClickText extends FunctionInstruction {
         // One listener serves both the "屏幕" label and the variable chip, so clicking whichever one
         // is visible reopens the region chooser.
         adapter.setOnClickListeners(view -> new BottomDialog(getViewHolder().getContext())
-                .setTitle("选择寻找的区域")
+                .setTitleText("选择寻找的区域")
                 .setCancelButton(false, "")
                 .setItems(
                         new String[]{"全屏", "选取区域", "变量"},

@@ -106,7 +106,7 @@ public class SwipePath extends FunctionInstruction {
         // If parsing or showing the stored gesture fails, for example while the child is still a
         // NullValue, the failure is only printed. The binding done above stays in place.
         try {
-            List<GesturePath> paths = GesturePath.listFromJson(com.alibaba.fastjson.a_2.n(getFunction().getChild(0).toString()));
+            List<GesturePath> paths = GesturePath.listFromJson(com.alibaba.fastjson.JSON.parseArray(getFunction().getChild(0).toString()));
             RecordShowView recordShowView = (RecordShowView) viewBinder.findView("pathView");
             // The preview is fixed at an 80dp square, whatever size the recorded gesture had.
             recordShowView.setLayoutParams(new ViewGroup.LayoutParams(DensityUtils.dpToPx(80), DensityUtils.dpToPx(80)));

@@ -102,7 +102,7 @@ public class GetAppInfo extends FunctionInstruction {
                 .setText("param", packageInfo == null ? param1.getValue() : packageInfo.applicationInfo.loadLabel(packageManager))
                 .setOnClickListener("param", v -> {
                     AppsFragment choosePackage = new AppsFragment();
-                    choosePackage.setListener(result -> {
+                    choosePackage.setOnAppClickListener(result -> {
                         // The pick is written into the existing StringValue in place. The row is
                         // updated directly, without rebinding.
                         param1.setValue(result.getPackageName());

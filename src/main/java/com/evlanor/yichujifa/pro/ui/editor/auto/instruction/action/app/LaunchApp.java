@@ -89,7 +89,7 @@ public class LaunchApp extends FunctionInstruction {
                 .setText("param", packageInfo == null ? param.getValue() : packageInfo.applicationInfo.loadLabel(packageManager))
                 .setOnClickListener("param", v -> {
                     AppsFragment appsFragment = new AppsFragment();
-                    appsFragment.setListener(info -> {
+                    appsFragment.setOnAppClickListener(info -> {
                         // The chosen package is written into the existing StringValue in place.
                         // The row is updated directly rather than bound again.
                         param.setValue(info.getPackageName());

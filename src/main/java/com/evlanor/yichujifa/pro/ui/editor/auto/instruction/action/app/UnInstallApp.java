@@ -90,7 +90,7 @@ public class UnInstallApp extends FunctionInstruction {
                 .setText("param", finalPackageInfo == null ? ((StringValue) children[0]).getValue() : finalPackageInfo.applicationInfo.loadLabel(packageManager))
                 .setOnClickListener("param",v -> {
                     AppsFragment appsFragment = new AppsFragment();
-                    appsFragment.setListener(info -> {
+                    appsFragment.setOnAppClickListener(info -> {
                         // The picked package name is stored into the same StringValue in place.
                         // The icon and label are set directly, without binding again.
                         param.setValue(info.getPackageName());

@@ -164,12 +164,12 @@ public class For extends BaseInstruction {
                 .setText("value", String.valueOf(value))
                 .setOnClickListener("value", v -> {
                     ((ClickLabel) v).setHighlighted(true);
-                    new BottomDialog(context).withTitle("选择达成条件方式")
-                            .withConfirmButton(false, "")
-                            .onDismiss(dialogInterface -> {
+                    new BottomDialog(context).setTitleText("选择达成条件方式")
+                            .setConfirmButton(false, "")
+                            .setDismissListener(dialogInterface -> {
                                 ((ClickLabel) v).setHighlighted(false);
                             })
-                            .withItems(new CharSequence[]{"整数", "变量"}, (dialogInterface, i) -> {
+                            .setItems(new CharSequence[]{"整数", "变量"}, (dialogInterface, i) -> {
                                 if (i == 0) {
                                     //点击了整数
                                     VariableEdittext variableEdittext = new VariableEdittext(context).withBackgroundColor(0xFFf2f2f2);
@@ -178,10 +178,10 @@ public class For extends BaseInstruction {
                                     // NumberParam; otherwise empty.
                                     VariableEdittext et = variableEdittext.withText(target instanceof NumberParam ? String.valueOf(((NumberParam) target).getValue()) : "");
                                     new BottomDialog(context)
-                                            .withTitle("请输入整数")
-                                            .withContent(et)
-                                            .withConfirmButton(true, "确定")
-                                            .onConfirm(dialogInterface2 -> {
+                                            .setTitleText("请输入整数")
+                                            .setContent(et)
+                                            .setConfirmButton(true, "确定")
+                                            .setOnConfirmListener(dialogInterface2 -> {
                                                 // Converts the text to a member or number. The label
                                                 // keeps the raw text.
                                                 forLoopNode.body.target = getParamFormMemberOrNumber(et.getText());

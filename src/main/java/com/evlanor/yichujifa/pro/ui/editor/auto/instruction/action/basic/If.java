@@ -277,7 +277,7 @@ public class If extends BaseInstruction {
                                             .applyTo(intent);
                                     context.startActivity(intent);
                                 }else {
-                                    MessageDialogs.show(context, "提示", "截图失败，请查看系统日志");
+                                    MessageDialogs.showMessage(context, "提示", "截图失败，请查看系统日志");
                                 }
                             });
                             capTool.show();

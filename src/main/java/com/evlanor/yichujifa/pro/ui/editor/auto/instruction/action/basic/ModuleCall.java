@@ -67,7 +67,7 @@ public class ModuleCall extends FunctionInstruction {
      */
     public static List<ModuleCall> parseScriptAndGetPublicFunctionInstructions(String path, String script) throws ScriptException, ParseException {
         List<ModuleCall> start = new ArrayList<>();
-        for (Instruction instruction : ScriptManager.getInstance().parse("empty",script).getRoot().getInstructions()) {
+        for (Instruction instruction : ScriptManager.getInstance().parse("empty",script).getRootBlock().getInstructions()) {
 
             if (instruction.opcode == OpCode.VAR) {
                 Node operand = instruction.operand;

@@ -64,8 +64,8 @@ public class Sleep extends FunctionInstruction {
             viewHolder = InstructionViewHolder.create().withRoot(
                     new FlowContainer(context)
                             .withPaddingEdges(DensityUtils.dp(10), 0, DensityUtils.dp(10), DensityUtils.dp(10))
-                            .addView(new Label(context, "等待 "))
-                            .addView(new VariableEdittext(context)
+                            .add(new Label(context, "等待 "))
+                            .add(new VariableEdittext(context)
                                     .withHint("时间")
                                     .withPaddingEach(16, 5, 16, 5)
                                     .withWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -74,7 +74,7 @@ public class Sleep extends FunctionInstruction {
                                     .withTag("text")
                                     .withGravity(Gravity.CENTER_VERTICAL)
                             )
-                            .addView(new Label(context, " 毫秒之后，继续向下运行"))
+                            .add(new Label(context, " 毫秒之后，继续向下运行"))
             );
         }
         return viewHolder;

@@ -151,7 +151,7 @@ public class DES extends FunctionInstruction {
                 .setSelected("action", getParamValueFormNumber(getFunction().getChild(0)))
                 .setOnSegmentSelect("action", new SegmentView.OnSegmentSelectListener() {
                     @Override
-                    public void onSegmentSelect(int selected) {
+                    public void onSegmentSelected(int selected) {
                         // Each selection replaces child 0 with a new NumberParam holding the
                         // segment index.
                         getFunction().setChild(0, new NumberParam(Integer.valueOf(selected)));

@@ -191,7 +191,7 @@ public class Http extends FunctionInstruction {
                 .setVisible("postData", dataTypeParam.getValue().intValue() != 0)
                 .setVisible("postText", dataTypeParam.getValue().intValue() == 0)
 
-                .setVisible("data", methodParam.getValue() == 1)
+                .setVisible("data", methodParam.getValue().intValue() == 1)
 
                 .setText("postText", function.getChild(3).toString())
 
@@ -200,7 +200,7 @@ public class Http extends FunctionInstruction {
                     public void afterTextChanged(Editable s) {
                         // Text edits overwrite child 3 only while the body type is text, so typing
                         // cannot replace a table body once JSON or form is chosen.
-                        if (((NumberParam) function.getChild(2)).getValue() == 0) {
+                        if (((NumberParam) function.getChild(2)).getValue().intValue() == 0) {
                             function.setChild(3, getParamFormMemberOrString(s));
                         }
                     }
@@ -209,7 +209,7 @@ public class Http extends FunctionInstruction {
                 .setSegmentSelected("method", methodParam.getValue().intValue())
                 .setSegmentListener("method", new SegmentView.OnSegmentSelectListener() {
                     @Override
-                    public void onSelect(int index) {
+                    public void onSegmentSelected(int index) {
                         // Mutates the method node in place, unlike the other segments, which
                         // replace their child. The body section is shown only for POST (method 1).
                         methodParam.setValue(index);
@@ -220,7 +220,7 @@ public class Http extends FunctionInstruction {
                 .setSegmentSelected("dataType", dataTypeParam.getValue().intValue())
                 .setSegmentListener("dataType", new SegmentView.OnSegmentSelectListener() {
                     @Override
-                    public void onSelect(int index) {
+                    public void onSegmentSelected(int index) {
                         // Child 2 is replaced before the body is swapped. The postText watcher
                         // rereads child 2 on every edit, so it sees the new mode.
                         function.setChild(2, new NumberParam(index));
@@ -236,10 +236,10 @@ public class Http extends FunctionInstruction {
                     }
                 })
 
-                .setSegmentSelected("returnVal", returnValueParam != null ? returnValueParam.getValue() : 0)
+                .setSegmentSelected("returnVal", returnValueParam != null ? returnValueParam.getValue().intValue() : 0)
                 .setSegmentListener("returnVal", new SegmentView.OnSegmentSelectListener() {
                     @Override
-                    public void onSelect(int index) {
+                    public void onSegmentSelected(int index) {
                         function.setChild(5, new NumberParam(index));
                     }
                 })

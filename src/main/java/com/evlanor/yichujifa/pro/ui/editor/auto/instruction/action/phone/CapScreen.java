@@ -149,7 +149,7 @@ public class CapScreen extends FunctionInstruction {
                                 // The node changes only after a name is picked from the adapter's
                                 // variables.
                                 new VariablePickerDialog(context, getAdapter().getVariables())
-                                        .setOnSelectListener(s -> {
+                                        .setListener(s -> {
                                             getFunction().setChild(1, new MemberRef(s));
                                             binder
                                                     .setVisible("region", false)

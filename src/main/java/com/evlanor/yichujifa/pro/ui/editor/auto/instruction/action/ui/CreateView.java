@@ -109,9 +109,9 @@ public class CreateView extends FunctionInstruction {
                         // tapped.
                         String[] items = LayoutTreeBuilder.listControlNames().toArray(new String[]{});
                         new BottomDialog(getViewHolder().getContext())
-                                .withTitle("选择组件")
-                                .withCancel(false, "")
-                                .withItems(items, (di, i) -> {
+                                .setTitleText("选择组件")
+                                .setCancelButton(false, "")
+                                .setItems(items, (di, i) -> {
                                     // The chosen name is stored and shown together, so the label
                                     // and param 0 cannot drift apart.
                                     getFunction().setParam(0, StringValue.of(items[i]));

@@ -29,7 +29,7 @@ public class FinishAcitivity extends FunctionInstruction {
      * MemberRef.
      */
     public FinishAcitivity() {
-        super("结束窗口", "finishAcitivity");
+        super("结束窗口", "finishActivity");
         CallNode functionInstruction = new CallNode(getInstructionEnName());
         functionInstruction.addParam(new MemberRef(""));
         setInstruction(functionInstruction);
@@ -40,7 +40,7 @@ public class FinishAcitivity extends FunctionInstruction {
      * ClassCastException.
      */
     public FinishAcitivity(Instruction functionInstruction) {
-        super("结束窗口", "finishAcitivity");
+        super("结束窗口", "finishActivity");
         setInstruction(functionInstruction);
     }
 

@@ -193,7 +193,7 @@ public class ArrayView extends LinearLayout {
         ViewBinder.of(popupWindow.getContentView()).setOnClickListener(R.id.close, v1 -> {
             org.greenrobot.eventbus.EventBus
                     .getDefault()
-                    .o(popupWindow);
+                    .post(popupWindow);
         });
         popupWindow.setListener(new BottomMenuWindow.StateListener() {
             @Override
@@ -208,7 +208,7 @@ public class ArrayView extends LinearLayout {
         });
         org.greenrobot.eventbus.EventBus
                 .getDefault()
-                .o(popupWindow);
+                .post(popupWindow);
     }
 
     /**
@@ -264,7 +264,7 @@ public class ArrayView extends LinearLayout {
         ViewBinder.of(popupWindow.getContentView()).setOnClickListener(R.id.close, v1 -> {
             org.greenrobot.eventbus.EventBus
                     .getDefault()
-                    .o(popupWindow);
+                    .post(popupWindow);
 
         });
         popupWindow.setListener(new BottomMenuWindow.StateListener() {
@@ -280,7 +280,7 @@ public class ArrayView extends LinearLayout {
         });
         org.greenrobot.eventbus.EventBus
                 .getDefault()
-                .o(popupWindow);
+                .post(popupWindow);
     }
 
     /**

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
-import picker.ColorPickerDialog;
+import colorpicker.ColorPickerDialog;
 import picker.ImagePicker;
 
 import com.evlanor.yichujifa.pro.R;
@@ -458,7 +458,7 @@ public class Condition extends NoScollRecylerView {
                                             .withBackgroundColor(0xFFF2F2F2)
                                             .withText(node instanceof StringValue ? ((StringValue) node).getValue() : "");
                                     dialog2 = new BottomDialog(context).setTitleText("请输入文本")
-                                            .setInput(editText1)
+                                            .setContent(editText1)
                                             .setConfirmButton(true, "确定")
                                             .setOnConfirmListener(confirmDialog -> {
                                                 // The model changes only on confirm. Dismissing the
@@ -479,7 +479,7 @@ public class Condition extends NoScollRecylerView {
                                             .withBackgroundColor(0xFFF2F2F2)
                                             .withText(node2 instanceof NumberParam ? String.valueOf(((NumberParam) node2).getValue()) : "");
                                     dialog2 = new BottomDialog(context).setTitleText("请输入整数")
-                                            .setInput(editText2)
+                                            .setContent(editText2)
                                             .setConfirmButton(true, "确定")
                                             .setOnConfirmListener(confirmDialog -> {
                                                 if (isleft) {
@@ -497,7 +497,7 @@ public class Condition extends NoScollRecylerView {
                                             .withBackgroundColor(0xFFF2F2F2)
                                             .withText(node3 instanceof DecimalValue ? String.valueOf(((DecimalValue) node3).getValue()) : "");
                                     dialog2 = new BottomDialog(context).setTitleText("请输入小数")
-                                            .setInput(editText)
+                                            .setContent(editText)
                                             .setConfirmButton(true, "确定")
                                             .setOnConfirmListener(confirmDialog -> {
                                                 if (isleft) {
@@ -870,5 +870,17 @@ public class Condition extends NoScollRecylerView {
                         + "," + rect.top
                         + "," + rect.right
                         + "," + rect.bottom + "]");
+    }
+
+    public Condition key(String tag) {
+        return setTagName(tag);
+    }
+
+    public Condition withConditionKey(String tag) {
+        return setTagName(tag);
+    }
+
+    public Condition withTag(String tag) {
+        return setTagName(tag);
     }
 }

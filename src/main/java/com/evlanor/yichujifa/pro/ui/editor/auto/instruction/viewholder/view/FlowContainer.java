@@ -120,4 +120,12 @@ public class FlowContainer extends FlowLayout {
     public FlowContainer build() {
         return this;
     }
+
+    /** Centred vertically in the card's row. */
+    public FlowContainer centered() {
+        android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(getLayoutParams().width, getLayoutParams().height);
+        params.gravity = android.view.Gravity.CENTER_VERTICAL;
+        setLayoutParams(params);
+        return this;
+    }
 }

@@ -49,4 +49,15 @@ public class Icon extends AppCompatImageView {
     public Icon withLongClickListener(View.OnLongClickListener listener) {
         return withOnLongClickListener(listener);
     }
+
+    public Icon margin(int margin) {
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(getLayoutParams());
+        params.setMargins(margin, margin, margin, margin);
+        setLayoutParams(params);
+        return this;
+    }
+
+    public Icon key(String tag) {
+        return withTag(tag);
+    }
 }

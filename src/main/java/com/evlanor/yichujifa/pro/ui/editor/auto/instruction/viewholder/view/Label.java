@@ -125,4 +125,24 @@ public class Label extends AppCompatTextView {
     public Label height(int height) {
         return withHeight(height);
     }
+
+    public Label gravity(int gravity) {
+        return withGravity(gravity);
+    }
+
+    public Label textColor(int color) {
+        return withTextColor(color);
+    }
+
+    public Label padding(int padding) {
+        return withPadding(padding);
+    }
+
+    public Label textSize(int unit, int size) {
+        return withTextSizeUnit(unit, size);
+    }
+
+    public Label width(int width) {
+        return withWidth(width);
+    }
 }

@@ -109,4 +109,20 @@ public class LinearContainer extends LinearLayout {
     public LinearContainer withPadding(int left, int top, int right, int bottom) {
         return withPaddingEdges(left, top, right, bottom);
     }
+
+    public LinearContainer addChildWithParams(View child, ViewGroup.LayoutParams layoutParams) {
+        return withChildLayoutParams(child, layoutParams);
+    }
+
+    public LinearContainer append(View child) {
+        return withChild(child);
+    }
+
+    public LinearContainer padding(int left, int top, int right, int bottom) {
+        return withPadding(left, top, right, bottom);
+    }
+
+    public LinearContainer gravity(int gravity) {
+        return withGravity(gravity);
+    }
 }

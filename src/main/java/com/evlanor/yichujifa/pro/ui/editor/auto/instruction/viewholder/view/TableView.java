@@ -596,4 +596,8 @@ public class TableView extends LinearLayout {
     }
 
 
+
+    public void setData(OrderedMap table) {
+        setSwallowTable(table);
+    }
 }

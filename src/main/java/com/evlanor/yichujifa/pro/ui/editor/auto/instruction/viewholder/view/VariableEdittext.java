@@ -433,4 +433,24 @@ public class VariableEdittext extends AppCompatEditText {
         setBackground(null);
         return this;
     }
+
+    public VariableEdittext gravity(int gravity) {
+        return withGravity(gravity);
+    }
+
+    public VariableEdittext height(int height) {
+        return withHeight(height);
+    }
+
+    public VariableEdittext key(String tag) {
+        return withKey(tag);
+    }
+
+    public VariableEdittext singleLine(boolean singleLine) {
+        return withSingleLine(singleLine);
+    }
+
+    public VariableEdittext withTextSize(int unit, int size) {
+        return withTextSizeUnit(unit, size);
+    }
 }

@@ -167,4 +167,27 @@ public class VariableText extends AppCompatTextView {
         return this;
     }
 
+
+    public VariableText singleLine() {
+        setSingleLine(true);
+        return this;
+    }
+
+    public VariableText textSize(int size) {
+        setTextSize(size);
+        return this;
+    }
+
+    public VariableText hint(String hint) {
+        return withHint(hint);
+    }
+
+    public VariableText height(int height) {
+        setLayoutParams(new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, height));
+        return this;
+    }
+
+    public VariableText key(String tag) {
+        return withTag(tag);
+    }
 }
