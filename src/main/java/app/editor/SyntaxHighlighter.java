@@ -356,7 +356,6 @@ public class SyntaxHighlighter implements Highlighter {
             e.printStackTrace();
         }
         Log.d("CodeEditor", desc.getSpans().toString());
-        desc.blocks = blockStack;
         blockStack.clear();
     }
 }

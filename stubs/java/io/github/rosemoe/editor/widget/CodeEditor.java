@@ -2,12 +2,14 @@
  * Stand-in for the code-editor library io.github.rosemoe.editor (the old CodeEditor widget), which
  * no registry serves: a multi-line EditText whose text is a Content. It keeps its own undo and
  * redo stacks of EditActions, paints the spans and markers of the language's highlighter over the
- * text after each change, offers the language's completion for the word before the cursor in a
+ * text after each change, draws its blocks as lines from their first to their last line, offers the language's completion for the word before the cursor in a
  * drop-down, and reports selection, focus and text changes to its event listener.
  */
 package io.github.rosemoe.editor.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.InputType;
@@ -29,6 +31,7 @@ import analysis.TextAnalysis;
 import app.text.content.Content;
 import app.text.content.Cursor;
 import app.text.content.EditAction;
+import app.text.model.Bounds;
 import app.text.model.CharPosition;
 import app.text.model.DeleteSpan;
 import app.text.model.InsertSpan;
@@ -326,6 +329,21 @@ public class CodeEditor extends EditText {
 
     private void dismissCompletion() {
         if (completionPopup != null) completionPopup.dismiss();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        Layout layout = getLayout();
+        if (layout == null) return;
+        Paint paint = new Paint();
+        paint.setColor(theme.blockLineColor);
+        paint.setStrokeWidth(2);
+        for (Bounds block : analysis.blocks) {
+            if (block.right >= layout.getLineCount()) continue;
+            float x = getTotalPaddingLeft() + layout.getPrimaryHorizontal(getText().getCharIndex(block.left, block.top));
+            canvas.drawLine(x, getTotalPaddingTop() + layout.getLineBottom(block.left), x, getTotalPaddingTop() + layout.getLineTop(block.right), paint);
+        }
     }
 
     @Override

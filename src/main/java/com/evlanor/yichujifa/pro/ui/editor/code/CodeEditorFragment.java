@@ -376,8 +376,8 @@ public class CodeEditorFragment extends EditorFragment implements CodeEditorEven
                     scriptRunner.abort();
                 break;
             case R.id.action_cut:
-                // After each clipboard item, Z0 gets the cursor's j() and i() values and the menu
-                // returns to its normal mode.
+                // After each clipboard item, the cursor goes to the left end of the selection and
+                // the menu returns to its normal mode.
                 codeEditor.cutText();
                 codeEditor.setCursorPosition(codeEditor.getCursor().getLeftLine(), codeEditor.getCursor().getLeftColumn());
                 onSelectionEnded(codeEditor);

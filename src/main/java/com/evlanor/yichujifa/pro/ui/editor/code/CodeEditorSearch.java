@@ -72,8 +72,8 @@ public class CodeEditorSearch {
         if (target.trim().isEmpty()) {
             searcher.stopSearch();
         } else {
+            searcher.setRegex(isRegex.isChecked());
             searcher.search(target);
-            searcher.setRegex(false);
         }
     }
 
