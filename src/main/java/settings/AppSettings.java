@@ -78,4 +78,9 @@ public class AppSettings {
     public static String getQQServer() {
         return getPreferences().getString("qq_server", "https://r.qzone.qq.com");
     }
+
+    /** The community server, this machine by default. */
+    public static String getCommunityServer() {
+        return getPreferences().getString("community_server", "http://localhost:8080/");
+    }
 }

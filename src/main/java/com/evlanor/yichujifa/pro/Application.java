@@ -5,6 +5,7 @@ import android.os.Build;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.calvevan.yfoo.nativesecurity.SecurityJNI;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.evlanor.yichujifa.pro.scene.SceneService;
 import com.evlanor.yichujifa.pro.ui.log.ErrorActivity;
@@ -31,6 +32,7 @@ public class Application extends MultiDexApplication {
         setupCrashHandler();
         
         App.init(this.getApplicationContext());
+        SecurityJNI.init(this.getApplicationContext());
         
         FlowManager.init(this.getApplicationContext());
         

@@ -24,7 +24,8 @@ import com.evlanor.yichujifa.pro.ui.home.HomeActivity;
 
 import app.ui.animation.ToastUtil;
 
-import sms.SmsEventHandler;
+import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
 
 import api.ApiClient;
 import api.RxSchedulers;
@@ -80,9 +81,9 @@ public class LoginActivity extends BaseActivity {
         setStatusBarColor2(Color.parseColor("#4382ff"), true);
         // The handler may be called off the UI thread, so both branches post to the UI thread
         // before touching views or showing a toast.
-        cn.smssdk.a_2.t(new SmsEventHandler(){
+        SMSSDK.registerEventHandler(new EventHandler(){
             @Override
-            public void onEvent(int event, int result, Object data) {
+            public void afterEvent(int event, int result, Object data) {
                 // 验证码请求完成后开始倒计时，其余情况提示返回内容
                 if (result == -1 && event == 2) {
                     runOnUiThread(() -> updateCountdown());
@@ -96,9 +97,9 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Runs on every destroy, after super.onDestroy(), matching the single cn.smssdk.a_2.t call
-        // made in onCreate.
-        cn.smssdk.a_2.z();
+        // Runs on every destroy, after super.onDestroy(), matching the single
+        // SMSSDK.registerEventHandler call made in onCreate.
+        SMSSDK.unregisterAllEventHandler();
     }
 
     @OnClick(R.id.phoneLogin)
@@ -134,7 +135,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         //请求短信验证码，并传递国家代码和手机号码
-        cn.smssdk.a_2.l("YOUR_SMS_TEMPLATE_ID", "86", phone);
+        SMSSDK.getVerificationCode("YOUR_SMS_TEMPLATE_ID", "86", phone);
     }
 
     /**

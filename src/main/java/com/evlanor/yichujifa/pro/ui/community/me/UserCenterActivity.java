@@ -25,6 +25,9 @@ import app.ui.animation.ToastUtil;
 import callback.Callbacks;
 
 import java.util.HashMap;
+
+import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
 import java.util.List;
 
 import api.ApiClient;
@@ -108,7 +111,7 @@ public class UserCenterActivity extends BaseActivity {
         if (response.getCode() == 200) {
             showMessage("该手机号已经绑定过其它账号");
         } else {
-            cn.smssdk.a_2.l("13149014", "86", dialog.getPhone());
+            SMSSDK.getVerificationCode("13149014", "86", dialog.getPhone());
             pendingPhone = dialog;
         }
     }
@@ -163,9 +166,9 @@ public class UserCenterActivity extends BaseActivity {
                 .setText(R.id.email, user.getEmail() != null ? user.getEmail() : "未绑定");
         // Registered here and released in onDestroy. Only result -1 with event 2 counts as
         // success; every other pair shows data as a toast. Both outcomes run on the UI thread.
-        cn.smssdk.a_2.t(new f.b_2() {
+        SMSSDK.registerEventHandler(new EventHandler() {
             @Override
-            public void a(int event, int result, Object data) {
+            public void afterEvent(int event, int result, Object data) {
                 runOnUiThread(result == -1 && event == 2 ? this::onVerifySuccess : () -> showVerifyError(data));
             }
             private void onVerifySuccess() {
@@ -180,7 +183,7 @@ public class UserCenterActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        cn.smssdk.a_2.z();
+        SMSSDK.unregisterAllEventHandler();
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -114,7 +114,7 @@ public class UserQuestionFragment extends BaseFragment {
         swipeRefreshLayout.setRefreshing(true);
 
         ApiClient.getService()
-                .getQuestions(page, userId)
+                .getUserQuestions(page, userId)
                 .r0(RxSchedulers.applySchedulers())
                 .e6(this::handleResponse, this::handleError);
     }

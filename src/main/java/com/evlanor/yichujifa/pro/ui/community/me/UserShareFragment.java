@@ -114,7 +114,7 @@ public class UserShareFragment extends BaseFragment {
         swipeRefreshLayout.setRefreshing(true);
 
         ApiClient.getService()
-                .getShares(page, userId)
+                .getUserShares(page, userId)
                 .r0(RxSchedulers.applySchedulers())
                 .e6(this::handleResponse, this::handleError);
     }

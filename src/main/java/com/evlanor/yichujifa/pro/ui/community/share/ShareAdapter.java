@@ -18,7 +18,7 @@ import binder.ViewBinder;
 
 import datetime.DateFormatter;
 
-import account.AppSession;
+import session.AppSession;
 
 /**
  * Renders each ShareBean row in the share list using the item layout passed to super.

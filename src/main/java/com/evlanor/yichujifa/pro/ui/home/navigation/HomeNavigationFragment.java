@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.script.store.ScriptEntry;
 import app.script.store.ScriptEntryAdapter;
 
-import rx.RxSchedulers;
+import api.RxSchedulers;
 
 /**
  * Home grid of saved shortcut entries read through DBFlow, ending with one "add" tile, above a
