@@ -201,6 +201,14 @@ public class ViewBinder extends ViewHelper {
         return setBackgroundColor(id, color);
     }
 
+    public ViewBinder setTextColors(int color, int... ids) {
+        return textColors(color, ids);
+    }
+
+    public ViewBinder setBackgroundColors(int color, int... ids) {
+        return backgroundColors(color, ids);
+    }
+
     public ViewBinder backgroundColors(int color, int... ids) {
         setBackgroundColorByIds(color, ids);
         return this;
@@ -272,6 +280,10 @@ public class ViewBinder extends ViewHelper {
     }
 
     public ViewBinder image(int id, String url) {
+        return setImage(id, url);
+    }
+
+    public ViewBinder loadImage(int id, String url) {
         return setImage(id, url);
     }
 
@@ -380,6 +392,14 @@ public class ViewBinder extends ViewHelper {
         return setRootClickListener(listener);
     }
 
+    public ViewBinder onItemClick(View.OnClickListener listener) {
+        return setRootClickListener(listener);
+    }
+
+    public ViewBinder setItemClickListener(View.OnClickListener listener) {
+        return setRootClickListener(listener);
+    }
+
     public ViewBinder setRootClickListener(View.OnClickListener listener) {
         click(view, listener);
         return this;
@@ -430,6 +450,10 @@ public class ViewBinder extends ViewHelper {
     }
 
     public ViewBinder onChildClick(int id, View.OnClickListener listener) {
+        return setOnClickListener(id, listener);
+    }
+
+    public ViewBinder setChildClickListener(int id, View.OnClickListener listener) {
         return setOnClickListener(id, listener);
     }
 

@@ -174,8 +174,8 @@ public class LoginActivity extends BaseActivity {
 
         showProgress("正在登录");
         ApiClient.getInstance().loginByPhone(phone, code)
-                .r0(RxSchedulers.applySchedulers())
-                .e6(response -> onPhoneLoginResponse(response), error -> onPhoneLoginError(error));
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(response -> onPhoneLoginResponse(response), error -> onPhoneLoginError(error));
     }
 
     private void onPhoneLoginResponse(Response<UserInfo> response) throws Throwable {
@@ -216,8 +216,8 @@ public class LoginActivity extends BaseActivity {
         // The password is trimmed and then passed through SecurityJNI.doFinal; the text as typed
         // is not handed to loginByPassword.
         ApiClient.getInstance().loginByPassword(user, SecurityJNI.doFinal(pass, true))
-                .r0(RxSchedulers.applySchedulers())
-                .e6(response -> onUserLoginResponse(response), error -> onUserLoginError(error));
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(response -> onUserLoginResponse(response), error -> onUserLoginError(error));
     }
 
     private void onUserLoginResponse(Response<UserInfo> response) throws Throwable {

@@ -50,13 +50,13 @@ public class AdminQuestionFragment extends BaseFragment {
     private void setupRecyclerView() {
         recyclerView.setLayoutManager(new UnExceptionLinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter = new QuestionAdapter(items));
-        adapter.u(recyclerView);
-        adapter.F();
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.disableLoadMoreIfNotFullPage();
 
         swipeRefreshLayout.setOnRefreshListener(() -> {
             onRefresh();
         });
-        adapter.v1(() -> {
+        adapter.setOnLoadMoreListener(() -> {
             loadMore();
         }, recyclerView);
     }
@@ -65,7 +65,7 @@ public class AdminQuestionFragment extends BaseFragment {
         pageNumber = 1;
         // The item count is read before the clear, so the removed range covers every row shown.
         adapter.notifyItemRangeRemoved(0, adapter.getItemCount());
-        adapter.O().clear();
+        adapter.getData().clear();
         loadData();
     }
 
@@ -111,14 +111,14 @@ public class AdminQuestionFragment extends BaseFragment {
             // pageNumber goes 1, 2, 3 and stays at 3. If the last page holds exactly 10, one more
             // request returns 0 and ends.
             boolean loadEnd = response.getData().size() < 10;
-            adapter.l(response.getData());
+            adapter.addData(response.getData());
             if (!loadEnd){//不是最后一页
-                adapter.C0();
+                adapter.loadMoreComplete();
                 // Advances only after a full page, so the next load-more asks for the following
                 // page.
                 pageNumber++;
             }else{
-                adapter.D0();
+                adapter.loadMoreEnd();
             }
         } else {
             ToastUtil.showToast(response.getMsg());
@@ -138,7 +138,7 @@ public class AdminQuestionFragment extends BaseFragment {
         loading = true;
         swipeRefreshLayout.setRefreshing(true);
         ApiClient.getInstance().getAdminQuestions(pageNumber)
-                .r0(RxSchedulers.applySchedulers())
-                .e6(response -> onListLoaded(response), error -> onListError(error));
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(response -> onListLoaded(response), error -> onListError(error));
     }
 }

@@ -56,13 +56,13 @@ public class AdminReportActivity extends BaseActivity {
         // may call loadReports. recyclerView must already be bound once super.onCreate returns.
         recyclerView.setLayoutManager(new UnExceptionLinearLayoutManager(this));
         recyclerView.setAdapter(adapter = new ReportAdapter(this, reports));
-        adapter.u(recyclerView);
-        adapter.F();
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.disableLoadMoreIfNotFullPage();
 
         swipeRefreshLayout.setOnRefreshListener(() -> {
             onRefresh();
         });
-        adapter.v1(() -> {
+        adapter.setOnLoadMoreListener(() -> {
             loadMore();
         }, recyclerView);
     }
@@ -81,7 +81,7 @@ public class AdminReportActivity extends BaseActivity {
         pageNumber = 1;
         // The count is read before clearing, so the removed range covers every shown row.
         adapter.notifyItemRangeRemoved(0, adapter.getItemCount());
-        adapter.O().clear();
+        adapter.getData().clear();
         loadReports();
     }
 
@@ -96,12 +96,12 @@ public class AdminReportActivity extends BaseActivity {
             // Fewer than 10 items means the last page; with 10, the page number advances for the
             // next load-more.
             boolean loadEnd = response.getData().size() < 10;
-            adapter.l(response.getData());
+            adapter.addData(response.getData());
             if (!loadEnd){//不是最后一页
-                adapter.C0();
+                adapter.loadMoreComplete();
                 pageNumber++;
             }else{
-                adapter.D0();
+                adapter.loadMoreEnd();
             }
         } else {
             ToastUtil.showToast(response.getMsg());
@@ -121,7 +121,7 @@ public class AdminReportActivity extends BaseActivity {
         loading = true;
         swipeRefreshLayout.setRefreshing(true);
         ApiClient.getInstance().getReports(pageNumber)
-                .r0(RxSchedulers.applySchedulers())
-                .e6(response -> onReportsLoaded(response), error -> onReportsError(error));
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(response -> onReportsLoaded(response), error -> onReportsError(error));
     }
 }

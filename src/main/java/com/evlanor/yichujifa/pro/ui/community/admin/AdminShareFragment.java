@@ -51,23 +51,23 @@ public class AdminShareFragment extends BaseFragment {
     private void setupRecyclerView() {
         recyclerView.setLayoutManager(new UnExceptionLinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter = new ShareAdapter(items));
-        adapter.u(recyclerView);
-        adapter.F();
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.disableLoadMoreIfNotFullPage();
 
         swipeRefreshLayout.setOnRefreshListener(() -> {
             onRefresh();
         });
-        adapter.v1(() -> {
+        adapter.setOnLoadMoreListener(() -> {
             loadMore();
         }, recyclerView);
     }
 
     private void onRefresh() {
         pageNumber = 1;
-        // getItemCount is taken before adapter.O() is cleared, so the removal notice covers every
+        // getItemCount is taken before adapter.getData() is cleared, so the removal notice covers every
         // row.
         adapter.notifyItemRangeRemoved(0, adapter.getItemCount());
-        adapter.O().clear();
+        adapter.getData().clear();
         loadData();
     }
 
@@ -111,13 +111,13 @@ public class AdminShareFragment extends BaseFragment {
             // Fewer than 10 items ends paging. For example, 3 items on page 2 leave pageNumber at
             // 2.
             boolean loadEnd = response.getData().size() < 10;
-            adapter.l(response.getData());
+            adapter.addData(response.getData());
             if (!loadEnd){//不是最后一页
-                adapter.C0();
+                adapter.loadMoreComplete();
                 // Advanced only after a full page of 10.
                 pageNumber++;
             }else{
-                adapter.D0();
+                adapter.loadMoreEnd();
             }
         } else {
             ToastUtil.showToast(response.getMsg());
@@ -136,7 +136,7 @@ public class AdminShareFragment extends BaseFragment {
         loading = true;
         swipeRefreshLayout.setRefreshing(true);
         ApiClient.getInstance().getAdminShares(pageNumber)
-                .r0(RxSchedulers.applySchedulers())
-                .e6(response -> onListLoaded(response), error -> onListError(error));
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(response -> onListLoaded(response), error -> onListError(error));
     }
 }

@@ -91,7 +91,7 @@ public class ReportAdapter extends BaseQuickAdapter<ReportBean, BaseViewHolder> 
         if (resp.getCode() == 200) {
             // The position is read at reply time, so earlier row changes are reflected. It is -1
             // (NO_POSITION) if the holder is no longer bound.
-            R0(helper.getAdapterPosition());
+            remove(helper.getAdapterPosition());
         }
     }
 

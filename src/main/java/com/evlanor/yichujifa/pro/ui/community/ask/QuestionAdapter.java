@@ -53,12 +53,12 @@ public class QuestionAdapter extends BaseQuickAdapter<QuestionBean, BaseViewHold
         // which is the position in the two-item menu from showMoreMenu: 0 opens the author's
         // profile, 1 opens the report form, and any other value does nothing.
         if(which == 0) {
-            z.getContext().startActivity(new Intent(z.getContext(), UserActivity.class)
+            mRecyclerView.getContext().startActivity(new Intent(mRecyclerView.getContext(), UserActivity.class)
                     .putExtra("uid", bean.getAuthor_id())
                     .putExtra("name", bean.getUser())
             );
         }else if(which == 1){
-            z.getContext().startActivity(new Intent(z.getContext(), ReportActivity.class)
+            mRecyclerView.getContext().startActivity(new Intent(mRecyclerView.getContext(), ReportActivity.class)
                     .putExtra("targetId", bean.getId())
                     .putExtra("targetType", 0)
                     .putExtra("target", "举报提问：" + bean.getTitle())
@@ -72,7 +72,7 @@ public class QuestionAdapter extends BaseQuickAdapter<QuestionBean, BaseViewHold
         des.add("举报");
         // The labels shown come from the literal items below, so their order must stay in step
         // with the which checks in onMoreMenuSelected.
-        new MaterialDialog.Builder(z.getContext())
+        new MaterialDialog.Builder(mRecyclerView.getContext())
                 .items("查看楼主", "举报")
                 .itemsCallback((dialog, view, which, text) -> {
                     onMoreMenuSelected(bean, dialog, view, which, text);

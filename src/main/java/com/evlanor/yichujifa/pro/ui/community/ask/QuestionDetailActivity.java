@@ -160,7 +160,7 @@ public class QuestionDetailActivity extends BaseActivity implements BaseQuickAda
 
             // The load-more listener is attached only after the header is filled, and the next
             // reply page is requested at once.
-            replyAdapter.setOnLoadMoreListener(this, list);
+            replyAdapter.setOnLoadMoreListener(this, recyclerView);
             onLoadMoreRequested();
         }else{
             ToastUtil.show(res.getMsg());
@@ -202,8 +202,8 @@ public class QuestionDetailActivity extends BaseActivity implements BaseQuickAda
         // the response body.
         ApiClient.get()
                 .followQuestion(questionId)
-                .r0(RxSchedulers.applySchedulers())
-                .e6(this::onFollowToggled,
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(this::onFollowToggled,
                         QuestionDetailActivity::onFollowError);
 
     }
@@ -212,8 +212,8 @@ public class QuestionDetailActivity extends BaseActivity implements BaseQuickAda
 
         ApiClient.get()
                 .getQuestion(questionId)
-                .r0(RxSchedulers.applySchedulers())
-                .e6(this::onDetailLoaded,
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(this::onDetailLoaded,
                         QuestionDetailActivity::onDetailError);
 
     }
@@ -223,7 +223,7 @@ public class QuestionDetailActivity extends BaseActivity implements BaseQuickAda
         // The header layout goes to the adapter, and onDetailLoaded fills it through
         // getHeaderView().
         replyAdapter = new ReplyAdapter(this, replies, R.layout.activity_question_header);
-        replyAdapter.u(recyclerView);
+        replyAdapter.bindToRecyclerView(recyclerView);
         recyclerView.setAdapter(replyAdapter);
     }
     @Override
@@ -258,24 +258,24 @@ public class QuestionDetailActivity extends BaseActivity implements BaseQuickAda
             // The list is cleared only while replyPage is still 0, meaning before any page has
             // been counted.
             if(replyPage == 0){
-                replyAdapter.O().clear();
+                replyAdapter.getData().clear();
             }
-            replyAdapter.l((Collection<? extends ReplyBean>) res.getData());
+            replyAdapter.addData((Collection<? extends ReplyBean>) res.getData());
             // A full page is exactly 10 replies, and only then does replyPage advance. For
             // example, 10 replies on page 1 make the next request ask for page 2, while 7 replies
             // end paging with replyPage unchanged.
             if(((List)res.getData()).size() == 10) {
-                replyAdapter.C0();
+                replyAdapter.loadMoreComplete();
                 ++ replyPage;
             }else{
-                replyAdapter.D0();
+                replyAdapter.loadMoreEnd();
             }
         }else {
-            replyAdapter.F0();
+            replyAdapter.loadMoreFail();
         }
     }
     private void onRepliesError(Throwable throwable) throws Throwable {
-        replyAdapter.F0();
+        replyAdapter.loadMoreFail();
     }
 
     @Override
@@ -283,8 +283,8 @@ public class QuestionDetailActivity extends BaseActivity implements BaseQuickAda
 
         ApiClient.get()
                 .getReplies(questionId, replyPage + 1)
-                .r0(RxSchedulers.applySchedulers())
-                .e6(this::onRepliesLoaded,
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(this::onRepliesLoaded,
                         this::onRepliesError);
 
     }
@@ -310,7 +310,7 @@ public class QuestionDetailActivity extends BaseActivity implements BaseQuickAda
             // The new reply comes back under the "data" key and is inserted at position 0, the top
             // of the reply list.
             ReplyBean replyBean = (ReplyBean) ConfigIntentBuilder.from(data).get("data");
-            replyAdapter.i(0, replyBean);
+            replyAdapter.addData(0, replyBean);
         }
     }
 
@@ -343,8 +343,8 @@ public class QuestionDetailActivity extends BaseActivity implements BaseQuickAda
                 // Only the server message is shown, and the screen stays open.
                 ApiClient.get()
                         .deleteQuestion(questionId)
-                        .r0(RxSchedulers.applySchedulers())
-                        .e6(
+                        .compose(RxSchedulers.applySchedulers())
+                        .subscribe(
                                 QuestionDetailActivity::onDeleteSuccess,
                                 QuestionDetailActivity::onDeleteError);
                 break;
@@ -352,8 +352,8 @@ public class QuestionDetailActivity extends BaseActivity implements BaseQuickAda
             case R.id.action_status1:
                 ApiClient.get()
                         .setQuestionStatus(questionId, item.getItemId() == R.id.action_status0 ? 0 : 1)
-                        .r0(RxSchedulers.applySchedulers())
-                        .e6(
+                        .compose(RxSchedulers.applySchedulers())
+                        .subscribe(
                                 this::onStatusChanged,
                                 QuestionDetailActivity::onStatusError);
                 break;

@@ -74,8 +74,8 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
         adapter = new QuestionAdapter(questions);
 
         recyclerView.setAdapter(adapter);
-        adapter.u(recyclerView);
-        adapter.F();
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.disableLoadMoreIfNotFullPage();
 
         swipeRefreshLayout.setOnRefreshListener(this::refresh);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -116,9 +116,9 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
         adapter.notifyDataSetChanged();
 
         if(hasMore){
-            adapter.C0();
+            adapter.loadMoreComplete();
         }else{
-            adapter.D0();
+            adapter.loadMoreEnd();
         }
     }
 
@@ -138,8 +138,8 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 
         ApiClient.get()
                 .getQuestions(page, channelIndex)
-                .r0(RxSchedulers.applySchedulers())
-                .e6(this::onLoaded,
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(this::onLoaded,
                         this::onLoadError);
     }
 

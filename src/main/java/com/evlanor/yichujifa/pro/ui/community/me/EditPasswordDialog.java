@@ -81,8 +81,8 @@ public class EditPasswordDialog {
             ApiClient
                     .getService()
                     .editPassword(params)
-                    .r0(RxSchedulers.applySchedulers())
-                    .e6(response -> onPasswordChanged(alertDialog, context, response),
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(response -> onPasswordChanged(alertDialog, context, response),
                             throwable -> showError(context, throwable));
         }
     }

@@ -81,8 +81,8 @@ public class EditUserDialog {
             ApiClient
                     .getService()
                     .editUser(params)
-                    .r0(RxSchedulers.applySchedulers())
-                    .e6(response -> onUserChanged(alertDialog, user, context, callback, response),
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe(response -> onUserChanged(alertDialog, user, context, callback, response),
                             throwable -> showError(context, throwable));
         }
     }

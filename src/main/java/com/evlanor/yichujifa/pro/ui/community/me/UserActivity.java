@@ -24,7 +24,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 
 import app.ui.animation.ToastUtil;
 
-import io.reactivex.rxjava3.core.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class UserActivity extends BaseActivity {
         // when the item is hidden.
         followItem = menu.findItem(R.id.action_follow);
         // The reply sets the follow title, and a failure only shows a toast.
-        ApiClient.get().isFollowing(uid).r0(RxSchedulers.ioToMain()).e6(response -> onFollowStatusLoaded(menu, response), UserActivity::onFollowStatusError);
+        ApiClient.get().isFollowing(uid).compose(RxSchedulers.ioToMain()).subscribe(response -> onFollowStatusLoaded(menu, response), UserActivity::onFollowStatusError);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -111,12 +111,12 @@ public class UserActivity extends BaseActivity {
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         Consumer onSuccess;
         Consumer onError;
-        i0_2 apiCall;
+        Observable apiCall;
         // Each case picks a request and its handlers, and nothing is sent until after the switch.
         // Report builds no request and is handled below.
         switch (item.getItemId()) {
             case R.id.action_follow: {
-                apiCall = ApiClient.get().toggleFollow(uid).r0(RxSchedulers.ioToMain());
+                apiCall = ApiClient.get().toggleFollow(uid).compose(RxSchedulers.ioToMain());
                 onSuccess = (Consumer<Response>) response -> onFollowToggled(response);
                 onError = (Consumer<Throwable>) UserActivity::onFollowToggleError;
                 break;
@@ -124,7 +124,7 @@ public class UserActivity extends BaseActivity {
             case R.id.action_status0:
             case R.id.action_status1: {
                 // action_status0 sends 0, and action_status1 sends 1.
-                apiCall = ApiClient.get().setUserStatus(uid, item.getItemId() == R.id.action_status0 ? 0 : 1).r0(RxSchedulers.ioToMain());
+                apiCall = ApiClient.get().setUserStatus(uid, item.getItemId() == R.id.action_status0 ? 0 : 1).compose(RxSchedulers.ioToMain());
                 onSuccess = (Consumer<Response>) UserActivity::onStatusChanged;
                 onError = (Consumer<Throwable>) UserActivity::onStatusError;
                 break;
@@ -139,7 +139,7 @@ public class UserActivity extends BaseActivity {
         if (item.getItemId() == R.id.action_report) {
             startActivity(new Intent(this, ReportActivity.class)
                     .putExtra("targetId", uid).putExtra("targetType", 4).putExtra("target", "举报用户：" + getIntent().getStringExtra("name")));
-        } else if (apiCall != null) apiCall.e6(onSuccess, onError);
+        } else if (apiCall != null) apiCall.subscribe(onSuccess, onError);
         return super.onOptionsItemSelected(item);
     }
 

@@ -102,7 +102,7 @@ public class UserCenterActivity extends BaseActivity {
     }
     private void sendSmsCode(PhoneBindDialog dialog) {
         showProgress("正在发送验证码");
-        ApiClient.get().checkPhone(dialog.getPhone()).r0(RxSchedulers.ioToMain()).e6(response -> onSmsSent(dialog, response), this::onSmsError);
+        ApiClient.get().checkPhone(dialog.getPhone()).compose(RxSchedulers.ioToMain()).subscribe(response -> onSmsSent(dialog, response), this::onSmsError);
     }
     private void onSmsSent(PhoneBindDialog dialog, Response response) throws Throwable {
         dismissProgress();
@@ -123,7 +123,7 @@ public class UserCenterActivity extends BaseActivity {
         HashMap form = new HashMap<>();
         form.put("phone", dialog.getPhone());
         form.put("code", dialog.getCode());
-        ApiClient.get().bindPhone(form).r0(RxSchedulers.ioToMain()).e6(response -> onPhoneBound(dialog, response), this::onPhoneBindError);
+        ApiClient.get().bindPhone(form).compose(RxSchedulers.ioToMain()).subscribe(response -> onPhoneBound(dialog, response), this::onPhoneBindError);
     }
     public static PhoneBindDialog getPendingPhone(UserCenterActivity ctx) {
         return ctx.pendingPhone;
@@ -198,7 +198,7 @@ public class UserCenterActivity extends BaseActivity {
             // format was picked.
             MultipartBody.Part part = MultipartBody.Part.createFormData("file", "file", RequestBody.create(MediaType.parse("image/png"), FileOps.readBytes(avatarPath)));
             showProgress("正在上传图片");
-            ApiClient.get().uploadAvatar(part).r0(RxSchedulers.ioToMain()).e6(response -> onAvatarUploaded(avatarPath, response), UserCenterActivity::onError);
+            ApiClient.get().uploadAvatar(part).compose(RxSchedulers.ioToMain()).subscribe(response -> onAvatarUploaded(avatarPath, response), UserCenterActivity::onError);
         }
     }
     private void onAvatarUploaded(String avatarPath, Response response) throws Throwable {

@@ -53,11 +53,11 @@ public class UserShareFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ShareAdapter(items);
         recyclerView.setAdapter(adapter);
-        adapter.u(recyclerView);
-        adapter.F();
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.disableLoadMoreIfNotFullPage();
 
         swipeRefreshLayout.setOnRefreshListener(this::onRefresh);
-        adapter.v1(this::loadMore, recyclerView);
+        adapter.setOnLoadMoreListener(this::loadMore, recyclerView);
     }
 
     private void onRefresh() {
@@ -66,7 +66,7 @@ public class UserShareFragment extends BaseFragment {
         page = 1;
         // The count is read before the clear on the next line, so the removal covers every row.
         adapter.notifyItemRangeRemoved(0, adapter.getItemCount());
-        adapter.O().clear();
+        adapter.getData().clear();
         loadData();
     }
 
@@ -81,14 +81,14 @@ public class UserShareFragment extends BaseFragment {
         if (response.getCode() == 200) {
             // a page with fewer than 10 entries is the last one
             boolean hasMore = response.getData().size() >= 10;
-            adapter.l(response.getData());
+            adapter.addData(response.getData());
             // For example, 10 rows on page 1 move page to 2, while 9 rows end paging. A last page
             // of exactly 10 costs one more request that comes back short.
             if (hasMore) {
-                adapter.C0();
+                adapter.loadMoreComplete();
                 page++;
             } else {
-                adapter.D0();
+                adapter.loadMoreEnd();
             }
         } else {
             // page is left as it is, so the next load asks for the same page again.
@@ -115,8 +115,8 @@ public class UserShareFragment extends BaseFragment {
 
         ApiClient.getService()
                 .getUserShares(page, userId)
-                .r0(RxSchedulers.applySchedulers())
-                .e6(this::handleResponse, this::handleError);
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(this::handleResponse, this::handleError);
     }
 
     public static UserShareFragment newInstance(long id) {

@@ -54,11 +54,11 @@ public class FollowShareFragment extends BaseFragment {
         // 绑定数据适配器
         recyclerView.setLayoutManager(new UnExceptionLinearLayoutManager(getContext()));
         recyclerView.setAdapter(shareAdapter = new ShareAdapter(shareList));
-        shareAdapter.u(recyclerView);
-        shareAdapter.F();
+        shareAdapter.bindToRecyclerView(recyclerView);
+        shareAdapter.disableLoadMoreIfNotFullPage();
 
         swipeRefreshLayout.setOnRefreshListener(this::resetAndReload);
-        shareAdapter.v1(this::loadMore, recyclerView);
+        shareAdapter.setOnLoadMoreListener(this::loadMore, recyclerView);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class FollowShareFragment extends BaseFragment {
         currentPage = 1;
         // The removed range uses getItemCount, taken before the clear call below.
         shareAdapter.notifyItemRangeRemoved(0, shareAdapter.getItemCount());
-        shareAdapter.O().clear();
+        shareAdapter.getData().clear();
         // If a request is still in flight, the isLoading guard drops this call. The page already
         // reset to 1 is then not requested until a later load.
         loadData();
@@ -102,8 +102,8 @@ public class FollowShareFragment extends BaseFragment {
         swipeRefreshLayout.setRefreshing(true);
         ApiClient.getApi()
                 .getFollowShareList(currentPage)
-                .r0(RxSchedulers.applySchedulers())
-                .e6(this::onDataLoaded, this::onLoadError);
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(this::onDataLoaded, this::onLoadError);
     }
 
     private void onDataLoaded(Response<List<ShareBean>> response) throws Throwable {
@@ -112,14 +112,14 @@ public class FollowShareFragment extends BaseFragment {
         if(response.getCode() == 200){
             // 一页满 10 条时认为还有下一页
             boolean hasMore = response.getData().size() >= 10;
-            shareAdapter.l(response.getData());
+            shareAdapter.addData(response.getData());
             // The page advances only after a full page. A last page of exactly 10 items leads to
             // one more request that returns an empty list.
             if(hasMore){
-                shareAdapter.C0();
+                shareAdapter.loadMoreComplete();
                 currentPage++;
             }else{
-                shareAdapter.D0();
+                shareAdapter.loadMoreEnd();
             }
         }else{
             ToastUtil.show(response.getMsg());

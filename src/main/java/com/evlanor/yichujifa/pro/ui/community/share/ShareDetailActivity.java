@@ -111,7 +111,7 @@ public class ShareDetailActivity extends BaseActivity implements BaseQuickAdapte
     private void downloadScript() {
         showProgress("正在下载");
         ApiClient.getApi().downloadScript(shareId)
-                .r0(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(this::onDownloadResponse, this::onDownloadFailure);
     }
 
@@ -123,6 +123,7 @@ public class ShareDetailActivity extends BaseActivity implements BaseQuickAdapte
         recyclerView.setLayoutManager(new UnExceptionLinearLayoutManager(this));
 
         replyAdapter = new ReplyAdapter(this, replies, R.layout.activity_share_header);
+        replyAdapter.getHeaderView();
         replyAdapter.bindToRecyclerView(recyclerView);
         recyclerView.setAdapter(replyAdapter);
     }
@@ -179,7 +180,7 @@ public class ShareDetailActivity extends BaseActivity implements BaseQuickAdapte
     private void onDownloadResponse(Response response) throws Throwable {
         if (response.getCode() == 200) {
             Observable.create(emitter -> saveResponseToTempZip(response, emitter))
-                    .r0(RxSchedulers.applySchedulers())
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribe(this::onScriptDownloaded, this::onScriptDownloadError);
             return;
         }
@@ -237,7 +238,7 @@ public class ShareDetailActivity extends BaseActivity implements BaseQuickAdapte
     @Override
     public void onLoadMoreRequested() {
         ApiClient.getApi().getReplies(shareId, pageIndex + 1)
-                .r0(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(this::onRepliesLoaded, this::onRepliesError);
     }
 
@@ -350,7 +351,7 @@ public class ShareDetailActivity extends BaseActivity implements BaseQuickAdapte
 
     private void onFollowAuthorClick(View v) {
         ApiClient.getApi().followUser(shareBean.getAuthor_id())
-                .r0(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(this::onFollowAuthorResult, ShareDetailActivity::onFollowAuthorError);
     }
 
@@ -371,7 +372,7 @@ public class ShareDetailActivity extends BaseActivity implements BaseQuickAdapte
 
     private void onFollowClick(View v) {
         ApiClient.getApi().followShare(shareId)
-                .r0(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(this::onFollowResult, ShareDetailActivity::onFollowError);
     }
 
@@ -410,14 +411,15 @@ public class ShareDetailActivity extends BaseActivity implements BaseQuickAdapte
                         .setTextColors(editorTheme.operatorColor, R.id.op1, R.id.op2, R.id.op3, R.id.op4,
                                 R.id.op5, R.id.op6, R.id.op7, R.id.op8)
                         .setBackgroundColor(R.id.lineDivider, editorTheme.lineDividerColor)
-                        .setText(R.id.title, editorTheme.getName())
+                        .setText(R.id.theme_name, editorTheme.getName())
                         .setVisible(R.id.selcted, AppSettings.getEditorTheme().equals(editorTheme.getName()))
                         .setOnClickListener(R.id.useTheme, v -> applyTheme(editorTheme, v));
             }
 
             ViewBinder.with(getContentView())
                     .setText(R.id.followAuthor, shareBean.isFollowAuthor() ? "取消关注楼主" : "关注楼主")
-                    .setVisible(R.id.btn_follow, shareBean.getAuthor_id() != AppSession.getInstance().getUserInfo().getId())
+                    .setVisible(R.id.btn_follow, AppSession.getInstance().getUserInfo() == null
+                            || shareBean.getAuthor_id() != AppSession.getInstance().getUserInfo().getId())
                     .setOnClickListener(R.id.btn_follow, this::onFollowAuthorClick);
 
             ViewBinder.with(replyAdapter.getHeaderLayout())
@@ -451,7 +453,7 @@ public class ShareDetailActivity extends BaseActivity implements BaseQuickAdapte
 
             // Replies are loaded only after the detail is bound, so the first page follows the
             // header.
-            replyAdapter.setOnLoadMoreListener(this, preview);
+            replyAdapter.setOnLoadMoreListener(this, recyclerView);
 
             onLoadMoreRequested();
         } else {
@@ -465,13 +467,13 @@ public class ShareDetailActivity extends BaseActivity implements BaseQuickAdapte
 
     private void changeCate(int id) {
         ApiClient.getApi().changeCate(shareId, id)
-                .r0(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(ShareDetailActivity::onCateChanged, ShareDetailActivity::onCateChangeError);
     }
 
     private void loadDetail() {
         ApiClient.getApi().getShareDetail(shareId)
-                .r0(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(this::bindShareDetail, ShareDetailActivity::onDetailError);
     }
 
@@ -515,7 +517,7 @@ public class ShareDetailActivity extends BaseActivity implements BaseQuickAdapte
             case R.id.action_status1:
             case R.id.action_status0:
                 // action_status0 sends 0; action_status1 sends 1.
-                ApiClient.getApi().setStatus(shareId,item.getItemId() == R.id.action_status0 ? 0 : 1).r0(RxSchedulers.applySchedulers()).subscribe(this::onStatusChanged, ShareDetailActivity::onStatusError);
+                ApiClient.getApi().setStatus(shareId,item.getItemId() == R.id.action_status0 ? 0 : 1).compose(RxSchedulers.applySchedulers()).subscribe(this::onStatusChanged, ShareDetailActivity::onStatusError);
                 break;
             case R.id.action_report:
                 startActivity(new Intent(this, ReportActivity.class)
@@ -524,10 +526,10 @@ public class ShareDetailActivity extends BaseActivity implements BaseQuickAdapte
                         .putExtra("target", "举报动态：" + shareBean.getTitle()));
                 break;
             case R.id.action_delete:
-                ApiClient.getApi().deleteShare(shareId).r0(RxSchedulers.applySchedulers()).subscribe(ShareDetailActivity::onDeleteResult, ShareDetailActivity::onDeleteError);
+                ApiClient.getApi().deleteShare(shareId).compose(RxSchedulers.applySchedulers()).subscribe(ShareDetailActivity::onDeleteResult, ShareDetailActivity::onDeleteError);
                 break;
             case R.id.action_cate:
-                ApiClient.getApi().getCates().r0(RxSchedulers.applySchedulers()).subscribe(this::showCateDialog, ShareDetailActivity::onCateListError);
+                ApiClient.getApi().getCates().compose(RxSchedulers.applySchedulers()).subscribe(this::showCateDialog, ShareDetailActivity::onCateListError);
                 break;
         }
         return super.onOptionsItemSelected(item);

@@ -70,8 +70,8 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
         // The tabs are rebuilt from scratch from the response, so the old ones are dropped first.
         channel.removeAllViews();
         ApiClient.getService().getCates()
-                .r0(RxSchedulers.applySchedulers())
-                .e6(this::onCatesLoaded, this::onCatesError);
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(this::onCatesLoaded, this::onCatesError);
     }
 
     private void refresh() {
@@ -84,7 +84,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
             // emptied so the first page replaces the old items instead of appending to them.
             pageByCate.put(currentCateId, 1);
             shareBeansByCate.get(currentCateId).clear();
-            adapter.O().clear();
+            adapter.getData().clear();
             loadShares();
         }
     }
@@ -142,13 +142,13 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
         // Items are kept in the category cache as well as the adapter, so returning to this tab
         // shows them without a request.
         shareBeansByCate.get(currentCateId).addAll(response.getData());
-        adapter.l(response.getData()); // 添加到列表
+        adapter.addData(response.getData()); // 添加到列表
         adapter.notifyDataSetChanged();
         if (validList) {
-            adapter.C0();
+            adapter.loadMoreComplete();
             pageByCate.put(currentCateId, pageByCate.get(currentCateId) + 1);// 有效值，增加页数
         } else {
-            adapter.D0();
+            adapter.loadMoreEnd();
         }
     }
 
@@ -166,8 +166,8 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
         swipeRefreshLayout.setRefreshing(true);
         int page = pageByCate.get(currentCateId);
         ApiClient.getService().getShares(page, currentCateId)
-                .r0(RxSchedulers.applySchedulers())
-                .e6(this::onSharesLoaded, this::onSharesError);
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(this::onSharesLoaded, this::onSharesError);
     }
 
     private void resetChannelStyles() {
@@ -187,11 +187,11 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
         currentCateId = cates.get(id).getId();
         // The adapter list is always replaced. It is filled from the cache when this category has
         // items, otherwise it stays empty until loadShares returns.
-        adapter.O().clear();
+        adapter.getData().clear();
         if (shareBeansByCate.get(currentCateId).size() == 0) {
             loadShares();
         } else {
-            adapter.l(shareBeansByCate.get(currentCateId));
+            adapter.addData(shareBeansByCate.get(currentCateId));
         }
         adapter.notifyDataSetChanged();
     }
@@ -202,11 +202,11 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
         loadCates();
         recyclerView.setLayoutManager(new UnExceptionLinearLayoutManager(getContext()));
         recyclerView.setAdapter(this.adapter = new ShareAdapter(new ArrayList<>()));
-        adapter.u(recyclerView);
-        adapter.F();
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.disableLoadMoreIfNotFullPage();
 
         swipeRefreshLayout.setOnRefreshListener(this::refresh);
-        adapter.v1(this::loadMore, recyclerView);
+        adapter.setOnLoadMoreListener(this::loadMore, recyclerView);
     }
 
     @Override

@@ -186,8 +186,8 @@ public class SharePostActivity extends BaseActivity {
                 themeFile == null ? null : FileUtils.getFileName(themeFile),
                 themeFile == null ? null : FileIo.readString(themeFile),
                 parts
-        ).r0(RxSchedulers.applySchedulers())
-                .e6(this::onPostResponse, this::onPostError);
+        ).compose(RxSchedulers.applySchedulers())
+                .subscribe(this::onPostResponse, this::onPostError);
 
     }
 
@@ -213,8 +213,8 @@ public class SharePostActivity extends BaseActivity {
     @OnClick(R.id.item_cate)
     public void selectCate() {
         ApiClient.getService().getCates()
-                .r0(RxSchedulers.applySchedulers())
-                .e6(this::showCateDialog, SharePostActivity::onCateError);
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(this::showCateDialog, SharePostActivity::onCateError);
     }
 
     @OnClick(R.id.item_script)

@@ -17,6 +17,7 @@ import butterknife.BindView;
 import com.calvevan.codeutils.util.ClientInfo;
 import com.evlanor.yichujifa.pro.R;
 import com.evlanor.yichujifa.pro.ui.base.BaseActivity;
+import com.evlanor.yichujifa.pro.ui.community.model.ReplyBean;
 import com.evlanor.yichujifa.pro.ui.community.model.Response;
 import com.evlanor.yichujifa.pro.ui.community.widget.SelectImageRecyclerview;
 
@@ -65,7 +66,7 @@ public class ShareReplyActivity extends BaseActivity {
         finish();
     }
 
-    private void onReplyResponse(Response<Object> response) throws Throwable {
+    private void onReplyResponse(Response<ReplyBean> response) throws Throwable {
         dismissProgress();
         // Only code 200 sets RESULT_OK with the response data under "data". On any other code the
         // screen stays open and no result is set.
@@ -101,8 +102,8 @@ public class ShareReplyActivity extends BaseActivity {
         }
         showProgress("正在上传图片");
         ApiClient.getService().postReply(aid, contentString, replyText, ClientInfo.getClientId(), parts)
-                .r0(RxSchedulers.applySchedulers())
-                .e6(this::onReplyResponse, this::onReplyError);
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(this::onReplyResponse, this::onReplyError);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class PreviewImageAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 .setFlag(true)
                 .setOption(true)
                 .build();
-        ImagePagerActivity.v(holder.itemView.getContext(), options);
+        ImagePagerActivity.startActivity(holder.itemView.getContext(), options);
     }
 
     @Override

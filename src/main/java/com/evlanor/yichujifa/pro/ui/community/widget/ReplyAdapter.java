@@ -58,7 +58,7 @@ public class ReplyAdapter extends BaseQuickAdapter<ReplyBean, BaseViewHolder> {
             .setFlag(true)
             .setOption(true)
             .build();
-        ImagePagerActivity.v(holder.itemView.getContext(), options);
+        ImagePagerActivity.startActivity(holder.itemView.getContext(), options);
     }
 
     private static void previewImage1(List<String> pics, BaseViewHolder holder, View v) {
@@ -68,7 +68,7 @@ public class ReplyAdapter extends BaseQuickAdapter<ReplyBean, BaseViewHolder> {
             .setFlag(true)
             .setOption(true)
             .build();
-        ImagePagerActivity.v(holder.itemView.getContext(), options);
+        ImagePagerActivity.startActivity(holder.itemView.getContext(), options);
     }
 
     private static void previewImage2(List<String> pics, BaseViewHolder holder, View v) {
@@ -78,7 +78,7 @@ public class ReplyAdapter extends BaseQuickAdapter<ReplyBean, BaseViewHolder> {
             .setFlag(true)
             .setOption(true)
             .build();
-        ImagePagerActivity.v(holder.itemView.getContext(), options);
+        ImagePagerActivity.startActivity(holder.itemView.getContext(), options);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class ReplyAdapter extends BaseQuickAdapter<ReplyBean, BaseViewHolder> {
         // root's XML layout params are dropped.
         if (headerView == null) {
             headerView = LayoutInflater.from(context).inflate(layoutResId, null, false);
-            p(headerView);
+            addHeaderView(headerView);
         }
         return headerView;
     }

@@ -133,9 +133,9 @@ public class SelectImageRecyclerview extends RecyclerView {
             // Closing an image frees a slot, so adding is allowed again. The last-entry check
             // handles the case where the add tile was no longer last after the limit was hit.
             addEnabled = true;
-            R0(holder.getAdapterPosition());
+            remove(holder.getAdapterPosition());
             if (imagePaths.get(imagePaths.size() - 1) != "") {
-                k("");
+                addData("");
             }
         }
 
@@ -162,7 +162,7 @@ public class SelectImageRecyclerview extends RecyclerView {
                             // is that entry; adding is then switched off.
                             if (imagePaths.size() > 9) {
                                 addEnabled = false;
-                                SelectImageAdapter.this.R0(9);
+                                SelectImageAdapter.this.remove(9);
                             }
                         }
                     }

@@ -1,0 +1,172 @@
+package com.evlanor.yichujifa.pro.ui.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.evlanor.yichujifa.pro.R;
+import com.evlanor.yichujifa.pro.script.ScriptManager;
+import com.evlanor.yichujifa.pro.ui.community.ask.AskPostActivity;
+import com.evlanor.yichujifa.pro.ui.community.ask.AskReplyActivity;
+import com.evlanor.yichujifa.pro.ui.community.ask.QuestionDetailActivity;
+import com.evlanor.yichujifa.pro.ui.community.ask.QuestionFragment;
+import com.evlanor.yichujifa.pro.ui.community.me.MyQuestionActivity;
+import com.evlanor.yichujifa.pro.ui.community.model.ReplyBean;
+import com.evlanor.yichujifa.pro.ui.community.share.ShareDetailActivity;
+import com.evlanor.yichujifa.pro.ui.community.share.SharePostActivity;
+import com.evlanor.yichujifa.pro.ui.community.widget.ReplyAdapter;
+import com.evlanor.yichujifa.pro.ui.home.auto.script.ScriptFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import app.ui.animation.ConfigStore;
+import community.server.CommunityServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import session.AppSession;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommunityScreensTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private CommunityServer server;
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The first row of a list whose name text contains the given text. */
+    private static View rowWith(RecyclerView list, int textId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(textId);
+            if (name != null && name.getText().toString().contains(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        server = CommunityServer.start(0, folder.newFolder("data"));
+        String address = "http://localhost:" + server.getPort() + "/";
+        ConfigStore.getInstance(RuntimeEnvironment.getApplication().getPackageName() + "_preferences")
+                .putString("community_server", address);
+        new OkHttpClient().newCall(new Request.Builder().url(address + "api/sendCode")
+                .post(new FormBody.Builder().add("phone", "13900000000").build()).build()).execute().close();
+        AppSession.getInstance().setUserInfo(ApiClient.get().loginByPhone("13900000000", server.lastCode("13900000000")).blockingFirst().getData());
+    }
+
+    @After
+    public void stopServer() {
+        AppSession.getInstance().logout();
+        server.stop();
+    }
+
+    @Test
+    public void askedQuestionIsListedAndRepliedAndASharedScriptDownloads() throws Exception {
+        AskPostActivity ask = Robolectric.buildActivity(AskPostActivity.class).setup().get();
+        ask.title.setText("怎么点击");
+        ask.content.setText("找不到按钮");
+        shadowOf(ask).clickMenuItem(R.id.action_gone);
+        waitUntil(ask::isFinishing);
+
+        MyQuestionActivity host = Robolectric.buildActivity(MyQuestionActivity.class).setup().get();
+        QuestionFragment questions = new QuestionFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.container, questions).commitNow();
+        waitUntil(() -> questions.recyclerView.getChildCount() > 0);
+        View row = rowWith(questions.recyclerView, R.id.title, "怎么点击?");
+        assertTrue(row != null);
+
+        int id = ApiClient.get().getQuestions(1, 0).blockingFirst().getData().get(0).getId();
+        AskReplyActivity reply = Robolectric.buildActivity(AskReplyActivity.class,
+                new Intent().putExtra("aid", id).putExtra("title", "怎么点击?")).setup().get();
+        reply.content.setText("长按它");
+        shadowOf(reply).clickMenuItem(R.id.action_gone);
+        waitUntil(reply::isFinishing);
+        QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class,
+                new Intent().putExtra("aid", id)).setup().get();
+        Field adapterField = QuestionDetailActivity.class.getDeclaredField("replyAdapter");
+        adapterField.setAccessible(true);
+        ReplyAdapter replies = (ReplyAdapter) adapterField.get(detail);
+        waitUntil(() -> replies.getData().size() == 1);
+        assertEquals("长按它", ((ReplyBean) replies.getData().get(0)).getContent());
+        assertTrue(replies.isLoadMoreEnd());
+
+        File script = new File(ScriptManager.workSpaceDir, "分享.swallow");
+        Files.write(script.toPath(), "print(\"分享的脚本\")".getBytes(StandardCharsets.UTF_8));
+        SharePostActivity post = Robolectric.buildActivity(SharePostActivity.class).setup().get();
+        post.title.setText("点击脚本");
+        post.content.setText("自动点击");
+        post.findViewById(R.id.item_cate).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        android.view.ViewGroup cates = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        waitUntil(() -> cates.getChildCount() > 0);
+        cates.getChildAt(0).performClick();
+        post.findViewById(R.id.item_script).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ScriptFragment picker = (ScriptFragment) post.getSupportFragmentManager().findFragmentByTag("script");
+        waitUntil(() -> rowWith(picker.recyclerView, R.id.name, "分享") != null);
+        rowWith(picker.recyclerView, R.id.name, "分享").performClick();
+        shadowOf(post).clickMenuItem(R.id.action_gone);
+        waitUntil(post::isFinishing);
+
+        assertTrue(script.delete());
+        int shareId = ApiClient.get().getShares(1, 0).blockingFirst().getData().get(0).getId();
+        ShareDetailActivity share = Robolectric.buildActivity(ShareDetailActivity.class,
+                new Intent().putExtra("aid", shareId)).setup().get();
+        waitUntil(() -> share.findViewById(R.id.down_script) != null && share.findViewById(R.id.down_script).isShown());
+        share.findViewById(R.id.down_script).performClick();
+        waitUntil(script::exists);
+        assertEquals("print(\"分享的脚本\")", new String(Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void emptyTitleIsRefusedAndAGuestOpensAShare() throws Exception {
+        AskPostActivity ask = Robolectric.buildActivity(AskPostActivity.class).setup().get();
+        ask.content.setText("只有描述");
+        shadowOf(ask).clickMenuItem(R.id.action_gone);
+        assertFalse(ask.isFinishing());
+        assertEquals("请输入问题和描述", ShadowToast.getTextOfLatestToast());
+
+        okhttp3.MultipartBody.Part[] none = new okhttp3.MultipartBody.Part[0];
+        ApiClient.getService().postShare("主题分享", "说明", "", 1, null, null, none).blockingFirst();
+        int shareId = ApiClient.get().getShares(1, 0).blockingFirst().getData().get(0).getId();
+        AppSession.getInstance().logout();
+        ShareDetailActivity share = Robolectric.buildActivity(ShareDetailActivity.class,
+                new Intent().putExtra("aid", shareId)).setup().get();
+        waitUntil(() -> share.findViewById(R.id.btn_follow).isShown());
+        TextView title = share.findViewById(R.id.title);
+        assertEquals("主题分享", title.getText().toString());
+    }
+}
