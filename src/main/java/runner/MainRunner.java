@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.calvevan.codeutils.util.Utils;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -39,5 +40,9 @@ public class MainRunner {
 
     public void execute(Runnable runnable) {
         background.execute(runnable);
+    }
+
+    public void execute(Callable<?> work) {
+        background.submit(work);
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.console.LogManager;
 
-import app.data.DatabaseHelper;
+import data.DatabaseHelper;
 
 public class SceneModelManager {
     public DatabaseHelper database = new DatabaseHelper();

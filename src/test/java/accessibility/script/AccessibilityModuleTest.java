@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAccessibilityNodeInfo;
@@ -209,7 +208,6 @@ public class AccessibilityModuleTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scriptFindsColourImageAndTextOnTheScreenAndTapsTheText() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout content = new LinearLayout(activity);
@@ -263,6 +261,7 @@ public class AccessibilityModuleTest {
 
     @Test
     public void withoutCaptureConsentTheScriptFailsAndConsentStartsTheProjectionService() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         new ScreenCapture(null, RuntimeEnvironment.getApplication());
         parse("变量 color = findColor(\"#3366CC\", 空, 2, 0)").execute();
         assertTrue(error.getMessage().contains("没有截屏权限"));
@@ -279,7 +278,6 @@ public class AccessibilityModuleTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void grabbedNodesOpenInTheViewerAndATappedRowIsMarked() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout content = new LinearLayout(activity);
@@ -306,7 +304,6 @@ public class AccessibilityModuleTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void colourPickerAndRegionCaptureWorkOnACapturedBitmap() {
         Bitmap screen = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         screen.eraseColor(Color.rgb(0x33, 0x66, 0xCC));

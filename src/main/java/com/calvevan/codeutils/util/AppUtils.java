@@ -65,4 +65,17 @@ public class AppUtils {
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
     }
+
+    /** What the update check sends: the app's version name. */
+    public static String getVersionInfo() {
+        try {
+            return Utils.getApp().getPackageManager().getPackageInfo(Utils.getApp().getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static String getUpdateUrl() {
+        return getVersionInfo();
+    }
 }

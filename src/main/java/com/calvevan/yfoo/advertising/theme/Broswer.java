@@ -28,7 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.evlanor.yichujifa.pro.R;
 
-import downloader.ImageDownloader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,7 +45,7 @@ public class Broswer extends AppCompatActivity{
 
     private String cacheFile(String name){
         try {
-            return ImageDownloader.with(this).load(name).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get().getAbsolutePath();
+            return Glide.with(this).downloadOnly().load(name).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get().getAbsolutePath();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
         }
@@ -143,7 +143,7 @@ public class Broswer extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.adverts_broswer);
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(getString(cn.smssdk.R.string.app_name));
+        toolbar.setTitle(getString(R.string.app_name));
 
         setStatusBarStyle(Color.WHITE, true);
 

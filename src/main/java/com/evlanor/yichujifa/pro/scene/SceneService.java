@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
 import com.evlanor.yichujifa.pro.MainActivity;
+import com.evlanor.yichujifa.pro.R;
 import com.evlanor.yichujifa.pro.service.notification.NotificationListenerService;
 import com.evlanor.yichujifa.pro.ui.home.menu.scene.model.NotificationSceneModel;
 import com.evlanor.yichujifa.pro.ui.home.menu.scene.model.SceneModel;
@@ -39,7 +40,7 @@ public class SceneService extends Service {
             Intent resultIntent = new Intent(this, MainActivity.class);
             //设置FLAG_ACTIVITY_SINGLE_TOP，这样当被启动的activity已经在运行时，恢复已经运行的activity，而不重新启动一个
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Notification notification;
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= 26) {
@@ -49,6 +50,7 @@ public class SceneService extends Service {
                 notificationManager.createNotificationChannel(notificationChannel);
                 notification = new Notification.Builder(this)
                         .setChannelId("wx_float_id")
+                        .setSmallIcon(R.mipmap.ic_launcher_round)
                         .setContentTitle("万象运行中(前台服务保活)")
                         .setContentIntent(pendingIntent)
                         .setAutoCancel(false)
@@ -56,6 +58,7 @@ public class SceneService extends Service {
                         .build();
             } else {
                 notification = new NotificationCompat.Builder(this)
+                        .setSmallIcon(R.mipmap.ic_launcher_round)
                         .setContentTitle("万象运行中(前台服务保活)")
                         .setContentIntent(pendingIntent)
                         .setPriority(Notification.PRIORITY_DEFAULT)

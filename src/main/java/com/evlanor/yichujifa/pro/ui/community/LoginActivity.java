@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity {
                     .title("提示")
                     .content(response.getMsg())
                     .negativeText("确定")
-                    .S0(null)
+                    .onNegative(null)
                     .show();
         }
     }
@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity {
                     .title("提示")
                     .content(response.getMsg())
                     .negativeText("确定")
-                    .S0(null)
+                    .onNegative(null)
                     .show();
         }
     }

@@ -50,8 +50,8 @@ import download.Downloader;
 
 import app.ui.animation.ToastUtil;
 
-import io.reactivex.rxjava3.core.i0_2;
-import io.reactivex.rxjava3.core.k0_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import theme.ThemeColors;
 
@@ -87,8 +87,8 @@ public class HomeActivity extends BaseActivity {
   private void checkForUpdate() {
     MainRunner.getInstance().execute(this::initAdSdk);
     ApiClient.getInstance().checkUpdate(AppUtils.getVersionInfo())
-            .r0(RxSchedulers.background())
-            .e6(response -> showUpdateDialog(response), Throwable::printStackTrace);
+            .compose(RxSchedulers.background())
+            .subscribe(response -> showUpdateDialog(response), Throwable::printStackTrace);
   }
 
   private void requestStoragePermissions() {
@@ -267,10 +267,10 @@ public class HomeActivity extends BaseActivity {
 
 
   private void downloadUpdate(Update update, File file, ProgressBar progressBar, TextView textView, View view) {
-    i0_2.w1(emitter -> {
+    Observable.create(emitter -> {
       resolveDownloadUrl(update, emitter);
-    }).r0(RxSchedulers.background())
-            .e6(one -> {
+    }).compose(RxSchedulers.background())
+            .subscribe(one -> {
               startDownload(file, progressBar, textView, update, one);
             }, this::onDownloadError);
   }
@@ -284,7 +284,7 @@ public class HomeActivity extends BaseActivity {
             .subscribe(new UpdateDownloadCallback(this, file, update, progressBar, textView));
   }
 
-  private static void resolveDownloadUrl(Update update, k0_2 emitter) throws Throwable {
+  private static void resolveDownloadUrl(Update update, ObservableEmitter emitter) throws Throwable {
     String one;
     if (update.getDownload().contains("lanzou")) {
       one = ((JSONObject) JSON.parse(HttpUtils.get("http://api.example/index.php?r=proxy/parseLanzous&url=" + update.getDownload()))).getString("url");

@@ -87,7 +87,7 @@ public class HomeActivityV2 extends BaseActivity {
         MainRunner.getInstance().execute(this::initAdverts);
         ApiClient.getInstance()
                 .checkUpdate(AppUtils.getUpdateUrl())
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.background())
                 .subscribe(this::showUpdateDialog, Throwable::printStackTrace);
     }
 

@@ -26,9 +26,9 @@ public class AgreeMent extends CenterPopupView {
      */
     private void openDocument(int type) {
         if (type == 0) // 用户协议
-            Broswer.open(getContext(), "file:///android_asset/用户协议");
+            Broswer.launch(getContext(), "file:///android_asset/用户协议");
         else if (type == 1) // 隐私政策
-            Broswer.open(getContext(), "file:///android_asset/隐私政策");
+            Broswer.launch(getContext(), "file:///android_asset/隐私政策");
     }
 
     /**

@@ -165,8 +165,9 @@ public class CommunityScreensTest {
         AppSession.getInstance().logout();
         ShareDetailActivity share = Robolectric.buildActivity(ShareDetailActivity.class,
                 new Intent().putExtra("aid", shareId)).setup().get();
-        waitUntil(() -> share.findViewById(R.id.btn_follow).isShown());
         TextView title = share.findViewById(R.id.title);
+        waitUntil(() -> title.getText().length() > 0);
         assertEquals("主题分享", title.getText().toString());
+        assertTrue(share.findViewById(R.id.btn_follow).isShown());
     }
 }

@@ -120,7 +120,7 @@ public class UserCenterActivity extends BaseActivity {
     }
     private void bindPhone(PhoneBindDialog dialog) {
         // Phone and code are read from the dialog at the moment of submitting.
-        HashMap form = new HashMap<>();
+        HashMap<String, String> form = new HashMap<>();
         form.put("phone", dialog.getPhone());
         form.put("code", dialog.getCode());
         ApiClient.get().bindPhone(form).compose(RxSchedulers.ioToMain()).subscribe(response -> onPhoneBound(dialog, response), this::onPhoneBindError);

@@ -34,7 +34,7 @@ import anim.SimpleAnimatorListener;
 
 import event.FileChangedEvent;
 
-import popup.ContentDialog.ContentDialogBuilder;
+import app.dialog.Dialogs.ContentDialogBuilder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -108,7 +108,7 @@ public class BottomMenu extends PopupWindow {
     public void create_scene() {
         dismiss();
         new ContentDialogBuilder(root.getContext())
-                .setContent(new CreateScene(root.getContext()))
+                .asCustom(new CreateScene(root.getContext()))
                 .show();
     }
 

@@ -38,7 +38,7 @@ import anim.SimpleAnimatorListener;
 
 import event.FileChangedEvent;
 
-import popup.ContentDialog.ContentDialogBuilder;
+import app.dialog.Dialogs.ContentDialogBuilder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -107,7 +107,7 @@ public class BottomMenuV2 extends PopupWindow {
     public void create_scene() {
         dismiss();
         new ContentDialogBuilder(root.getContext())
-                .setContent(new CreateScene(root.getContext()))
+                .asCustom(new CreateScene(root.getContext()))
                 .show();
     }
 

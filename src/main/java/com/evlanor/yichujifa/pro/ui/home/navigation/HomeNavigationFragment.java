@@ -44,7 +44,7 @@ import app.ui.animation.ToastUtil;
 import events.ScriptContextHolder;
 import events.ScriptRuntimeHolder;
 
-import io.reactivex.rxjava3.core.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -134,16 +134,16 @@ public class HomeNavigationFragment extends BaseFragment {
     // Shows one sentence every five seconds and starts over when all were shown.
     private void loadSubJson() {
         subJsonList = JSON.parseArray(AssetReader.read("app/sub.json"), String.class);
-        i0_2.n8(
-                i0_2.X2(subJsonList),
-                i0_2.u3(5000L, TimeUnit.MILLISECONDS),
+        Observable.zip(
+                Observable.fromIterable(subJsonList),
+                Observable.interval(5000L, TimeUnit.MILLISECONDS),
                 (s, aLong) -> selectFirst(s, aLong)
         )
-                .r0(RxSchedulers.mainThread())
-                .c2(this::showSentence)
-                .a2(HomeNavigationFragment::printError)
-                .V1(this::onSubJsonLoaded)
-                .c6();
+                .observeOn(RxSchedulers.mainThread())
+                .doOnNext(this::showSentence)
+                .doOnError(HomeNavigationFragment::printError)
+                .doOnComplete(this::onSubJsonLoaded)
+                .subscribe();
     }
 
     /**
@@ -215,7 +215,7 @@ public class HomeNavigationFragment extends BaseFragment {
             private void onItemMoreClick(BaseViewHolder holder, View v) {
                 ScriptEntry entry = items.get(holder.getAdapterPosition());
                 if (entry.pinned) {
-                    items.get(holder.getAdapterPosition()).extra.stop();
+                    items.get(holder.getAdapterPosition()).extra.abort();
                     return;
                 }
                 showOperationDialog(holder);

@@ -10,7 +10,7 @@ import com.evlanor.yichujifa.pro.R;
 import com.evlanor.yichujifa.pro.ui.base.BaseActivity;
 import com.evlanor.yichujifa.pro.ui.browser.WebActivity;
 
-import keepalive.KeepLiveHelper;
+import keeplive.KeepLiveManager;
 
 /**
  * The fields are public so the generated binding class can assign them directly; the click
@@ -35,7 +35,7 @@ public class KeepLiveActivity extends BaseActivity {
 
     @OnClick(R.id.item_join_battery)
     public void joinBattery() {
-        KeepLiveHelper.getInstance().requestBatteryWhitelist(this);
+        KeepLiveManager.getInstance().requestBatteryWhitelist(this);
     }
 
     @Override
@@ -55,6 +55,6 @@ public class KeepLiveActivity extends BaseActivity {
         super.onResume();
 
         // Hide the battery item once the app is already whitelisted
-        item_battery.setVisibility(KeepLiveHelper.getInstance().isBatteryWhitelisted(this) ? View.GONE : View.VISIBLE);
+        item_battery.setVisibility(KeepLiveManager.getInstance().isBatteryWhitelisted(this) ? View.GONE : View.VISIBLE);
     }
 }

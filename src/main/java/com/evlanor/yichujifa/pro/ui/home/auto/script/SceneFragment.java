@@ -18,7 +18,7 @@ import com.evlanor.yichujifa.pro.ui.widget.recylerview.UnExceptionLinearLayoutMa
 
 import java.util.ArrayList;
 
-import app.script.store.SceneModel_Table;
+import com.evlanor.yichujifa.pro.ui.home.menu.scene.model.SceneModel_Table;
 
 public class SceneFragment extends BaseFragment {
 

@@ -49,8 +49,8 @@ public class CreateNotificationScene extends BottomPopupView {
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onCreate() {
+        super.onCreate();
         ButterKnife.bind(this);
 
         appText = findViewById(R.id.text_app);
@@ -98,7 +98,7 @@ public class CreateNotificationScene extends BottomPopupView {
 
     @OnClick(R.id.close)
     public void close() {
-        o();
+        dismiss();
     }
 
     @Override
@@ -118,9 +118,9 @@ public class CreateNotificationScene extends BottomPopupView {
             return;
         }
         SceneModelManager.getInstance().saveSceneModel(notificationModel, sceneModel);
-        o();
+        dismiss();
         // After this popup, the same call is made on the CreateScene that opened it.
-        createScene.o();
+        createScene.dismiss();
     }
 
     @OnClick(R.id.item_keyword)
@@ -144,7 +144,7 @@ public class CreateNotificationScene extends BottomPopupView {
     @OnClick(R.id.item_app)
     public void selectApp() {
         AppsFragment appsFragment = new AppsFragment();
-        appsFragment.setListener(choice -> {
+        appsFragment.setOnAppClickListener(choice -> {
             appText.setText(choice.getName());
             notificationModel.setAppName(choice.getName());
             notificationModel.setPackageName(choice.getPackageName());

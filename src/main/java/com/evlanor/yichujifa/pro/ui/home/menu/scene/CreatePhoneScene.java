@@ -53,8 +53,8 @@ public class CreatePhoneScene extends BottomPopupView {
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onCreate() {
+        super.onCreate();
         ButterKnife.bind(this);
 
         personText = findViewById(R.id.text_person);
@@ -84,7 +84,7 @@ public class CreatePhoneScene extends BottomPopupView {
 
     @OnClick(R.id.close)
     public void close() {
-        o();
+        dismiss();
     }
 
     @Override
@@ -105,8 +105,8 @@ public class CreatePhoneScene extends BottomPopupView {
             return;
         }
         SceneModelManager.getInstance().saveSceneModel(phoneModel, sceneModel);
-        o();
-        createScene.o();
+        dismiss();
+        createScene.dismiss();
     }
 
     @OnClick(R.id.item_person)

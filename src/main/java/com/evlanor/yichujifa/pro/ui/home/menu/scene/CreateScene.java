@@ -14,7 +14,7 @@ import app.dialog.Dialogs;
 
 /**
  * Chooser popup for the scene type. Each button opens a creation popup that is given this
- * instance, so it can call o() on it after saving.
+ * instance, so it can call dismiss() on it after saving.
  */
 public class CreateScene extends BottomPopupView {
 
@@ -23,8 +23,8 @@ public class CreateScene extends BottomPopupView {
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onCreate() {
+        super.onCreate();
         ButterKnife.bind(this);
     }
 

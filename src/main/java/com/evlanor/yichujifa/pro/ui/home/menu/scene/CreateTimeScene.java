@@ -53,8 +53,8 @@ public class CreateTimeScene extends BottomPopupView {
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onCreate() {
+        super.onCreate();
         // Binding has to run before the @OnClick handlers can receive taps; the plain views are
         // looked up right after it.
         ButterKnife.bind(CreateTimeScene.this);
@@ -92,7 +92,7 @@ public class CreateTimeScene extends BottomPopupView {
 
     @OnClick(R.id.close)
     public void close() {
-        o();
+        dismiss();
     }
 
     @OnClick(R.id.gone)
@@ -129,8 +129,8 @@ public class CreateTimeScene extends BottomPopupView {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
         }
 
-        o();
-        createScene.o();
+        dismiss();
+        createScene.dismiss();
     }
 
     /**
