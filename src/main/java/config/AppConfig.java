@@ -4,7 +4,6 @@ import android.media.projection.MediaProjection;
 
 /** State the app shares across its parts. */
 public class AppConfig {
-    public static AppConfig instance;
     /** The screen capture the user allowed, kept by MediaProjectService. */
     public static MediaProjection mediaProjection;
 }

@@ -14,7 +14,7 @@ import com.evlanor.yichujifa.pro.service.receiver.ScreenOffAdminReceiver;
 import app.ui.animation.OverlayPermission;
 import app.ui.animation.SettingsUtils;
 
-import config.AppConfig;
+import keeplive.KeepLiveManager;
 
 /**
  * Eager singleton. Every check reads its state from Utils.getApp().
@@ -68,13 +68,13 @@ public class PermissionChecker {
         if (!isDeviceAdminActive()) {
             ++size;
         }
-        if (isFloatWindowGranted()) {
+        if (!isFloatWindowGranted()) {
             ++size;
         }
-        if (isCallPhoneGranted()) {
+        if (!isCallPhoneGranted()) {
             ++size;
         }
-        if (isPhoneStateGranted()) {
+        if (!isPhoneStateGranted()) {
             ++size;
         }
 
@@ -107,11 +107,11 @@ public class PermissionChecker {
 
     public boolean isOverlayGranted() {
         // Below API 21 this always reports granted.
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || AppConfig.instance != null;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || OverlayPermission.isGranted(Utils.getApp());
     }
 
     public boolean isBatteryIgnored() {
-        return OverlayPermission.isGranted(Utils.getApp());
+        return KeepLiveManager.getInstance().isBatteryWhitelisted(Utils.getApp());
     }
 
     public boolean isWriteSettingsGranted() {

@@ -32,7 +32,7 @@ public class AlertDialogAdvert {
                     public void onClick(DialogInterface dialog, int which) {
                         // The confirm click is reported with the ad id before its action runs.
                         LaunchController.getInstance().reportConfirm(adID);
-                        ActionHandler.handle(onConfirmClick);
+                        ActionHandler.runInBackground(onConfirmClick);
                     }
                 })
                 .setMessage(data.getString("content"));

@@ -5,8 +5,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import app.launch.LaunchController;
-import cn.smssdk.R;
-import j4.ImageLoader;
+import com.evlanor.yichujifa.pro.R;
+import app.image.ImageLoader;
 
 /**
  * Runs on a worker thread: it starts the image load, then hands the window add back to the UI

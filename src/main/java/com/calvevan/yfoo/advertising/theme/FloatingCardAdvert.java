@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import com.evlanor.yichujifa.pro.R;
 
 import app.overlay.DragTouchListener;
-import app.overlay.ExpressionEvaluator;
+import calc.MathEvaluator;
 import app.overlay.ThreadUtils;
 
 import org.json.JSONException;
@@ -35,10 +35,10 @@ public class FloatingCardAdvert {
         String height = String.valueOf(getScreenHeight(activity));
         String width = String.valueOf(getScreenWidth(activity));
         // The cast drops any fraction, so 540.7 becomes 540.
-        layoutParams.width = (int) ExpressionEvaluator.evaluate(data.getString("w").replace("width",width).replace("height",height));
-        layoutParams.height = (int) ExpressionEvaluator.evaluate(data.getString("h").replace("width",width).replace("height",height));
-        layoutParams.x = (int) ExpressionEvaluator.evaluate(data.getString("x").replace("width",width).replace("height",height));
-        layoutParams.y = (int) ExpressionEvaluator.evaluate(data.getString("y").replace("width",width).replace("height",height));
+        layoutParams.width = (int) MathEvaluator.eval(data.getString("w").replace("width",width).replace("height",height));
+        layoutParams.height = (int) MathEvaluator.eval(data.getString("h").replace("width",width).replace("height",height));
+        layoutParams.x = (int) MathEvaluator.eval(data.getString("x").replace("width",width).replace("height",height));
+        layoutParams.y = (int) MathEvaluator.eval(data.getString("y").replace("width",width).replace("height",height));
         // With TOP|LEFT, x and y are offsets from the screen's top-left corner.
         layoutParams.gravity = Gravity.TOP|Gravity.LEFT;
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -68,7 +68,7 @@ public class FloatingCardAdvert {
         view.setOnTouchListener(new DragTouchListener(windowManager, layoutParams, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionHandler.handle(onClick);
+                ActionHandler.runInBackground(onClick);
             }
         }));
 

@@ -36,14 +36,14 @@ public class IconImageDialog extends Dialog {
         View contentView = View.inflate(context, R.layout.adverts_img_dialog_3, null);
         setContentView(contentView);
 
-        final ImageView image = contentView.findViewById(cn.smssdk.R.id.image);
+        final ImageView image = contentView.findViewById(R.id.image);
 
-        final ImageView icon = contentView.findViewById(cn.smssdk.R.id.icon);
+        final ImageView icon = contentView.findViewById(R.id.icon);
 
-        TextView textView = contentView.findViewById(cn.smssdk.R.id.title);
+        TextView textView = contentView.findViewById(R.id.title);
         textView.setText(title);
 
-        textView = contentView.findViewById(com.lxj.xpopup.R.id.content);
+        textView = contentView.findViewById(R.id.content);
         textView.setText(content);
 
         final Button confirm = contentView.findViewById(R.id.confirm);

@@ -30,7 +30,7 @@ public class ImageDialog extends Dialog {
         View contentView = View.inflate(context, R.layout.adverts_img_dialog_1, null);
         setContentView(contentView);
 
-        final ImageView image = contentView.findViewById(cn.smssdk.R.id.image);
+        final ImageView image = contentView.findViewById(R.id.image);
         final View close = contentView.findViewById(R.id.close);
 
         close.setOnClickListener(new View.OnClickListener() {

@@ -41,7 +41,7 @@ public class TipImageDialog extends Dialog {
             ((TextView)contentView.findViewById(R.id.tip)).setText(tip);
         }
 
-        final ImageView image = contentView.findViewById(cn.smssdk.R.id.image);
+        final ImageView image = contentView.findViewById(R.id.image);
         final Button confirm = contentView.findViewById(R.id.confirm);
         String btnTxt = data.getString("btn");
 

@@ -333,7 +333,7 @@ public class HomeSettingFragment extends BaseFragment {
         if (keepLiveCountInt == 0) {
             keepLiveCount.setVisibility(View.INVISIBLE);
         } else {
-            keepLiveCount.setVisibility(View.INVISIBLE);
+            keepLiveCount.setVisibility(View.VISIBLE);
             keepLiveCount.setText(String.valueOf(keepLiveCountInt));
         }
     }
@@ -345,7 +345,7 @@ public class HomeSettingFragment extends BaseFragment {
         if (keepLiveCountInt == 0) {
             keepPermissionCount.setVisibility(View.INVISIBLE);
         } else {
-            keepPermissionCount.setVisibility(View.INVISIBLE);
+            keepPermissionCount.setVisibility(View.VISIBLE);
 
             keepPermissionCount.setText(String.valueOf(keepLiveCountInt));
         }

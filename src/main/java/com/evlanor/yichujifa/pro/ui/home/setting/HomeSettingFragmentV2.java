@@ -143,7 +143,7 @@ public class HomeSettingFragmentV2 extends BaseFragment {
         if (keepLiveCountInt == 0) {
             keepLiveCount.setVisibility(View.INVISIBLE);
         } else {
-            keepLiveCount.setVisibility(View.INVISIBLE);
+            keepLiveCount.setVisibility(View.VISIBLE);
             keepLiveCount.setText(String.valueOf(keepLiveCountInt));
         }
     }
@@ -155,7 +155,7 @@ public class HomeSettingFragmentV2 extends BaseFragment {
         if (keepLiveCountInt == 0) {
             keepPermissionCount.setVisibility(View.INVISIBLE);
         } else {
-            keepPermissionCount.setVisibility(View.INVISIBLE);
+            keepPermissionCount.setVisibility(View.VISIBLE);
 
             keepPermissionCount.setText(String.valueOf(keepLiveCountInt));
         }
