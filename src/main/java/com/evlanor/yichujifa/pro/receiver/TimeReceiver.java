@@ -46,7 +46,7 @@ public class TimeReceiver extends BroadcastReceiver {
                         .putExtra("hour", hour)
                         .putExtra("taskId", taskId)
                         .putExtra("min", min),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -97,7 +97,7 @@ public class TimeReceiver extends BroadcastReceiver {
         // Re-arming comes before the scene checks, so a disabled or unselected day still keeps the
         // daily alarm alive; reusing the received intent carries the extras forward.
         PendingIntent pi = PendingIntent.getBroadcast(context, taskId, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AlarmManager.AlarmClockInfo info = new AlarmManager.AlarmClockInfo(triggerTime, pi);
             amanager.setAlarmClock(info, pi);
