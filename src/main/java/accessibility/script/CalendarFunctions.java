@@ -44,19 +44,10 @@ public class CalendarFunctions {
                 {
                    Calendar calendar = new GregorianCalendar();
                    calendar.setTimeInMillis(System.currentTimeMillis());
-                   int mondayPlus;
-                   if (calendar.getFirstDayOfWeek() == Calendar.SUNDAY) {
-                       mondayPlus = 0;
-                   } else {
-                       mondayPlus = 1;
-                   }
-                   
-                    int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
-                    if (mondayPlus == 0) {
-                        weekDay = weekDay - 1;
-                        if (weekDay == 0) {
-                            weekDay = 7;
-                        }
+                    // DAY_OF_WEEK counts from Sunday in every locale.
+                    int weekDay = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+                    if (weekDay == 0) {
+                        weekDay = 7;
                     }
                     
                     return new NumberParam(weekDay);

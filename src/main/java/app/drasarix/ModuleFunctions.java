@@ -156,7 +156,8 @@ public class ModuleFunctions {
             // 加入上下文
             OrderedMap table = new OrderedMap();
             table.putAll(host.getFunctions());
-            table.putAll(host.getVariables());
+            // Variables go in as the values they hold, as their names are unknown to the caller.
+            for (MemberRef variable : host.getVariables().values()) table.put(variable.getName(), variable.getTarget());
             MemberRef ref = new MemberRef(ScriptUtils.getFileName(modulePath), table);
             context.addVariable(ref);
             return node;

@@ -534,9 +534,9 @@ public class Parser {
         Token ch = current.take();
         if (!isOperator(ch)) throw new ScriptException("\u672a\u77e5\u7684\u8fd0\u7b97\u7b26" + ch);
 
-        // The right side is parsed recursively, so chains nest to the right: a + b + c becomes
-        // Add(a, Add(b, c)).
-        Node right = parseExpression();
+        // The right side takes only operators that bind tighter, so a - b - c becomes
+        // Reduce(Reduce(a, b), c) and a + b * c becomes Add(a, Ride(b, c)).
+        Node right = parseExpression(precedence(ch) + 1);
         return new BinaryExpr(ch.getType(), left, right);
     }
 
@@ -545,9 +545,18 @@ public class Parser {
      * @return 表达式
      */
     private Node parseExpression() throws ScriptException {
-        // Consumes one operand, then, if an arithmetic operator follows on the same line, the rest
-        // of the expression. Objects, arrays, strings, booleans, null and references return early
-        // and never take an operator.
+        return parseExpression(1);
+    }
+
+    /** 1: + and - bind, 2: only * and /, 3: the operand alone. */
+    private static int precedence(Token ch) {
+        return ch.getType() == Operator.Ride || ch.getType() == Operator.Except ? 2 : 1;
+    }
+
+    private Node parseExpression(int level) throws ScriptException {
+        // Consumes one operand, then the operators on the same line whose precedence reaches
+        // level. Objects, arrays, strings, booleans, null and references return early and never
+        // take an operator.
         if (current.isEmpty()) throw new ScriptException("\u9519\u8bef\u7684\u8868\u8fbe\u5f0f", current);
         Token ch = current.peek();
         current.advance();
@@ -557,7 +566,7 @@ public class Parser {
             if (current.isEmpty() || current.take().getType() != Operator.RightPar) {
                 throw new ScriptSyntaxException("\u672a\u95ed\u5408\u7684\u62ec\u53f7 ()");
             }
-            // The grouping is recorded on the node. The rotation below does not inspect this flag.
+            // The grouping is recorded on the node, for printing.
             if (left instanceof BinaryExpr) ((BinaryExpr) left).parenthesized = true;
         } else if (ch.getType() == Operator.Braces_Left) {
             return parseObject();
@@ -603,7 +612,7 @@ public class Parser {
                 }
             } else {
                 //非数字时，只接受运算表达式，如 -(x + y)
-                left = parseExpression();
+                left = parseExpression(2);
                 // A non-literal after the minus must parse to an operation, which is flagged as
                 // negated. A bare "-x" is rejected.
                 if (left instanceof BinaryExpr) ((BinaryExpr) left).negated = true;
@@ -642,30 +651,8 @@ public class Parser {
 
         // Operators are only looked for on the current line, so an expression never continues onto
         // the next line.
-        if (!current.isEmpty() && isOperator(current.peek())) {
+        while (!current.isEmpty() && isOperator(current.peek()) && precedence(current.peek()) >= level) {
             left = parseOperation(left);
-            //调整运算符 (optimize operator)
-            BinaryExpr leftBinary = (BinaryExpr) left;
-            Operator operator = leftBinary.operator;
-
-            //乘法和除法 应该优先加减计算
-            //右结合解析得到 a * (b + c) 时，调整为 (a * b) + c
-            if (operator == Operator.Ride || operator == Operator.Except) {
-                // The operand loop nests to the right, so a * b + c first parses as Ride(a, Add(b,
-                // c)). This rewrites it in place to Add(Ride(a, b), c) so the multiplication binds
-                // first. Only the immediate right child is rotated.
-                if (leftBinary.right instanceof BinaryExpr) {
-                    Operator rightOperator = ((BinaryExpr) leftBinary.right).operator;
-                    if (rightOperator == Operator.Add || rightOperator == Operator.Reduce) {
-                        //新的左值
-                        BinaryExpr newLef = new BinaryExpr(operator, leftBinary.left, ((BinaryExpr) leftBinary.right).left);
-                        leftBinary.left = newLef;
-                        leftBinary.right = ((BinaryExpr) leftBinary.right).right;
-
-                        leftBinary.operator = rightOperator; //新的运算符
-                    }
-                }
-            }
         }
 
         return left;

@@ -10,6 +10,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.time.LocalDate;
+import java.util.Locale;
+
 import app.config.parser.ConfigLexer;
 import app.model.item.ScriptContext;
 import app.script.Parser;
@@ -117,6 +120,17 @@ public class FunctionFamiliesTest {
             int w = Integer.parseInt(value(context, "w"));
             assertTrue(n >= 1 && n <= 3);
             assertTrue(w >= 1 && w <= 7);
+        }
+    }
+
+    @Test
+    public void weekdayCountsFromMondayWhereverTheWeekStarts() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(String.valueOf(LocalDate.now().getDayOfWeek().getValue()), value(run("变量 w = getWeekNum()"), "w"));
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 }

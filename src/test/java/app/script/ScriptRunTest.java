@@ -196,4 +196,17 @@ public class ScriptRunTest {
         assertEquals("3.0", value(context, "outer"));
         assertEquals("3.0", value(context, "inner"));
     }
+
+    @Test
+    public void operatorsOfOneLevelGroupLeftToRightAndMultiplyFirst() throws Exception {
+        ScriptContext context = run(parse(String.join("\n",
+                "变量 a = 20 - 5 - 3",
+                "变量 b = 100 / 10 / 2",
+                "变量 c = 2 + 3 * 4 - 6 / 2",
+                "变量 d = -(2 + 3) + 1")));
+        assertEquals("12.0", value(context, "a"));
+        assertEquals("5.0", value(context, "b"));
+        assertEquals("11.0", value(context, "c"));
+        assertEquals("-4.0", value(context, "d"));
+    }
 }

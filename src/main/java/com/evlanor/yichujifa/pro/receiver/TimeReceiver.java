@@ -71,15 +71,10 @@ public class TimeReceiver extends BroadcastReceiver {
     private int getWeekDay() {
         Calendar calendar = new GregorianCalendar();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // Only when the week starts on Sunday are days shifted to Monday=1 … Sunday=7 (Sunday
-        // 1→0→7); otherwise the raw DAY_OF_WEEK is returned.
-        boolean isFirstSunday = (calendar.getFirstDayOfWeek() == Calendar.SUNDAY);
-        int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
-        if (isFirstSunday) {
-            weekDay = weekDay - 1;
-            if (weekDay == 0) {
-                weekDay = 7;
-            }
+        // DAY_OF_WEEK counts from Sunday in every locale; days are shifted to Monday=1 … Sunday=7.
+        int weekDay = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+        if (weekDay == 0) {
+            weekDay = 7;
         }
         return weekDay;
     }

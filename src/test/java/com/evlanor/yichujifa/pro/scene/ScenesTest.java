@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import app.console.LogConsole;
@@ -241,12 +242,18 @@ public class ScenesTest {
 
     @Test
     public void aDisabledSceneOrAnotherWeekdayDoesNotRun() throws Exception {
-        createTimeScene(today() % 7 + 1);
-        app.getSystemService(AlarmManager.class).getNextAlarmClock().getShowIntent().send();
-        idle();
-        Thread.sleep(200);
-        idle();
-        assertFalse(printed("定时" + mark));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a week that starts on Monday
+        try {
+            createTimeScene(today() % 7 + 1);
+            app.getSystemService(AlarmManager.class).getNextAlarmClock().getShowIntent().send();
+            idle();
+            Thread.sleep(200);
+            idle();
+            assertFalse(printed("定时" + mark));
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         SceneModel scene = new Select().from(SceneModel.class).orderBy(SceneModel_Table.id, true).querySingle();
         scene.enable = false;

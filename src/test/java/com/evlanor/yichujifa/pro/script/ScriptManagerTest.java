@@ -124,7 +124,7 @@ public class ScriptManagerTest {
     @Test
     public void encryptedPackOfAScriptWithAModuleUnpacksAndRunsTheSame() throws Exception {
         File module = script("mod.swallow", "print(\"模块\")");
-        File main = script("main.swallow", "loadModule(\"" + module.getPath() + "\")", "print(\"主程序\")");
+        File main = script("main.swallow", "loadModule(\"mod.swallow\")", "print(\"主程序\")");
         ScriptPacker packer = ScriptPacker.create();
         ScriptManifest manifest = new ScriptManifest();
         manifest.mainScript = main.getPath();
@@ -138,6 +138,15 @@ public class ScriptManagerTest {
         ScriptContext context = ScriptManager.getInstance().executionAsync(main);
         waitUntil(context::isStopped);
         assertEquals(List.of("模块", "主程序"), console(context));
+    }
+
+    @Test
+    public void moduleSubsAndVariablesAreCalledThroughTheModulesName() throws Exception {
+        script("配置.swallow", "变量 version = 2", "子程序 triple(x)", "\t返回 x * 3", "结束子程序");
+        ScriptContext context = ScriptManager.getInstance().executionAsync(script("main.swallow",
+                "loadModule(\"配置.swallow\")", "变量 r = 配置.triple(5)", "print(r)", "print(配置.version)"));
+        waitUntil(context::isStopped);
+        assertEquals(List.of("15.0", "2"), console(context));
     }
 
     @Test

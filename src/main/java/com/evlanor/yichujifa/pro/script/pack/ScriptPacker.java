@@ -44,6 +44,8 @@ import v4.AttributeMap;
 
 import files.FileUtils;
 
+import app.drasarix.ModuleFunctions;
+
 public class ScriptPacker {
 
     private File workDir;
@@ -193,7 +195,8 @@ public class ScriptPacker {
             Node node = call.getChild(0);
             if(node instanceof StringValue){
 
-                String val = ((StringValue) node).getValue();
+                // Resolved against the calling script's folder, as the running script does.
+                String val = ModuleFunctions.resolvePath(new File(item.scriptPath).getParent(), ((StringValue) node).getValue());
 
                 if(FileUtils.isFileExists(val) && FileUtils.isFile(val)){
                     collectScript(val, null,null, items);
