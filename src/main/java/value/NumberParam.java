@@ -15,7 +15,13 @@ public class NumberParam extends BaseNode {
     }
 
     public NumberParam(long value) {
-        this.value = value;
+        this.value = whole(value);
+    }
+
+    /** Held as an Integer where it fits, which the cards read, else as a Long. */
+    private static Number whole(long value) {
+        if (value == (int) value) return (int) value;
+        return value;
     }
 
     public NumberParam(Integer value) {
@@ -39,7 +45,7 @@ public class NumberParam extends BaseNode {
     }
 
     public void setValue(long value) {
-        this.value = value;
+        this.value = whole(value);
     }
 
     @Override

@@ -319,15 +319,18 @@ public class AccessibilityModule {
             }
         }, "swipeScreen", "滑动屏幕");
 
-        // The gesture is the JSON that GesturePath writes; none recorded does nothing.
+        // The gestures are the JSON array of strokes that the recorder and the SwipePath card
+        // write, replayed one after another; none recorded does nothing.
         registry.register(new AccessibilityFunction() {
             @Override
             public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
                 if (arguments.length == 0 || arguments[0] instanceof NullValue) return BooleanValue.FALSE;
-                com.alibaba.fastjson.JSONObject json = JSON.parseObject(getStringArg(0));
-                GesturePath path = GesturePath.fromJson(json);
-                if (path == null) fail("手势数据错误");
-                return BooleanValue.of(automator(ctx).gesture(path, json.getLongValue("duration")));
+                boolean dispatched = true;
+                for (GesturePath path : GesturePath.listFromJson(JSON.parseArray(getStringArg(0)))) {
+                    if (path == null) fail("手势数据错误");
+                    dispatched &= automator(ctx).gesture(path, path.getDuration());
+                }
+                return BooleanValue.of(dispatched);
             }
         }, "swipePath", "执行手势");
 

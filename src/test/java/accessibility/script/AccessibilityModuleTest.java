@@ -49,6 +49,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.config.parser.ConfigLexer;
+import app.model.item.CallNode;
+import app.model.item.Instruction;
+import app.model.item.OpCode;
+import app.script.ScriptPrinter;
+import com.alibaba.fastjson.JSONArray;
+import com.evlanor.yichujifa.pro.moudle.widget.GesturePath;
+import value.StringValue;
 import capture.ControlNodeGrabber;
 import capture.ScreenCapture;
 import capture.WindowScreenCapture;
@@ -194,6 +201,29 @@ public class AccessibilityModuleTest {
         assertEquals("音量加键", value(context, "pressed"));
         context.abort();
         service.onDestroy();
+    }
+
+    @Test
+    public void recordedStrokesAreDispatchedOneAfterAnother() throws Exception {
+        BaseAccessibilityService service = connect(new LinearLayout(Robolectric.buildActivity(Activity.class).setup().get()));
+        JSONArray strokes = new JSONArray();
+        for (int y : new int[]{100, 300}) {
+            GesturePath stroke = new GesturePath(10, y);
+            stroke.moveTo(10, y);
+            stroke.lineTo(200, y);
+            stroke.updateDuration();
+            strokes.add(stroke.toJson());
+        }
+        CallNode call = new CallNode("swipePath");
+        call.addChild(new StringValue(strokes.toJSONString()));
+        ScriptContext context = parse(new ScriptPrinter(new Instruction(0, OpCode.CALL_FUNCTION, call)).toText());
+        context.execute();
+        assertEquals(null, error);
+        java.util.List<ShadowAccessibilityService.GestureDispatch> dispatched = shadowOf(service).getGesturesDispatched();
+        assertEquals(2, dispatched.size());
+        RectF second = new RectF();
+        dispatched.get(1).description().getStroke(0).getPath().computeBounds(second, true);
+        assertEquals(new RectF(10, 300, 200, 300), second);
     }
 
     @Test

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -18,6 +22,7 @@ import com.evlanor.yichujifa.pro.R;
 import com.evlanor.yichujifa.pro.script.ScriptManager;
 import com.evlanor.yichujifa.pro.ui.editor.auto.AutoEditorFragment;
 import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.BaseInstruction;
+import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.FunctionInstruction;
 import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.action.basic.Print;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,6 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -40,6 +48,7 @@ import java.util.List;
 import app.console.LogConsole;
 import app.console.LogEntry;
 import app.console.LogManager;
+import capture.WindowScreenCapture;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorActivityTest {
@@ -149,5 +158,29 @@ public class EditorActivityTest {
         assertEquals(before, cards());
         TextView message = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         assertTrue(message.getText().length() > 0);
+    }
+
+    @Test
+    public void searchCardsReloadAsCardsAndTheirScissorsCutTheScreen() throws Exception {
+        Files.write(file.toPath(), "findImage(\"\", 空, 2, 0)\nfindColor(\"#FFFF00\", 空, 0, 0)".getBytes(StandardCharsets.UTF_8));
+        activity = Robolectric.buildActivity(EditorActivity.class, activity.getIntent()).setup().get();
+        idle();
+        editor = activity.autoFragment;
+        assertEquals(List.of("FindImage", "FindColor", "AddInstructionItem"), cards());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        new WindowScreenCapture(activity.getWindow().getDecorView());
+        editor.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.holder_capScreen).performClick();
+        idle();
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(WindowManager.class));
+        View scissors = null;
+        for (View view : windows.getViews())
+            if (view.getClass().getName().contains("Collimation")) scissors = view;
+        long now = SystemClock.uptimeMillis();
+        scissors.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        scissors.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        String cut = ((FunctionInstruction) editor.instructions.get(0)).getFunction().getChild(0).toString();
+        assertTrue(new File(cut).length() > 0);
     }
 }

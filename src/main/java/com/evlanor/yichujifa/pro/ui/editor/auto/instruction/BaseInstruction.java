@@ -401,8 +401,8 @@ public class BaseInstruction {
 
     /**
      * Same permission rule as the crosshair. A capture is first saved into the script's resources,
-     * and selectCapScreen then receives both the bitmap and the returned path. A plain selection
-     * only hides the tool.
+     * and selectCapScreen then receives both the bitmap and the returned path. A tap on the
+     * scissors cuts, as the If card's do.
      */
     public void showCapTool() {
         binder.ViewBinder.of(getViewHolder().itemView)
@@ -416,9 +416,7 @@ public class BaseInstruction {
                     if (capTool == null) {
                         capTool = new CapTool(getViewHolder().getContext());
                     }
-                    capTool.setSelected((x, y) -> {
-                        capTool.hide();
-                    });
+                    capTool.setSelected((x, y) -> capTool.capture());
                     capTool.setCapScreenCallBack((rect, bitmap) -> {
                         final String saved = ScriptManager.getInstance().getResources(getAdapter().getFragment().getScriptId()).saveBitmap(bitmap);
                         selectCapScreen(bitmap, saved);
