@@ -48,6 +48,7 @@ import java.util.List;
 import app.console.LogConsole;
 import app.console.LogEntry;
 import app.console.LogManager;
+import app.model.item.OpCode;
 import capture.WindowScreenCapture;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +168,7 @@ public class EditorActivityTest {
         idle();
         editor = activity.autoFragment;
         assertEquals(List.of("FindImage", "FindColor", "AddInstructionItem"), cards());
+        assertEquals(OpCode.CALL_FUNCTION, editor.instructions.get(0).getInstructionCode());
 
         ShadowSettings.setCanDrawOverlays(true);
         new WindowScreenCapture(activity.getWindow().getDecorView());
