@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.style.ForegroundColorSpan;
+import android.view.Menu;
 import android.widget.EditText;
 
 import com.evlanor.yichujifa.pro.R;
+import com.evlanor.yichujifa.pro.ui.editor.code.CodeEditorActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +26,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.console.LogConsole;
+import app.console.LogEntry;
+import app.console.LogManager;
 import app.editor.CodeCompletionProvider;
 import app.text.content.Content;
 import app.text.model.Symbol;
@@ -80,5 +85,25 @@ public class CodeTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4 + 1, activity.autoFragment.instructions.size());
         assertEquals(replaced, activity.autoFragment.generateScript());
+    }
+
+    @Test
+    public void codeEditorScreenRunsItsScriptIntoItsConsole() throws Exception {
+        File file = folder.newFile("screen.swallow");
+        Files.write(file.toPath(), "print(\"来自编辑器\")".getBytes(StandardCharsets.UTF_8));
+        CodeEditorActivity activity = Robolectric.buildActivity(CodeEditorActivity.class, new Intent(CodeEditorActivity.ACTION_EDIT_FILE)
+                .putExtra(CodeEditorActivity.EXTRA_EDIT_FILE_PATH, file.getPath())).setup().get();
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        assertTrue(menu.findItem(R.id.action_run).isVisible());
+        activity.onOptionsItemSelected(menu.findItem(R.id.action_run));
+        List<String> printed = new ArrayList<>();
+        for (int i = 0; i < 300 && printed.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            for (LogConsole console : new ArrayList<>(LogManager.getInstance().getConsoles()))
+                for (LogEntry entry : new ArrayList<>(console.getEntries()))
+                    if ("来自编辑器".equals(entry.message)) printed.add(console.getName());
+        }
+        assertEquals(1, printed.size());
     }
 }

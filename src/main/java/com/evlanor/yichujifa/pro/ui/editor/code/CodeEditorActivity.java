@@ -88,8 +88,8 @@ public class CodeEditorActivity extends BaseActivity {
                 throw new RuntimeException("编译失败");
             }
 
-            // Only exceptions thrown synchronously by execute reach the catch below.
-            scriptContext.execute();
+            // The script runs as the code tab's does, with the built-ins and its console.
+            ScriptManager.getInstance().executionAsync(scriptContext);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -149,8 +149,9 @@ public class CodeEditorActivity extends BaseActivity {
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Reuses the automation editor's menu. Only action_run is handled below.
+        // Reuses the automation editor's menu, where Run is hidden. Only action_run is handled below.
         getMenuInflater().inflate(R.menu.activity_auto_editor, menu);
+        menu.findItem(R.id.action_run).setVisible(true);
 
         return super.onCreateOptionsMenu(menu);
     }
