@@ -26,6 +26,9 @@ import com.evlanor.yichujifa.pro.ui.community.share.SharePostActivity;
 import com.evlanor.yichujifa.pro.ui.community.widget.ReplyAdapter;
 import com.evlanor.yichujifa.pro.ui.home.auto.script.ScriptFragment;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -98,6 +101,11 @@ public class CommunityScreensTest {
         AskPostActivity ask = Robolectric.buildActivity(AskPostActivity.class).setup().get();
         ask.title.setText("怎么点击");
         ask.content.setText("找不到按钮");
+        ask.findViewById(R.id.item_score).performClick();
+        MaterialDialog reward = (MaterialDialog) ShadowDialog.getLatestDialog();
+        reward.getInputEditText().setText("50");
+        reward.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(50, ask.rewardScore);
         shadowOf(ask).clickMenuItem(R.id.action_gone);
         waitUntil(ask::isFinishing);
 
