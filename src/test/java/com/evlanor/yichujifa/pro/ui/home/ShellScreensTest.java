@@ -9,12 +9,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 
@@ -22,16 +26,21 @@ import com.evlanor.yichujifa.inputborad.InputBraod;
 import com.evlanor.yichujifa.pro.R;
 import com.evlanor.yichujifa.pro.plugin.input.InputBroadActivity;
 import com.evlanor.yichujifa.pro.script.ScriptManager;
+import com.evlanor.yichujifa.pro.ui.editor.EditorActivity;
 import com.evlanor.yichujifa.pro.ui.home.auto.HomeAutoFragment;
 import com.evlanor.yichujifa.pro.ui.home.auto.HomeAutoFragmentV2;
+import com.evlanor.yichujifa.pro.ui.home.community.HomeCommunityFragment;
+import com.evlanor.yichujifa.pro.ui.log.LogActivity;
 import com.evlanor.yichujifa.pro.ui.manager.keeplive.KeepLiveActivity;
 import com.evlanor.yichujifa.pro.ui.manager.permission.PermissionActivity;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
@@ -47,6 +56,25 @@ public class ShellScreensTest {
 
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The lowest contrast of a tab title against the strip as the screen draws it. */
+    private static double lowestTitleContrast(Activity screen, TabLayout tabs) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = screen.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        int[] at = new int[2];
+        tabs.getLocationInWindow(at);
+        int bar = shot.getPixel(at[0] + 1, at[1] + 1);
+        double lowest = Double.MAX_VALUE;
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TabLayout.TabView tab = tabs.getTabAt(i).view;
+            for (int j = 0; j < tab.getChildCount(); j++)
+                if (tab.getChildAt(j) instanceof TextView)
+                    lowest = Math.min(lowest, ColorUtils.calculateContrast(((TextView) tab.getChildAt(j)).getCurrentTextColor(), bar));
+        }
+        return lowest;
     }
 
     @Test
@@ -92,6 +120,28 @@ public class ShellScreensTest {
         script.execute();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("你好", field.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void everyTabTitleStandsOutFromItsBar() {
+        ShadowEnvironment.addExternalDir("storage");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.bottomNavigationView.setSelectedItemId(R.id.id_auto);
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeAutoFragment auto = (HomeAutoFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeAutoFragment).findFirst().get();
+        assertTrue(lowestTitleContrast(home, auto.tabLayout) >= 3);
+        home.bottomNavigationView.setSelectedItemId(R.id.id_community);
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeCommunityFragment community = (HomeCommunityFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeCommunityFragment).findFirst().get();
+        assertTrue(lowestTitleContrast(home, community.tabLayout) >= 3);
+        LogActivity log = Robolectric.buildActivity(LogActivity.class).setup().get();
+        assertTrue(lowestTitleContrast(log, log.tabLayout) >= 3);
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class,
+                new Intent(EditorActivity.ACTION_EDIT_TEXT).putExtra("code", "")).setup().get();
+        assertTrue(lowestTitleContrast(editor, editor.tabLayout) >= 3);
     }
 
     @Test

@@ -27,10 +27,12 @@ public class ThemeTabLayout extends TabLayout {
     }
 
     public void applyTheme() {
+        // The strip takes the bar's colour, so the colours below are read against colorPrimary.
+        setBackgroundColor(ThemeColors.colorPrimary);
         // Indicator is white when isLight(colorPrimary) is true, 0xff444444 otherwise.
         setSelectedTabIndicatorColor(ThemeColors.isLight(ThemeColors.colorPrimary) ? 0xffffffff : 0xff444444);
-        // Unselected tabs get alpha 0x50, that is 80 of 255 or about 31%. Selected tabs are opaque
+        // Unselected tabs get alpha 0xb3, that is 179 of 255 or about 70%. Selected tabs are opaque
         // and match the indicator.
-        setTabTextColors(ThemeColors.isLight(ThemeColors.colorPrimary) ? 0x50ffffff : 0x50868686, ThemeColors.isLight(ThemeColors.colorPrimary) ? 0xffffffff : 0xff444444);
+        setTabTextColors(ThemeColors.isLight(ThemeColors.colorPrimary) ? 0xb3ffffff : 0xb3444444, ThemeColors.isLight(ThemeColors.colorPrimary) ? 0xffffffff : 0xff444444);
     }
 }
