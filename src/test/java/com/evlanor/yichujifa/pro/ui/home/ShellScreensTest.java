@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import com.evlanor.yichujifa.pro.ui.editor.EditorActivity;
 import com.evlanor.yichujifa.pro.ui.home.auto.HomeAutoFragment;
 import com.evlanor.yichujifa.pro.ui.home.auto.HomeAutoFragmentV2;
 import com.evlanor.yichujifa.pro.ui.home.community.HomeCommunityFragment;
+import com.evlanor.yichujifa.pro.ui.home.menu.BottomMenu;
 import com.evlanor.yichujifa.pro.ui.log.LogActivity;
 import com.evlanor.yichujifa.pro.ui.manager.keeplive.KeepLiveActivity;
 import com.evlanor.yichujifa.pro.ui.manager.permission.PermissionActivity;
@@ -142,6 +144,22 @@ public class ShellScreensTest {
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class,
                 new Intent(EditorActivity.ACTION_EDIT_TEXT).putExtra("code", "")).setup().get();
         assertTrue(lowestTitleContrast(editor, editor.tabLayout) >= 3);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void theVisiblePlusOpensTheCreateMenu() {
+        ShadowEnvironment.addExternalDir("storage");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View plus = home.bottomNavigationView.findViewById(R.id.id_add);
+        int[] at = new int[2];
+        plus.getLocationInWindow(at);
+        float x = at[0] + plus.getWidth() / 2f, y = at[1] + plus.getHeight() / 2f;
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof BottomMenu);
     }
 
     @Test
