@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -137,6 +138,13 @@ public class ProgramStartTest {
         ScriptFragment browser = (ScriptFragment) HomeAutoFragment.fragments[0];
         waitUntil(() -> rowWith(browser.recyclerView, R.id.name, "新脚本") != null);
         screenshot(home, "auto-after");
+    }
+
+    @Test
+    public void goingHomeAgainBringsBackTheOneHomeInsteadOfAnother() {
+        Intent home = agreeOnFirstStart();
+        ActivityInfo started = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(home, 0).activityInfo;
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, started.launchMode);
     }
 
     @Test
