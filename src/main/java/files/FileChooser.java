@@ -7,11 +7,15 @@ import java.util.List;
 
 import io.reactivex.rxjava3.core.Observable;
 
-/** The script browser's folder walk: ScriptFinder under the names the home and editor screens use. */
+/**
+ * The script browser's folder walk: ScriptFinder under the names the home and editor screens use,
+ * listing every file, as the browser has rows for UI windows and other files too.
+ */
 public class FileChooser extends ScriptFinder {
 
     public FileChooser(File rootDir) {
         super(rootDir);
+        listsAllFiles = true;
     }
 
     public Observable<List<ScriptFile>> loadFiles() {

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evlanor.yichujifa.pro.script.ScriptManager;
 import com.evlanor.yichujifa.pro.ui.home.HomeActivity;
 import com.evlanor.yichujifa.pro.ui.home.auto.HomeAutoFragment;
+import com.evlanor.yichujifa.pro.ui.home.auto.script.ScriptAdapter;
 import com.evlanor.yichujifa.pro.ui.home.auto.script.ScriptFragment;
 import com.evlanor.yichujifa.pro.ui.home.navigation.HomeNavigationFragment;
 import com.evlanor.yichujifa.pro.ui.log.ErrorActivity;
@@ -138,6 +139,25 @@ public class ProgramStartTest {
         ScriptFragment browser = (ScriptFragment) HomeAutoFragment.fragments[0];
         waitUntil(() -> rowWith(browser.recyclerView, R.id.name, "新脚本") != null);
         screenshot(home, "auto-after");
+    }
+
+    @Test
+    public void theBrowserListsCreatedWindowsAndOtherFiles() throws Exception {
+        ShadowEnvironment.addExternalDir("storage");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, agreeOnFirstStart()).setup().get();
+        Files.write(new File(ScriptManager.workSpaceDir, "说明.txt").toPath(), "文字".getBytes(StandardCharsets.UTF_8));
+        home.fab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.create_ui).performClick();
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.input)).setText("窗口");
+        create.findViewById(com.lxj.xpopup.R.id.confirm_button).performClick();
+        home.bottomNavigationView.setSelectedItemId(R.id.id_auto);
+        shadowOf(Looper.getMainLooper()).idle();
+        ScriptFragment browser = (ScriptFragment) HomeAutoFragment.fragments[0];
+        waitUntil(() -> rowWith(browser.recyclerView, R.id.name, "窗口") != null && rowWith(browser.recyclerView, R.id.name, "说明") != null);
+        // A window gets the UI window row, whose 编辑 opens the designer.
+        assertTrue(browser.recyclerView.getChildViewHolder(rowWith(browser.recyclerView, R.id.name, "窗口")) instanceof ScriptAdapter.UIFileViewHolder);
     }
 
     @Test

@@ -21,6 +21,9 @@ public class ScriptFinder {
 
     private File currentDir;
 
+    /** Set by a browser that lists every file; the designer's picker keeps to scripts. */
+    protected boolean listsAllFiles;
+
     /**
      * A missing root is created first; if the path still is not a directory, construction fails.
      */
@@ -73,7 +76,8 @@ public class ScriptFinder {
         }
     }
 
-    // Directories first, then .swallow scripts; a "../" entry leads up unless at the workspace
+    // Directories first, then .swallow scripts (every file when listsAllFiles); a "../" entry
+    // leads up unless at the workspace
     private List listEntries() throws Exception {
         List<ScriptFile> files = new ArrayList<>();
 
@@ -95,7 +99,7 @@ public class ScriptFinder {
         for (File file : allFiles) {
             if (file.isDirectory()) {
                 directories.add(new ScriptFile(file));
-            } else if (file.getAbsolutePath().endsWith(".swallow")) {
+            } else if (listsAllFiles || file.getAbsolutePath().endsWith(".swallow")) {
                 scripts.add(new ScriptFile(file));
             }
         }
