@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +46,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import api.ApiClient;
@@ -54,6 +56,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import session.AppSession;
+import settings.AppSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityScreensTest {
@@ -157,6 +160,33 @@ public class CommunityScreensTest {
         share.findViewById(R.id.down_script).performClick();
         waitUntil(script::exists);
         assertEquals("print(\"分享的脚本\")", new String(Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aSharedThemeIsUsedUnderItsOwnName() throws Exception {
+        File theme = new File(ScriptManager.editorThemeDir, "海蓝.json");
+        theme.getParentFile().mkdirs();
+        Files.write(theme.toPath(), "{}".getBytes(StandardCharsets.UTF_8));
+        SharePostActivity post = Robolectric.buildActivity(SharePostActivity.class).setup().get();
+        post.title.setText("海蓝主题");
+        post.content.setText("蓝色的编辑器");
+        post.findViewById(R.id.item_cate).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        android.view.ViewGroup cates = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        waitUntil(() -> cates.getChildCount() == 7);
+        cates.getChildAt(6).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        post.findViewById(R.id.item_theme).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Arrays.asList(theme.getParentFile().listFiles()).indexOf(theme));
+        shadowOf(post).clickMenuItem(R.id.action_gone);
+        waitUntil(post::isFinishing);
+
+        int shareId = ApiClient.get().getShares(1, 0).blockingFirst().getData().get(0).getId();
+        ShareDetailActivity share = Robolectric.buildActivity(ShareDetailActivity.class,
+                new Intent().putExtra("aid", shareId)).setup().get();
+        waitUntil(() -> share.findViewById(R.id.useTheme) != null && share.findViewById(R.id.useTheme).isShown());
+        share.findViewById(R.id.useTheme).performClick();
+        assertEquals("海蓝", AppSettings.getEditorTheme());
     }
 
     @Test

@@ -176,14 +176,14 @@ public class SharePostActivity extends BaseActivity {
             parts[size - 1] = MultipartBody.Part.createFormData("script", FileUtils.getFileName(scriptFile), requestBody);
         }
         showProgress("正在上传图片");
-        // The theme is sent as its file name and text content, not as a file part. Both are null
-        // when no theme is chosen.
+        // The theme is sent as its name (the file name without extension) and text content, not as
+        // a file part. Both are null when no theme is chosen.
         ApiClient.getService().postShare(
                 titleString,
                 contentString,
                 ClientInfo.getClientId(),
                 cateId,
-                themeFile == null ? null : FileUtils.getFileName(themeFile),
+                themeFile == null ? null : FileUtils.getNameWithoutExtension(themeFile),
                 themeFile == null ? null : FileIo.readString(themeFile),
                 parts
         ).compose(RxSchedulers.applySchedulers())
