@@ -548,11 +548,12 @@ public class Parser {
         return parseExpression(1);
     }
 
-    /** 1: + and - bind, 2: only * and /, 3: the operand alone. */
+    /** 2 for * and /, 1 for + and -. */
     private static int precedence(Token ch) {
         return ch.getType() == Operator.Ride || ch.getType() == Operator.Except ? 2 : 1;
     }
 
+    /** level 1: all four operators, 2: only * and /, 3: the operand alone. */
     private Node parseExpression(int level) throws ScriptException {
         // Consumes one operand, then the operators on the same line whose precedence reaches
         // level. Objects, arrays, strings, booleans, null and references return early and never
