@@ -48,8 +48,6 @@ public class ConfigLexer {
                     continue;
                 }
             } else {
-                if (currentChar == '\'')
-                    break;
                 if (currentChar == '\n')
                     break;
             }
@@ -117,7 +115,7 @@ public class ConfigLexer {
             if (currentChar == '"') {
                 return new Token(Operator.String, sb.toString(), line, c, begin, begin + sb.length() + 2);
             }
-            if (currentChar() == '\n') {
+            if (currentChar == '\n') {
                 throw new ParseException("没有闭合的字符串", line,
                         new Token(Operator.String, sb.toString(), line, c, begin, begin + sb.length() + 1));
             }
