@@ -191,6 +191,8 @@ public class FloatConsoleView extends AppInfoValue implements View.OnTouchListen
             // Reruns the host's script file and follows the new run's console. The buttons swap
             // only if starting succeeds; a parse or script error leaves Start visible.
             console = LogConsole.getConsole(ScriptManager.getInstance().executionAsync(new File(console.getHost().getScriptPath()), this));
+            recyclerView.getAdapter().notifyItemRangeRemoved(0, entries.size());
+            entries.clear();
             setConsole(console);
             startButton.setVisibility(View.GONE);
             stopButton.setVisibility(View.VISIBLE);
