@@ -9,6 +9,8 @@ import value.AppInfoValue;
 import value.ArrayValue;
 import value.NumberParam;
 
+import java.lang.reflect.Array;
+
 /**
  * Script functions that read arrays. Both script ArrayValue arrays and host arrays wrapped in
  * AppInfoValue are accepted.
@@ -33,7 +35,7 @@ public class ArrayFunctions {
                 } else {
                     Object array = ((AppInfoValue) args[0]).getValue();
                     if (((AppInfoValue) args[0]).getValueType().isArray()) {
-                        return new AppInfoValue(((Object[]) array)[index]);
+                        return new AppInfoValue(Array.get(array, index));
                     }
                     throw new ScriptException2(((AppInfoValue) args[0]).getValueType().getSimpleName() + " 不是数组！");
                 }
@@ -53,7 +55,7 @@ public class ArrayFunctions {
                 } else {
                     Object array = ((AppInfoValue) args[0]).getValue();
                     if (((AppInfoValue) args[0]).getValueType().isArray()) {
-                        return new NumberParam(((Object[]) array).length);
+                        return new NumberParam(Array.getLength(array));
                     }
                     throw new ScriptException2(((AppInfoValue) args[0]).getValueType().getSimpleName() + " 不是数组！");
                 }
