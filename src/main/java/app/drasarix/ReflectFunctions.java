@@ -186,6 +186,8 @@ public class ReflectFunctions {
                 clazz = long.class;
             } else if (fullName.equals("char")) {
                 clazz = char.class;
+            } else if (fullName.equals("boolean")) {
+                clazz = boolean.class;
             } else if (fullName.equals("String")) {
                 clazz = String.class;
             } else {
