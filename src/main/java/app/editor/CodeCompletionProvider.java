@@ -104,6 +104,9 @@ public class CodeCompletionProvider implements CompletionSource {
 		// With no qualifier, matches go in this order: keywords, variables, classes, functions.
 		// Matching is a case-sensitive substring test.
 		if (qualifier == null) {
+			if (this.prefix == null) {
+				return symbols;
+			}
 			for (String keyword : completionData.getKeywords()) {
 				if (keyword.contains(this.prefix)) {
 					symbols.add(new Symbol(keyword, "", 0));
