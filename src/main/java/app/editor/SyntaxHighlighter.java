@@ -192,8 +192,8 @@ public class SyntaxHighlighter implements Highlighter {
                     case While:
                     case For:
                     case Sub: {
-                        // Opens a block only if the lexer has input left after this keyword.
-                        if (!lexer.isAtEnd()) {
+                        // Opens a block only if tokens remain after this keyword.
+                        if (it.hasNext()) {
                             Bounds current = desc.obtainBlock();
                             current.left = line;
                             current.top = column;
