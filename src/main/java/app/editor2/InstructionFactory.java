@@ -70,8 +70,8 @@ public class InstructionFactory {
     public BaseInstruction createInstruction(String functionName , Instruction instruction , int ident){
         BaseInstruction baseInstruction;
         // A cached name reuses its constructor directly, so the parameter comparison below runs
-        // only the first time a name is seen. Reflection failures are printed and fall through to
-        // the registry scan.
+        // only the first time a name is seen. Reflection failures are printed and the name is
+        // turned into a module call.
         if( constructorCache.containsKey( functionName ) ){
             try {
                 Constructor constructor = constructorCache.get( functionName );
@@ -85,6 +85,7 @@ public class InstructionFactory {
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
             }
+            return new ModuleCall( instruction );
         }
 
 
@@ -197,11 +198,13 @@ public class InstructionFactory {
                 break;
             case RETURN:
                 Return returnI = new Return( instruction );
+                returnI.setLevel( ident );
                 baseInstructions.add( returnI );
                 // Returned at once, so the shared add at the end of the method is skipped.
                 return baseInstructions;
             case BREAK:
                 Break breakI = new Break( instruction );
+                breakI.setLevel( ident );
                 baseInstructions.add( breakI );
                 return baseInstructions;
             case CALL_IF:
