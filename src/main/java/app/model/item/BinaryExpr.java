@@ -51,6 +51,34 @@ public class BinaryExpr extends Node {
     }
 
     /**
+     * Removes one operand from the front of the list and parses it: a bracketed group, an
+     * optionally negated number or decimal, or a name with its dotted part.
+     */
+    private static Node parseOperand(ArrayList<String> tokens) {
+        int end = tokens.size() > 0 && tokens.get(0).equals("-") ? 1 : 0;
+        if (end < tokens.size() && tokens.get(end).equals("(")) {
+            int depth = 0;
+            do {
+                if (tokens.get(end).equals("(")) {
+                    depth++;
+                } else if (tokens.get(end).equals(")")) {
+                    depth--;
+                }
+                end++;
+            } while (depth > 0 && end < tokens.size());
+        } else {
+            end++;
+            while (end + 1 < tokens.size() && tokens.get(end).equals(".")) {
+                end += 2;
+            }
+        }
+        end = Math.min(end, tokens.size());
+        ArrayList<String> operand = new ArrayList<>(tokens.subList(0, end));
+        tokens.subList(0, end).clear();
+        return parseExpression(operand);
+    }
+
+    /**
      * Any parse failure, such as an unclosed bracket or an unknown symbol, yields
      * NumberParam.DEFAULT instead of throwing.
      */
@@ -82,14 +110,16 @@ public class BinaryExpr extends Node {
             } else {
                 // The ')' is consumed here, and the flag makes toString print the brackets again.
                 tokens.remove(0);
-                ((BinaryExpr) left).parenthesized = true;
+                if (left instanceof BinaryExpr) {
+                    ((BinaryExpr) left).parenthesized = true;
+                }
                 while (tokens.size() > 0) {
                     String op = tokens.remove(0);
                     if (op.length() == 1 && (op.charAt(0) == '+' || op.charAt(0) == '-' || op.charAt(0) == '*' || op.charAt(0) == '/')) {
                         // 运算符
-                        Node right = parseExpression(tokens);
-                        // The right operand can stop before a * or /, since a decimal returns
-                        // without reading on. Those operators are folded into it here, e.g. 1 +
+                        Node right = parseOperand(tokens);
+                        // The right operand is a single operand, so it stops before a * or /.
+                        // Those operators are folded into it here, e.g. 1 +
                         // 2.5 * 3 becomes 1 + (2.5 * 3).
                         if (op.charAt(0) == '+' || op.charAt(0) == '-') {
                             // 判断下一个运算符是不是 *
@@ -100,7 +130,7 @@ public class BinaryExpr extends Node {
                                     break;
                                 } else {
                                     String _op = next;
-                                    Node _right = parseExpression(tokens);
+                                    Node _right = parseOperand(tokens);
                                     right = new BinaryExpr(parseOperator(_op), right, _right);
                                 }
                             }
@@ -121,9 +151,10 @@ public class BinaryExpr extends Node {
             return left;
         } else if (startsWithDigit(first)) {
             // 看看是不是小数
+            Node left = null;
             if (tokens.size() > 0 && tokens.get(0).length() == 1 && tokens.get(0).charAt(0) == '.') {
-                // Digits, ".", digits form one decimal, e.g. "3" "." "14" gives 3.14. It returns
-                // without reading any operator that follows.
+                // Digits, ".", digits form one decimal, e.g. "3" "." "14" gives 3.14. It then
+                // reads on like a whole number.
                 tokens.remove(0);
                 if (tokens.size() <= 0) {
                     throw new NumberFormatException("错误的小数表达式:" + first + ".");
@@ -131,17 +162,19 @@ public class BinaryExpr extends Node {
                     throw new NumberFormatException("错误的小数表达式:" + first + "." + tokens.get(0));
                 } else {
                     String last = tokens.remove(0);
-                    return new DecimalValue(first + "." + last);
+                    left = new DecimalValue(first + "." + last);
                 }
             }
 
             // 数字
-            Node left = new NumberParam(first);
+            if (left == null) {
+                left = new NumberParam(first);
+            }
             while (tokens.size() > 0) {
                 String op = tokens.remove(0);
                 if (op.length() == 1 && (op.charAt(0) == '+' || op.charAt(0) == '-' || op.charAt(0) == '*' || op.charAt(0) == '/')) {
                     // 运算符
-                    Node right = parseExpression(tokens);
+                    Node right = parseOperand(tokens);
                     // Same folding of * and / into the right operand as in the bracket branch.
                     if (op.charAt(0) == '+' || op.charAt(0) == '-') {
                         // 判断下一个运算符是不是 *
@@ -152,7 +185,7 @@ public class BinaryExpr extends Node {
                                 break;
                             } else {
                                 String _op = next;
-                                Node _right = parseExpression(tokens);
+                                Node _right = parseOperand(tokens);
                                 right = new BinaryExpr(parseOperator(_op), right, _right);
                             }
                         }
@@ -219,7 +252,7 @@ public class BinaryExpr extends Node {
                     String op = tokens.remove(0);
                     if (op.length() == 1 && (op.charAt(0) == '+' || op.charAt(0) == '-' || op.charAt(0) == '*' || op.charAt(0) == '/')) {
                         // 运算符
-                        Node right = parseExpression(tokens);
+                        Node right = parseOperand(tokens);
                         if (op.charAt(0) == '+' || op.charAt(0) == '-') {
                             // 判断下一个运算符是不是 *
                             while (tokens.size() > 0) {
@@ -230,7 +263,7 @@ public class BinaryExpr extends Node {
                                 } else {
                                     try {
                                         String _op = next;
-                                        Node _right = parseExpression(tokens);
+                                        Node _right = parseOperand(tokens);
                                         right = new BinaryExpr(parseOperator(_op), right, _right);
                                     } finally {
                                         // nothing...
