@@ -19,6 +19,7 @@ public class FunctionNode extends Node {
     public FunctionNode clone(){
         FunctionNode node=new FunctionNode();
         node.external=external;
+        node.name=name;
         node.block=block.clone();
         for(MemberRef param:params)
             node.params.add(param.clone());
