@@ -138,7 +138,7 @@ public abstract class NativeFunction extends Node {
      */
     public long toLong(Node v) throws ScriptException2{
         if(v instanceof NumberParam)
-            return ((NumberParam)v).getNumber().intValue();
+            return ((NumberParam)v).getNumber().longValue();
         if(v instanceof AppInfoValue){
             AppInfoValue vi=(AppInfoValue)v;
             if(vi.getValue() instanceof Integer)
