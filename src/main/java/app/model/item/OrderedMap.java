@@ -90,7 +90,11 @@ public class OrderedMap extends BaseNode {
     }
 
     public void putAll(HashMap<String, ? extends Node> map) {
-        keys.addAll(map.keySet());
+        for (String key : map.keySet()) {
+            if (!keys.contains(key)) {
+                keys.add(key);
+            }
+        }
         values.putAll(map);
     }
 
