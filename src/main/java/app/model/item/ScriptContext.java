@@ -976,8 +976,12 @@ public class ScriptContext {
             notifyStep(ins);
         }
         // The identity check must stay ahead of evaluate, which throws on VoidValue. Any other
-        // result is kept unevaluated until here and is evaluated once the block ends.
+        // result is kept unevaluated until here and is evaluated once the block ends. An if or
+        // loop block leaves it to the enclosing context, which evaluates it when its block ends.
         if (result == VoidValue.INSTANCE) {
+            return result;
+        }
+        if (this.context.type == CodeBlock.ScopeKind.If || this.context.type == CodeBlock.ScopeKind.While || this.context.type == CodeBlock.ScopeKind.For) {
             return result;
         }
         return evaluate(result);
