@@ -24,6 +24,7 @@ public abstract class BasePopup extends BasePopupWindow {
      */
     private boolean touchDismissible = true;
     private DismissListener dismissListener;
+    private ValueAnimator hideAnimator;
     public FrameLayout rootView;
 
     public BasePopup(Context context) {
@@ -120,6 +121,10 @@ public abstract class BasePopup extends BasePopupWindow {
         if (isShown()) {
             return;
         }
+        // A running slide-out is ended first so rootView is detached before it is added again.
+        if (hideAnimator != null) {
+            hideAnimator.cancel();
+        }
 
         // Animate from bottom to top
         ValueAnimator animator = ValueAnimator.ofFloat((float) getSlideDistance(), 0.0f).setDuration(300L);
@@ -170,6 +175,7 @@ public abstract class BasePopup extends BasePopupWindow {
                 getWindowManager().removeView(rootView);
             }
         });
+        hideAnimator = animator;
         animator.start();
         setShown(false);
     }
