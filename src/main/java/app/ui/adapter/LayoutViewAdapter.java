@@ -151,10 +151,10 @@ public abstract class LayoutViewAdapter<T, VH extends ViewHolder> extends ViewHo
         try {
             // Non-static inner classes take the enclosing adapter as first constructor argument
             if (holderClass.isMemberClass() && !Modifier.isStatic(holderClass.getModifiers())) {
-                // Looks up a constructor whose first parameter is exactly the runtime adapter
-                // class. Inner holders declared in another enclosing class fail here and fall back
-                // to a plain ViewHolder.
-                constructor = holderClass.getDeclaredConstructor(this.getClass(), View.class);
+                // Looks up a constructor whose first parameter is the holder's declaring class.
+                // Inner holders whose declaring class this adapter is not an instance of fail
+                // here and fall back to a plain ViewHolder.
+                constructor = holderClass.getDeclaredConstructor(holderClass.getDeclaringClass(), View.class);
                 constructor.setAccessible(true);
                 holder = constructor.newInstance(this, itemView);
             }
@@ -172,6 +172,8 @@ public abstract class LayoutViewAdapter<T, VH extends ViewHolder> extends ViewHo
         } catch (InstantiationException ex) {
             ex.printStackTrace();
         } catch (InvocationTargetException ex) {
+            ex.printStackTrace();
+        } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         }
 
