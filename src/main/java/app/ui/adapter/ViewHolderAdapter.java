@@ -38,7 +38,7 @@ public abstract class ViewHolderAdapter<VH extends ViewHolder> {
             resultView = convertView;
         }
 
-        holder.setPosition(type);
+        holder.setPosition(position);
         bindViewHolder(holder, position);
         return resultView;
     }
