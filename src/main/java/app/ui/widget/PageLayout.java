@@ -77,6 +77,8 @@ public class PageLayout extends ContainerWidget<FrameLayout> {
                     }
                     break;
                 case "背景图片":
+                    if (TextUtils.isEmpty(attributes.getString(key)))
+                        break;
                     // If the image loads as null, the background is cleared rather than kept.
                     Bitmap bitmap = loadImage(attributes.getString(key), null);
                     if (bitmap != null)
