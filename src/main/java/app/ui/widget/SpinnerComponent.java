@@ -49,9 +49,13 @@ public class SpinnerComponent extends ViewWidget<AppCompatSpinner> {
             switch (name) {
                 case "当前选中项": {
                     // Selection is deferred 300 ms so the adapter from "项目" is already set,
-                    // whatever order the keys come in. The index is read from the map when the
-                    // task runs, not when it is posted.
-                    spinner.postDelayed(() -> selectItem(spinner, attributeMap, name), 300);
+                    // whatever order the keys come in. The index is taken from the map when the
+                    // task is posted, since adapter layout may overwrite it before the task runs.
+                    final String storedIndex = attributeMap.getString(name);
+                    spinner.postDelayed(() -> {
+                        attributeMap.put(name, storedIndex);
+                        selectItem(spinner, attributeMap, name);
+                    }, 300);
                     break;
                 }
                 case "项目": {
