@@ -93,12 +93,9 @@ public class TabsComponent extends ContainerWidget<LinearLayout> {
 
                 @Override
                 public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-                    // After a tab is removed, the position can exceed the child list. In that case
-                    // nothing is removed.
-                    if (position <= getChildren().size() - 1) {
-                        TabPageComponent tabPageComponent = (TabPageComponent) getChildren().get(position);
-                        container.removeView(tabPageComponent.getView());
-                    }
+                    // The page object is the view that instantiateItem added, so that view is
+                    // removed even after tabs have been removed or shifted.
+                    container.removeView((View) object);
                 }
             };
 
