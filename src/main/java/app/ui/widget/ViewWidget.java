@@ -164,6 +164,12 @@ public abstract class ViewWidget<T extends View> extends ComponentBase {
                     // A hidden widget uses GONE, so it also gives up its layout space.
                     view.setVisibility(attr.getBoolean(key) ? View.VISIBLE : View.GONE);
                     break;
+                case "可用":
+                    view.setEnabled(attr.getBoolean(key));
+                    break;
+                case "透明度":
+                    view.setAlpha(attr.getFloat(key));
+                    break;
                 case "被点击":
                     // AdapterView throws on setOnClickListener, so list-like views get no click
                     // script.
