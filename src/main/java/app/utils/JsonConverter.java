@@ -1,5 +1,8 @@
 package app.utils;
 
+import java.math.BigDecimal;
+import java.math.BigInteger;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -8,6 +11,7 @@ import app.model.item.OrderedMap;
 
 import value.ArrayValue;
 import value.BooleanValue;
+import value.DecimalValue;
 import value.NullValue;
 import value.NumberParam;
 import value.StringValue;
@@ -21,8 +25,8 @@ public class JsonConverter {
             result = NullValue.INSTANCE;
         } else if (object instanceof Integer || object instanceof Long) {
             result = new NumberParam(String.valueOf(object));
-        } else if (object instanceof Float || object instanceof Double) {
-            result = new NumberParam(String.valueOf(object));
+        } else if (object instanceof Float || object instanceof Double || object instanceof BigDecimal || object instanceof BigInteger) {
+            result = new DecimalValue(String.valueOf(object));
         } else if (object instanceof Boolean) {
             result = BooleanValue.of((Boolean) object);
         } else if (object instanceof JSONArray) {
