@@ -72,19 +72,19 @@ public class ViewBinder extends ViewHelper {
     }
 
     /** The text of a text view, or of the first text view inside a view group such as a chip. */
-    private static void text(View target, CharSequence text) {
+    private static boolean text(View target, CharSequence text) {
         if (target instanceof TextView) {
             ((TextView) target).setText(text);
+            return true;
         } else if (target instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) target;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View child = group.getChildAt(i);
-                if (child instanceof TextView || child instanceof ViewGroup) {
-                    text(child, text);
-                    return;
+                if (text(group.getChildAt(i), text)) {
+                    return true;
                 }
             }
         }
+        return false;
     }
 
     public ViewBinder setText(int id, CharSequence text) {
