@@ -186,7 +186,11 @@ public final class PermissionUtils {
         try {
             // The array from getPackageInfo is wrapped, not copied. An unknown package yields an
             // empty list.
-            return Arrays.asList(pm.getPackageInfo(packageName, 4096).requestedPermissions);
+            String[] requested = pm.getPackageInfo(packageName, 4096).requestedPermissions;
+            if (requested == null) {
+                return Collections.emptyList();
+            }
+            return Arrays.asList(requested);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return Collections.emptyList();
