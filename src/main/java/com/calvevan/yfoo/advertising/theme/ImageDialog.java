@@ -1,6 +1,5 @@
 package com.calvevan.yfoo.advertising.theme;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -73,7 +72,7 @@ public class ImageDialog extends Dialog {
     }
 
     public void showOnUiThread(){
-        ((Activity)getContext()).runOnUiThread(new Runnable() {
+        LaunchController.getInstance().runOnUiThread2(new Runnable() {
             @Override
             public void run() {
                 show();
