@@ -1,6 +1,5 @@
 package com.calvevan.yfoo.advertising.theme;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -94,7 +93,7 @@ public class TipImageDialog extends Dialog {
     }
 
     public void showOnUiThread(){
-        ((Activity)getContext()).runOnUiThread(new Runnable() {
+        LaunchController.getInstance().runOnUiThread2(new Runnable() {
             @Override
             public void run() {
                 show();
