@@ -55,5 +55,7 @@ public class KeystoreUtil {
                                                 .getUser()
                                                 .getId(),
                                       cp);
+        priorStore.onNext(true);
+        priorStore.onComplete();
     }
 }
