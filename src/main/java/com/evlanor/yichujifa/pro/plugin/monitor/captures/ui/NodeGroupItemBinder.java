@@ -46,7 +46,7 @@ public class NodeGroupItemBinder extends TreeViewBinder<NodeGroupItemBinder.View
         return new ViewHolder(view);
     }
 
-    public class ViewHolder extends TreeViewBinder.ViewHolder {
+    public static class ViewHolder extends TreeViewBinder.ViewHolder {
         public ImageView arrow;
         public TextView label;
         private TextView nameView;
