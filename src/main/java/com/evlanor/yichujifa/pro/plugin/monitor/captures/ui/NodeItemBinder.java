@@ -35,7 +35,7 @@ public class NodeItemBinder extends TreeViewBinder<NodeItemBinder.ViewHolder> {
         return new ViewHolder(view);
     }
 
-    public class ViewHolder extends TreeViewBinder.ViewHolder {
+    public static class ViewHolder extends TreeViewBinder.ViewHolder {
         public TextView label;
         private TextView nameView;
 
