@@ -60,6 +60,11 @@ public class ScriptPacker {
         List<Instruction> atom;
 
         if(block == null){
+            for (ScriptPackItem existing : items){
+                if(scriptPath.equals(existing.scriptPath)){
+                    return;
+                }
+            }
             item1 = new ScriptPackItem();
             item1.scriptPath = scriptPath;
             item1.scriptName = HashUtils.getFileName(scriptPath);
