@@ -17,5 +17,6 @@ public class LayoutInspectService extends AccessibilityService {
         serviceInfo.flags |= 2;
         setServiceInfo(serviceInfo);
         super.onServiceConnected();
+        instance2 = this;
     }
 }
