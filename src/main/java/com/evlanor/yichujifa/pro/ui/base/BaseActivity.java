@@ -249,7 +249,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
         if (i == this.permissionRequestCode) {
-            if (allGranted(iArr)) {
+            if (iArr.length > 0 && allGranted(iArr)) {
                 PermissionCallback permissionCallback2 = this.permissionCallback;
                 if (permissionCallback2 != null) {
                     permissionCallback2.onGranted(strArr);
