@@ -38,6 +38,7 @@ public class AdminQuestionFragment extends BaseFragment {
      * True while a page request is in flight; both result callbacks reset it.
      */
     private boolean loading = false;
+    private int requestSeq = 0;
 
     @BindView(R.id.recyclerview)
     public RecyclerView recyclerView;
@@ -66,6 +67,7 @@ public class AdminQuestionFragment extends BaseFragment {
         // The item count is read before the clear, so the removed range covers every row shown.
         adapter.notifyItemRangeRemoved(0, adapter.getItemCount());
         adapter.getData().clear();
+        loading = false;
         loadData();
     }
 
@@ -121,6 +123,7 @@ public class AdminQuestionFragment extends BaseFragment {
                 adapter.loadMoreEnd();
             }
         } else {
+            adapter.loadMoreFail();
             ToastUtil.showToast(response.getMsg());
         }
     }
@@ -128,17 +131,23 @@ public class AdminQuestionFragment extends BaseFragment {
     private void onListError(Throwable error) throws Throwable {
         loading = false;
         swipeRefreshLayout.setRefreshing(false);
+        adapter.loadMoreFail();
         ToastUtil.showToast(error.toString());
     }
 
     private void loadData() {
-        // A call made while a request is in flight returns at once, so refresh and load-more never
-        // run two requests together.
+        // A call made while a request is in flight returns at once; a refresh clears the flag
+        // first, and the result of any earlier request is then ignored.
         if (loading) return;
         loading = true;
+        final int request = ++requestSeq;
         swipeRefreshLayout.setRefreshing(true);
         ApiClient.getInstance().getAdminQuestions(pageNumber)
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(response -> onListLoaded(response), error -> onListError(error));
+                .subscribe(response -> {
+                    if (request == requestSeq) onListLoaded(response);
+                }, error -> {
+                    if (request == requestSeq) onListError(error);
+                });
     }
 }
