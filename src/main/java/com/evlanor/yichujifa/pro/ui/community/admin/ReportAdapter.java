@@ -40,8 +40,8 @@ public class ReportAdapter extends BaseQuickAdapter<ReportBean, BaseViewHolder> 
 
     @Override
     public void convert(BaseViewHolder helper, ReportBean item) {
-        // The listeners capture this item and holder. The holder's position is read only when the
-        // delete reply arrives.
+        // The listeners capture this item and holder. The item's position is looked up only when
+        // the delete reply arrives.
         ViewBinder.of(helper.itemView)
                 .setItemClickListener(v -> openTargetDetail(item, v))
                 .setChildClickListener(R.id.gone, v -> deleteReport(item, helper, v))
@@ -79,19 +79,21 @@ public class ReportAdapter extends BaseQuickAdapter<ReportBean, BaseViewHolder> 
     private void deleteReport(ReportBean item, BaseViewHolder helper, View v) {
         ApiClient.getService().deleteReport(item.getId())
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(resp -> onDeleteResult(helper, resp),
+                .subscribe(resp -> onDeleteResult(item, resp),
                         ReportAdapter::onDeleteFailure);
     }
 
     /**
-     * The server message is shown whatever the code. Only code 200 acts on the row.
+     * The server message is shown whatever the code. Only code 200 removes the item's row, if it
+     * is still in the list.
      */
-    private void onDeleteResult(BaseViewHolder helper, Response resp) throws Throwable {
+    private void onDeleteResult(ReportBean item, Response resp) throws Throwable {
         ToastUtil.show(resp.getMsg());
         if (resp.getCode() == 200) {
-            // The position is read at reply time, so earlier row changes are reflected. It is -1
-            // (NO_POSITION) if the holder is no longer bound.
-            remove(helper.getAdapterPosition());
+            int position = getData().indexOf(item);
+            if (position >= 0) {
+                remove(position);
+            }
         }
     }
 
