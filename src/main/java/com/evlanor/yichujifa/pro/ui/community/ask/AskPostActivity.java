@@ -139,7 +139,10 @@ public class AskPostActivity extends BaseActivity {
         showProgress("正在上传图片");
         ApiClient.getService().postQuestion(title, content, ClientUtils.getClientId(), rewardScore, parts)
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(this::onPostSuccess, AskPostActivity::onPostFailure);
+                .subscribe(this::onPostSuccess, e -> {
+                    dismissProgress();
+                    onPostFailure(e);
+                });
     }
 
     private void onPostSuccess(Response response) throws Throwable {
