@@ -331,6 +331,7 @@ public class QuestionDetailActivity extends BaseActivity implements BaseQuickAda
             case R.id.copy_content:
             case R.id.copy_name:
             case R.id.copy_title:
+                if(question == null) break;
                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 // copy_name copies the user name and copy_title the title. Anything else here,
                 // meaning copy_content, copies the content. A loaded question is required.
@@ -358,6 +359,7 @@ public class QuestionDetailActivity extends BaseActivity implements BaseQuickAda
                                 QuestionDetailActivity::onStatusError);
                 break;
             case R.id.action_report:
+                if(question == null) break;
                 startActivity(new Intent(this, ReportActivity.class)
                         .putExtra("targetId", question.getId())
                         .putExtra("targetType", 0)
