@@ -32,6 +32,8 @@ import java.util.List;
 import api.ApiClient;
 import api.RxSchedulers;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+
 /**
  * A paged list of questions with a row of channel tabs. The selected tab's index is sent to the
  * server as the channel.
@@ -60,6 +62,8 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
      */
     private boolean loading = false;
     private boolean hasMore = true;
+
+    private Disposable disposable;
 
     @Override
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -128,6 +132,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
         // hasMore stays true after an error so paging can be retried.
         hasMore = true;
         swipeRefreshLayout.setRefreshing(false);
+        adapter.loadMoreFail();
         ToastUtil.show(throwable.toString());
     }
 
@@ -136,7 +141,8 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
         loading = true;
         swipeRefreshLayout.setRefreshing(true);
 
-        ApiClient.get()
+        if (disposable != null) disposable.dispose();
+        disposable = ApiClient.get()
                 .getQuestions(page, channelIndex)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(this::onLoaded,
