@@ -55,9 +55,8 @@ public class UserActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The session user must exist even when a "uid" extra is given, because the default
-        // argument is evaluated first. The long id is narrowed to int.
-        uid = getIntent() != null && getIntent().hasExtra("uid") ? getIntent().getIntExtra("uid", (int) AppSession.getInstance().getUser().getId()) :  (int)AppSession.getInstance().getUser().getId();
+        // The session user must exist when no "uid" extra is given. The long id is narrowed to int.
+        uid = getIntent() != null && getIntent().hasExtra("uid") ? getIntent().getIntExtra("uid", AppSession.getInstance().getUser() == null ? 0 : (int) AppSession.getInstance().getUser().getId()) :  (int)AppSession.getInstance().getUser().getId();
         // The order of this list fixes the tab order. The titles set below by index 0 to 3 must
         // match it.
         fragments.add(UserQuestionFragment.newInstance(uid));
