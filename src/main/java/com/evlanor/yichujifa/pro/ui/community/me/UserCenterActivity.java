@@ -198,7 +198,7 @@ public class UserCenterActivity extends BaseActivity {
             // format was picked.
             MultipartBody.Part part = MultipartBody.Part.createFormData("file", "file", RequestBody.create(MediaType.parse("image/png"), FileOps.readBytes(avatarPath)));
             showProgress("正在上传图片");
-            ApiClient.get().uploadAvatar(part).compose(RxSchedulers.ioToMain()).subscribe(response -> onAvatarUploaded(avatarPath, response), UserCenterActivity::onError);
+            ApiClient.get().uploadAvatar(part).compose(RxSchedulers.ioToMain()).subscribe(response -> onAvatarUploaded(avatarPath, response), e -> { dismissProgress(); onError(e); });
         }
     }
     private void onAvatarUploaded(String avatarPath, Response response) throws Throwable {
