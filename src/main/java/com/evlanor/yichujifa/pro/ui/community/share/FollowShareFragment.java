@@ -42,6 +42,7 @@ public class FollowShareFragment extends BaseFragment {
     private ShareAdapter shareAdapter;
     private boolean isLoading = false;
     private int currentPage = 1;
+    private int loadGeneration = 0;
 
     @Override
     public View createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -84,8 +85,9 @@ public class FollowShareFragment extends BaseFragment {
         // The removed range uses getItemCount, taken before the clear call below.
         shareAdapter.notifyItemRangeRemoved(0, shareAdapter.getItemCount());
         shareAdapter.getData().clear();
-        // If a request is still in flight, the isLoading guard drops this call. The page already
-        // reset to 1 is then not requested until a later load.
+        // A request still in flight is superseded here; its late result is ignored.
+        loadGeneration++;
+        isLoading = false;
         loadData();
     }
 
@@ -100,10 +102,17 @@ public class FollowShareFragment extends BaseFragment {
             return;
         isLoading = true;
         swipeRefreshLayout.setRefreshing(true);
+        final int generation = loadGeneration;
         ApiClient.getApi()
                 .getFollowShareList(currentPage)
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(this::onDataLoaded, this::onLoadError);
+                .subscribe(response -> {
+                    if(generation == loadGeneration)
+                        onDataLoaded(response);
+                }, throwable -> {
+                    if(generation == loadGeneration)
+                        onLoadError(throwable);
+                });
     }
 
     private void onDataLoaded(Response<List<ShareBean>> response) throws Throwable {
@@ -122,6 +131,7 @@ public class FollowShareFragment extends BaseFragment {
                 shareAdapter.loadMoreEnd();
             }
         }else{
+            shareAdapter.loadMoreFail();
             ToastUtil.show(response.getMsg());
         }
     }
@@ -131,6 +141,7 @@ public class FollowShareFragment extends BaseFragment {
         // return early.
         isLoading = false;
         swipeRefreshLayout.setRefreshing(false);
+        shareAdapter.loadMoreFail();
         ToastUtil.show(throwable.toString());
     }
 }
