@@ -65,6 +65,10 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
      * Next page to request for each category, starting at 1.
      */
     private HashMap<Integer, Integer> pageByCate = new HashMap<>();
+    /**
+     * Category id of the page request in flight.
+     */
+    private int loadingCateId = 0;
 
     private void loadCates() {
         // The tabs are rebuilt from scratch from the response, so the old ones are dropped first.
@@ -120,7 +124,9 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
             pageByCate.put(cate.getId(), 1);
         }
         // The first tab is selected only after all tabs exist.
-        selectChannel(0);
+        if (cates.size() > 0) {
+            selectChannel(0);
+        }
     }
 
     private void onCatesError(Throwable err) throws Throwable {
@@ -141,7 +147,18 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
         swipeRefreshLayout.setRefreshing(false);
         // Items are kept in the category cache as well as the adapter, so returning to this tab
         // shows them without a request.
-        shareBeansByCate.get(currentCateId).addAll(response.getData());
+        shareBeansByCate.get(loadingCateId).addAll(response.getData());
+        if (loadingCateId != currentCateId) {
+            if (validList) {
+                pageByCate.put(loadingCateId, pageByCate.get(loadingCateId) + 1);
+            }
+            // The shown list may be waiting on this request for its load-more, so it may ask again.
+            adapter.loadMoreFail();
+            if (shareBeansByCate.get(currentCateId).size() == 0) {
+                loadShares();
+            }
+            return;
+        }
         adapter.addData(response.getData()); // 添加到列表
         adapter.notifyDataSetChanged();
         if (validList) {
@@ -164,6 +181,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
         if (loading) return;
         loading = true;
         swipeRefreshLayout.setRefreshing(true);
+        loadingCateId = currentCateId;
         int page = pageByCate.get(currentCateId);
         ApiClient.getService().getShares(page, currentCateId)
                 .compose(RxSchedulers.applySchedulers())
