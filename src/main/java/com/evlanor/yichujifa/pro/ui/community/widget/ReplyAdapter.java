@@ -96,11 +96,14 @@ public class ReplyAdapter extends BaseQuickAdapter<ReplyBean, BaseViewHolder> {
             .text(R.id.toReply, item.getReply())
             .visible(R.id.toReply, item.getReply() != null)
             .visible(R.id.images, pics.size() > 0)
+            .visible(R.id.image1, pics.size() > 0)
+            .visible(R.id.image2, pics.size() > 1)
+            .visible(R.id.image3, pics.size() > 2)
             .visible(R.id.image3_tag, pics.size() > 3)
             .text(R.id.image3_tag, pics.size() + "张")
             .text(R.id.title, item.getContent());
 
-        // Slots fill in order, e.g. two images bind image1 and image2 and leave image3 alone.
+        // Slots fill in order, e.g. two images bind image1 and image2 and hide image3.
         if (pics.size() > 0) {
             binder
                 .image(R.id.image1, pics.get(0))
