@@ -167,13 +167,14 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
     }
 
     /**
-     * Any intent whose action is not ACTION_EDIT_TEXT writes back to the path extra. Text edits
-     * are saved in the workspace as title + ".swallow". Empty code skips parsing but is still
+     * Any intent whose action is set and is not ACTION_EDIT_TEXT writes back to the path extra.
+     * Other edits are saved in the workspace as title + ".swallow". Empty code skips parsing but is still
      * written. A parse exception aborts the write and shows its message.
      */
     private void saveFile() {
         File file;
-        if (getIntent() != null && !getIntent().getAction().equals(ACTION_EDIT_TEXT)) {
+        if (getIntent() != null && getIntent().getAction() != null
+                && !getIntent().getAction().equals(ACTION_EDIT_TEXT)) {
             file = new File(getIntent().getStringExtra(EXTRA_EDIT_FILE_PATH));
         } else {
             file = new File(ScriptManager.workSpaceDir, title + ".swallow");
