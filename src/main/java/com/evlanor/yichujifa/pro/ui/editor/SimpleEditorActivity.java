@@ -113,7 +113,7 @@ public class SimpleEditorActivity extends BaseActivity {
      */
     private void saveFile() {
         File file;
-        if (getIntent() != null && !getIntent().getAction().equals(ACTION_EDIT_TEXT)) {
+        if (getIntent() != null && getIntent().getAction() != null && !getIntent().getAction().equals(ACTION_EDIT_TEXT)) {
             file = new File(getIntent().getStringExtra(EXTRA_EDIT_FILE_PATH));
         } else {
             Toolbar toolbar = findViewById(R.id.toolbar);
