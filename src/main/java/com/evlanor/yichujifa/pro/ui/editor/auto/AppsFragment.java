@@ -68,14 +68,16 @@ public class AppsFragment extends BaseFragment implements SearchView.OnQueryText
 
     // Runs on a worker thread; the list is shown on the main thread afterwards
     private void loadApps() {
+        final List<AppUtils.AppChoice> loaded = new ArrayList<>();
         try {
             // If getAppChoices throws, nothing is added and the list stays empty, but the
             // main-thread callback below still runs.
-            this.apps.addAll(AppUtils.getAppChoices());
+            loaded.addAll(AppUtils.getAppChoices());
         } catch (ArrayIndexOutOfBoundsException e) {
             LogManager.getInstance().getSystemConsole().error(e);
         }
         ThreadUtils.runOnMain(() -> {
+            AppsFragment.this.apps.addAll(loaded);
             AppsFragment.this.onAppsLoaded();
         });
     }
