@@ -156,14 +156,15 @@ public class BaseInstructionAdapter extends RecyclerView.Adapter<BaseInstruction
     private void showPopupMenu(BaseInstructionViewHolder viewHolder, View v) { PopupMenu popup = new PopupMenu(v.getContext(), v); popup.inflate(R.menu.activity_auto_editor_instruction); popup.setOnMenuItemClickListener(item -> onMenuItemSelected(viewHolder, item)); popup.show(); }
     /**
      * Copy stores cloned instructions, while cut stores the original after deleting it. Paste
-     * inserts the clipboard's own instances after this row and keeps them in the clipboard. Add
+     * inserts the clipboard's instructions after this row and keeps them in the clipboard; once they
+     * are already in the list, it inserts fresh copies of them instead, made as copy makes them. Add
      * moves the placeholder row right below this row, or moves row 0 when no placeholder exists.
      */
     private boolean onMenuItemSelected(BaseInstructionViewHolder viewHolder, MenuItem item) {
         if (item.getItemId() == R.id.action_delete) { viewHolder.getInstruction().onDelete(); }
         else if (item.getItemId() == R.id.action_copy) { clipboard.clear(); clipboard.addAll(copyInstructions(viewHolder.getInstruction())); return true; }
         else if (item.getItemId() == R.id.action_cut) { clipboard.clear(); clipboard.add(viewHolder.getInstruction()); viewHolder.getInstruction().onDelete(); }
-        else if (item.getItemId() == R.id.action_paste) { if (clipboard.size() > 0) { instructions.addAll(viewHolder.getAdapterPosition() + 1, clipboard); notifyItemRangeInserted(viewHolder.getAdapterPosition() + 1, clipboard.size()); } }
+        else if (item.getItemId() == R.id.action_paste) { if (clipboard.size() > 0) { List<BaseInstruction> pasted = getRealInstructions().contains(clipboard.get(0)) ? copyInstructions(clipboard.get(0)) : clipboard; instructions.addAll(viewHolder.getAdapterPosition() + 1, pasted); notifyItemRangeInserted(viewHolder.getAdapterPosition() + 1, pasted.size()); } }
         else if (item.getItemId() == R.id.action_add) { int fragmentIndex = findFragmentIndex(); BaseInstruction fragment = instructions.remove(fragmentIndex); notifyItemRemoved(fragmentIndex); instructions.add(viewHolder.getAdapterPosition() + 1, fragment); notifyItemInserted(viewHolder.getAdapterPosition() + 1); }
         else{ return true; }
         return true;
