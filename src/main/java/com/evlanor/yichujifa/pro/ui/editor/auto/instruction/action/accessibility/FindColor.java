@@ -274,7 +274,7 @@ public class FindColor extends FunctionInstruction{
             public void onColorPicked(int color, String hexColor) {
                 ViewBinder.of(viewHolder.getView())
                         .setVisible("color",false)
-                        .setVisible("colorIcon",false)
+                        .setVisible("colorIcon",true)
                         .setVisible("colorVariable",false)
                         .setImage("colorIcon",new ColorDrawable(color));
                 // The picked hex string replaces child 0, so a colour variable chosen earlier is
