@@ -42,8 +42,8 @@ import value.StringValue;
 
 /**
  * OCR instruction. Child 0 is the text to look for, as a string or a variable reference. Child 1
- * is the scan region. onBindView accepts only a NullValue (whole screen), a MemberRef (variable)
- * or a StringValue (image path) there.
+ * is the scan region. onBindView accepts only a NullValue (whole screen), a MemberRef (variable),
+ * a StringValue (image path) or an ArrayValue (coordinates) there.
  */
 public class ScanText extends FunctionInstruction {
     /**
@@ -141,6 +141,12 @@ public class ScanText extends FunctionInstruction {
                     .setVisible("regionVariable", false)
                     .setVisible("icon", true)
                     .setImage("icon", BitmapUtils.decodeSampled(((StringValue) param).getValue(), BaseInstruction.LINE_HEIGHT / 2, BaseInstruction.LINE_HEIGHT / 2));
+        } else if (param instanceof ArrayValue) {
+            ViewBinder.bind(viewHolder.getRoot())
+                    .setVisible("region", true)
+                    .setVisible("regionVariable", false)
+                    .setVisible("icon", false)
+                    .setText("region", "[" + ((ArrayValue) param).get(0) + "," + ((ArrayValue) param).get(1) + "," + ((ArrayValue) param).get(2) + "," + ((ArrayValue) param).get(3) + "]");
         } else {
             // Any other value kind in child 1 aborts the bind with this exception.
             throw new RuntimeException("错误的参数，区域参数只支持：变量、空值、文本");
