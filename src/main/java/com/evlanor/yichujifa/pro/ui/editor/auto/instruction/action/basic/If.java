@@ -206,6 +206,10 @@ public class If extends BaseInstruction {
                             CapTool capTool = new CapTool(getViewHolder().getContext());
                             capTool.setSelected((x, y) -> capTool.capture());
                             capTool.setCapScreenCallBack((rect, cap) -> {
+                                if (cap == null) {
+                                    MessageDialogs.showMessage(context, "提示", "截图失败，请查看系统日志");
+                                    return;
+                                }
                                 // The screenshot is saved among the current script's resources,
                                 // and only the returned path goes into the condition.
                                 String path = ScriptManager.getInstance()
