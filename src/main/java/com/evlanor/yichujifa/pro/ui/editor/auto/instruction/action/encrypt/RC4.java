@@ -80,7 +80,7 @@ public class RC4 extends FunctionInstruction {
                                                     )
                                                     .withChild(
                                                             new SegmentView(context)
-                                                                    .withWidth(0)
+                                                                    .withWidth(-2)
                                                                     .withHeight(-2)
                                                                     .withStyle(2)
                                                                     .withTag("action")
