@@ -59,7 +59,7 @@ public class CapScreen extends FunctionInstruction {
                     // The array order is left, top, right, bottom, and onBindView reads indices 0
                     // to 3 in that same order. For example, a drag from (100, 200) to (500, 800)
                     // stores [100,200,500,800] and shows that text.
-                    getFunction().setChild(1, ArrayValue.of(
+                    getFunction().setChild(0, ArrayValue.of(
                             NumberParam.of(rect.left),
                             NumberParam.of(rect.top),
                             NumberParam.of(rect.right),
@@ -134,7 +134,7 @@ public class CapScreen extends FunctionInstruction {
                         // region, 2 picks a variable.
                         switch (position) {
                             case 0:
-                                getFunction().setChild(1, NullValue.INSTANCE);
+                                getFunction().setChild(0, NullValue.INSTANCE);
                                 binder
                                         .setVisible("region", true)
                                         .setVisible("regionVariable", false)
@@ -150,7 +150,7 @@ public class CapScreen extends FunctionInstruction {
                                 // variables.
                                 new VariablePickerDialog(context, getAdapter().getVariables())
                                         .setListener(s -> {
-                                            getFunction().setChild(1, new MemberRef(s));
+                                            getFunction().setChild(0, new MemberRef(s));
                                             binder
                                                     .setVisible("region", false)
                                                     .setVisible("regionVariable", true)
