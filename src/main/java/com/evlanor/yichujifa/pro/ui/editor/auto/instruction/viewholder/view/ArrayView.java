@@ -231,7 +231,7 @@ public class ArrayView extends LinearLayout {
      * from the new name.
      */
     private void showFunctionInput(ReferenceNode reference, Function function, View v) {
-        new VariablePickerDialog(getContext(), fragment)
+        new SubroutinePickerDialog(getContext(), fragment)
                 .setListener(name -> {
                     reference.setName(name);
                     function.withText(reference.getName());
@@ -522,7 +522,7 @@ public class ArrayView extends LinearLayout {
         );
         newArray[newArray.length - 1] = item;
         array.setItems(newArray);
-        recyclerView.getAdapter().notifyItemInserted(array.getItems().length);
+        recyclerView.getAdapter().notifyItemInserted(array.getItems().length - 1);
     }
 
     /**
