@@ -574,7 +574,7 @@ public class Condition extends NoScollRecylerView {
 
     public void addOperation(Operation definition) {
         operationChain.add(definition);
-        getAdapter().notifyItemInserted(operationChain.getOperations().size());
+        getAdapter().notifyItemInserted(operationChain.getOperations().size() - 1);
     }
 
     public View createInstructionView(BaseViewHolder baseViewHolder, CallNode operation) {
