@@ -51,7 +51,10 @@ public class Icon extends AppCompatImageView {
     }
 
     public Icon margin(int margin) {
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(getLayoutParams());
+        ViewGroup.LayoutParams current = getLayoutParams();
+        ViewGroup.MarginLayoutParams params = current != null
+                ? new ViewGroup.MarginLayoutParams(current)
+                : new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(margin, margin, margin, margin);
         setLayoutParams(params);
         return this;
