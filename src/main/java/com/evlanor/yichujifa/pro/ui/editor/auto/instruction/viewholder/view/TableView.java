@@ -243,7 +243,7 @@ public class TableView extends LinearLayout {
     }
 
     private void showFunctionInput(ReferenceNode tab, Function nameTab, View v) {
-        new VariablePickerDialog(getContext(), fragment)
+        new SubroutinePickerDialog(getContext(), fragment)
                 .setListener(s -> updateFunctionName(tab, nameTab, s))
                 .show();
     }
@@ -464,10 +464,14 @@ public class TableView extends LinearLayout {
     }
 
     private void appendItem(Node node) {
-        // A new key is "键" followed by the entry count before insertion, so a table that holds two
-        // entries gets "键2".
-        swallowTable.put("键" + swallowTable.size(), node);
-        recyclerView.getAdapter().notifyItemInserted(swallowTable.size());
+        // A new key is "键" followed by the first number, counting up from the entry count before
+        // insertion, that is not already a key, so a table that holds "键0" and "键1" gets "键2".
+        int index = swallowTable.size();
+        while (swallowTable.getKeys().contains("键" + index)) {
+            index++;
+        }
+        swallowTable.put("键" + index, node);
+        recyclerView.getAdapter().notifyItemInserted(swallowTable.size() - 1);
         contentChangedListener.onContentChanged(swallowTable);
     }
 
