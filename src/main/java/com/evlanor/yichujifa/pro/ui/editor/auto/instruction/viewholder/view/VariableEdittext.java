@@ -355,7 +355,7 @@ public class VariableEdittext extends AppCompatEditText {
      */
     @Override
     public void setText(CharSequence text, BufferType type) {
-        super.setText(highlightVariables(text), type);
+        super.setText(text == null ? null : highlightVariables(text), type);
     }
 
     public VariableEdittext withSingleLine() {
