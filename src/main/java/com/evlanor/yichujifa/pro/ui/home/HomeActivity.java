@@ -63,6 +63,7 @@ import runner.MainRunner;
 import app.launch.LaunchController;
 
 import java.io.File;
+import java.net.URLEncoder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -287,7 +288,7 @@ public class HomeActivity extends BaseActivity {
   private static void resolveDownloadUrl(Update update, ObservableEmitter emitter) throws Throwable {
     String one;
     if (update.getDownload().contains("lanzou")) {
-      one = ((JSONObject) JSON.parse(HttpUtils.get("http://api.example/index.php?r=proxy/parseLanzous&url=" + update.getDownload()))).getString("url");
+      one = ((JSONObject) JSON.parse(HttpUtils.get("http://api.example/index.php?r=proxy/parseLanzous&url=" + URLEncoder.encode(update.getDownload(), "UTF-8")))).getString("url");
       if (one == null || one.length() == 0)
         one = update.getUrl();
     } else
