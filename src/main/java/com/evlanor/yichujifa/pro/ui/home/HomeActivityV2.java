@@ -49,6 +49,7 @@ import api.ApiClient;
 import api.RxSchedulers;
 
 import java.io.File;
+import java.net.URLEncoder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -163,7 +164,7 @@ public class HomeActivityV2 extends BaseActivity {
     }
 
     private void startDownload(Update update, File file, ProgressBar progressBar, TextView textView, View view) {
-        Observable.create(emitter -> resolveDownloadUrl(update, emitter)).observeOn(RxSchedulers.io())
+        Observable.create(emitter -> resolveDownloadUrl(update, emitter)).compose(RxSchedulers.background())
                 .subscribe(object -> downloadApk(file, progressBar, textView, update, object), throwable -> onUpdateError(throwable));
     }
 
@@ -182,7 +183,7 @@ public class HomeActivityV2 extends BaseActivity {
     private static void resolveDownloadUrl(Update update, ObservableEmitter emitter) throws Throwable {
         // 蓝奏云链接通过代理解析，解析不到时使用备用地址
         if ((update.getDownload().contains("lanzou"))) {
-            String url = ((JSONObject) JSON.parse(UrlUtils.get("http://company.vendor.example/index.php?r=proxy/parseLanzous&url=" + update.getDownload()))).getString("url");
+            String url = ((JSONObject) JSON.parse(UrlUtils.get("http://company.vendor.example/index.php?r=proxy/parseLanzous&url=" + URLEncoder.encode(update.getDownload(), "UTF-8")))).getString("url");
             if (url != null && url.length() != 0) {
                 emitter.onNext(url);
                 return;
