@@ -210,7 +210,7 @@ public class ScriptAdapter extends RecyclerView.Adapter<ScriptAdapter.FileViewHo
                                     (dialog, which) -> onActionSelected(scriptFile,dialog,which)
                             )
                             .show();
-                    return false;
+                    return true;
                 }
 
                 private void onActionSelected(FileChooser.ScriptFile scriptFile,DialogInterface dialog, int which) {
