@@ -151,7 +151,11 @@ public class ScriptRunningFragment extends BaseFragment {
         private void onStopClicked(BaseViewHolder holder, View view) {
             // Looks up the context by the holder's position at click time, not the position it was
             // bound at.
-            runningContexts.get(holder.getAdapterPosition()).abort();
+            int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            runningContexts.get(position).abort();
         }
 
         @Override
