@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -47,6 +48,7 @@ public class CircularMenu {
         menu.setOnTouchListener(new View.OnTouchListener() {
             private float downX, downY;
             private int startX, startY;
+            private boolean moved;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -55,10 +57,14 @@ public class CircularMenu {
                     downY = event.getRawY();
                     startX = bounds.getX();
                     startY = bounds.getY();
+                    moved = false;
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                    int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                    if (Math.abs(event.getRawX() - downX) > slop || Math.abs(event.getRawY() - downY) > slop) moved = true;
                     bounds.setPosition(startX + (int) (event.getRawX() - downX), startY + (int) (event.getRawY() - downY));
                 }
-                return false;
+                if (moved && event.getAction() == MotionEvent.ACTION_UP) v.setPressed(false);
+                return moved;
             }
         });
         root.addView(menu);
