@@ -209,9 +209,14 @@ public class CreatePhoneScene extends BottomPopupView {
             int idIV = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID);
             String contactId = cursor.getString(idIV);
 
-            // A NUMBER found in the phone table for this contact id replaces the value from the
-            // column scan. Only the first matching row is used.
-            if (contactId != null) {
+            // A NUMBER on the picked row, or else one found in the phone table for this contact id,
+            // replaces the value from the column scan. In the fallback only the first matching row
+            // is used.
+            int numberIV = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+            String pickedNumber = numberIV >= 0 ? cursor.getString(numberIV) : null;
+            if (pickedNumber != null) {
+                item[1] = pickedNumber;
+            } else if (contactId != null) {
                 Cursor phone = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]{contactId}, null);
                 if (phone != null && phone.moveToFirst()) {
