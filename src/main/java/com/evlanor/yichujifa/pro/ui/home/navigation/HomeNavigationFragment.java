@@ -45,9 +45,11 @@ import events.ScriptContextHolder;
 import events.ScriptRuntimeHolder;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -75,6 +77,7 @@ public class HomeNavigationFragment extends BaseFragment {
     public RecyclerView recyclerView;
 
     private List<String> subJsonList;
+    private Disposable subJsonDisposable;
     /**
      * After reloadItems this list always ends with one placeholder entry whose id is -1, which the
      * adapter draws as the add tile.
@@ -116,6 +119,15 @@ public class HomeNavigationFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (subJsonDisposable != null) {
+            subJsonDisposable.dispose();
+            subJsonDisposable = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
     }
@@ -134,7 +146,10 @@ public class HomeNavigationFragment extends BaseFragment {
     // Shows one sentence every five seconds and starts over when all were shown.
     private void loadSubJson() {
         subJsonList = JSON.parseArray(AssetReader.read("app/sub.json"), String.class);
-        Observable.zip(
+        if (subJsonDisposable != null) {
+            subJsonDisposable.dispose();
+        }
+        subJsonDisposable = Observable.zip(
                 Observable.fromIterable(subJsonList),
                 Observable.interval(5000L, TimeUnit.MILLISECONDS),
                 (s, aLong) -> selectFirst(s, aLong)
@@ -295,6 +310,7 @@ public class HomeNavigationFragment extends BaseFragment {
             public boolean canMoveItem(int fromPosition, int toPosition) {
 
                 recyclerView.getAdapter().notifyItemMoved(fromPosition, toPosition);
+                Collections.swap(items, fromPosition, toPosition);
 
                 ScriptEntry entry1 = items.get(fromPosition);
                 ScriptEntry entry2 = items.get(toPosition);
