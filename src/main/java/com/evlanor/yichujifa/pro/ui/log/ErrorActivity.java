@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -51,7 +52,8 @@ public class ErrorActivity extends BaseActivity {
         String message = getIntent().getStringExtra("message");
         String errorInfo = getIntent().getStringExtra("error");
         // Both extras are joined into HTML markup. A missing extra shows up as the word "null".
-        error.setText(Html.fromHtml("<b>崩溃原因：</b>" + message + "<br/><br/><b>堆栈信息：</b>" + errorInfo));
+        String errorHtml = TextUtils.htmlEncode(String.valueOf(errorInfo)).replace("&lt;br/&gt;", "<br/>").replace("\n", "<br/>");
+        error.setText(Html.fromHtml("<b>崩溃原因：</b>" + message + "<br/><br/><b>堆栈信息：</b>" + errorHtml));
     }
 
 }
