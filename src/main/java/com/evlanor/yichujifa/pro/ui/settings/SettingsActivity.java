@@ -47,4 +47,10 @@ public class SettingsActivity extends BaseActivity {
         ((ThemeToolBar)findViewById(R.id.toolbar)).applyTheme();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
 }
