@@ -164,7 +164,7 @@ public class ViewListAdapterV3 extends TreeViewAdapter {
             return R.layout.view_item;
         }
 
-        public class ViewHolder extends TreeViewBinder.ViewHolder {
+        public static class ViewHolder extends TreeViewBinder.ViewHolder {
             public TextView valueView;
             private TextView nameView;
 
