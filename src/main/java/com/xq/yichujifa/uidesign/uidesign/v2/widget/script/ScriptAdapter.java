@@ -221,8 +221,9 @@ public class ScriptAdapter extends RecyclerView.Adapter<ScriptAdapter.FileViewHo
         }
 
         private void onDirectoryClick(ScriptFinder.ScriptFile file, View view) {
-            // Requires directoryListener; only the six-argument constructor sets it.
-            directoryListener.onSelected(file);
+            // Does nothing without directoryListener; only the six-argument constructor sets it.
+            if (directoryListener != null)
+                directoryListener.onSelected(file);
         }
     }
 }
