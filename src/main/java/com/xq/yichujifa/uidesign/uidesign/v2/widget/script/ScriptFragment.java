@@ -39,6 +39,7 @@ public class ScriptFragment extends DialogFragment implements
      */
     private boolean actionsEnabled = false;
     private ScriptFinder finder;
+    private BaseActivity.ActivityListener backListener;
 
 
     public ScriptFragment() {
@@ -115,7 +116,7 @@ public class ScriptFragment extends DialogFragment implements
         refreshLayout.setOnRefreshListener(() -> this.loadScripts());
         // The host activity must be a BaseActivity, or this cast fails.
         if (getActivity() != null)
-            ((BaseActivity) getActivity()).addActivityListener(new BaseActivity.ActivityListener() {
+            ((BaseActivity) getActivity()).addActivityListener(backListener = new BaseActivity.ActivityListener() {
                 // Back key walks up one directory until the root is reached
                 @Override
                 public boolean onKeyDown2(int keyCode, KeyEvent event) {
@@ -132,6 +133,13 @@ public class ScriptFragment extends DialogFragment implements
         // Runs last because loadScripts uses adapter and refreshLayout, set above.
         loadScripts();
         return layout;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getActivity() != null)
+            ((BaseActivity) getActivity()).removeActivityListener(backListener);
     }
 
     @Override
