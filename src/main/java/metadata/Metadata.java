@@ -18,6 +18,8 @@ public class Metadata {
         char[] chars = text.toCharArray();
         String key = null;
         StringBuilder builder = null;
+        // Without a leading '@' there is no header to read
+        if (chars.length > 0 && chars[0] != '@') return meta;
         for (int i = 0; i < chars.length; i++) {
             char c = chars[i];
             if (c == '@') {
