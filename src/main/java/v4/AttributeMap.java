@@ -122,7 +122,11 @@ public class AttributeMap {
     /** The attributes as XML attributes: key="value", each after a space. */
     public void writeTo(StringBuilder xml) {
         for (Map.Entry<String, Object> entry : values.entrySet()) {
-            xml.append(' ').append(entry.getKey()).append("=\"").append(entry.getValue()).append('"');
+            xml.append(' ').append(entry.getKey()).append("=\"").append(escapeXml(String.valueOf(entry.getValue()))).append('"');
         }
+    }
+
+    private static String escapeXml(String text) {
+        return text.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
