@@ -198,6 +198,25 @@ public class ScriptRunTest {
     }
 
     @Test
+    public void returnInsideABlockRunsItsCallOnce() throws Exception {
+        ScriptContext context = run(parse(String.join("\n",
+                "' pick's answer comes from inside an if",
+                "变量 calls = 0",
+                "子程序 bump()",
+                "\tcalls = calls + 1",
+                "\t返回 calls",
+                "结束子程序",
+                "子程序 pick()",
+                "\t如果 calls = 0 则",
+                "\t\t返回 bump() * 2",
+                "\t结束如果",
+                "结束子程序",
+                "变量 got = pick()")));
+        assertEquals("1.0", value(context, "calls"));
+        assertEquals("2.0", value(context, "got"));
+    }
+
+    @Test
     public void operatorsOfOneLevelGroupLeftToRightAndMultiplyFirst() throws Exception {
         ScriptContext context = run(parse(String.join("\n",
                 "变量 a = 20 - 5 - 3",
