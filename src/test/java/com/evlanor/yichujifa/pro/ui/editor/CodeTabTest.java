@@ -66,6 +66,7 @@ public class CodeTabTest {
         for (Symbol symbol : new CodeCompletionProvider().getAutoCompleteItems("x = prin", true, null, 0))
             offered.add(symbol.name);
         assertTrue(offered.contains("print()"));
+        assertTrue(new CodeCompletionProvider().getAutoCompleteItems("1", true, null, 0).isEmpty());
 
         shadowOf(activity).clickMenuItem(R.id.action_query);
         ((EditText) activity.findViewById(R.id.search_src_text)).setText("hello");
