@@ -43,6 +43,7 @@ public class ScriptFragment extends BaseFragment implements DirectoryListener {
 
     public ScriptItemListener listener;
     private boolean readOnly;
+    private BaseActivity.ActivityCallbacks backCallback;
 
     /**
      * readOnly and listener are only passed on to the ScriptAdapter, so they must be set before
@@ -118,7 +119,7 @@ public class ScriptFragment extends BaseFragment implements DirectoryListener {
         // The callback consumes the back key only when the chooser can go up a level. Otherwise it
         // returns false so the activity handles the key.
         if (getActivity() != null) {
-            ((BaseActivity) getActivity()).addActivityCallback(new BaseActivity.ActivityCallbacks() {
+            ((BaseActivity) getActivity()).addActivityCallback(backCallback = new BaseActivity.ActivityCallbacks() {
                 @Override
                 public boolean onKeyDown3(int keyCode, KeyEvent event) {
                     // 返回键：能返回上一级时先返回上一级并刷新列表
@@ -133,6 +134,13 @@ public class ScriptFragment extends BaseFragment implements DirectoryListener {
         return root;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getActivity() != null)
+            ((BaseActivity) getActivity()).removeActivityCallback(backCallback);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
