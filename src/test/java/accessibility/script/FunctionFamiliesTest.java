@@ -30,6 +30,7 @@ public class FunctionFamiliesTest {
         FileFunctions.register(null, FunctionRegistry.getInstance());
         CryptoFunctions.register(null, FunctionRegistry.getInstance());
         CalendarFunctions.register(null, FunctionRegistry.getInstance());
+        WebFunctions.registerWebFunctions(null, FunctionRegistry.getInstance());
     }
 
     private ScriptContext run(String... lines) throws Exception {
@@ -110,6 +111,13 @@ public class FunctionFamiliesTest {
         assertEquals("secret", value(context, "dd"));
         assertEquals("secret", value(context, "rd"));
         assertEquals("空", value(context, "badKey"));
+    }
+
+    @Test
+    public void jsonWithFractionsIsParsed() throws Exception {
+        ScriptContext context = run("变量 j = parseJSON(\"[1.5, 2]\")");
+        assertNull(error);
+        assertEquals("[1.5, 2]", value(context, "j"));
     }
 
     @Test
