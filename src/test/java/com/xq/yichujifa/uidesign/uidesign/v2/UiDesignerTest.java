@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -48,7 +49,8 @@ public class UiDesignerTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private static final String LAYOUT = "{\"界面\":{\"child\":[{\"node\":\"按钮\",\"标题\":\"确定\",\"左边\":\"10\",\"顶边\":\"20\"},"
-            + "{\"node\":\"文本\",\"名称\":\"hello\",\"标题\":\"你好\",\"字体大小\":\"20\"}]}}";
+            + "{\"node\":\"文本\",\"名称\":\"hello\",\"标题\":\"你好\",\"字体大小\":\"20\"},"
+            + "{\"node\":\"下拉框\",\"名称\":\"pick\",\"当前选中项\":\"2\"}]}}";
 
     @Test
     public void designerAddsDragsEditsAndSavesAButton() throws Exception {
@@ -109,6 +111,8 @@ public class UiDesignerTest {
         TextView text = (TextView) ((ViewWidget<?>) run.findNode("hello")).getView();
         assertEquals("你好", text.getText().toString());
         assertEquals(20 * run.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.5f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(2, ((Spinner) ((ViewWidget<?>) run.findNode("pick")).getView()).getSelectedItemPosition());
     }
 
     @Test
