@@ -39,6 +39,7 @@ public class AdminShareFragment extends BaseFragment {
      * onListError.
      */
     private boolean loading = false;
+    private int requestSeq = 0;
 
     @BindView(R.id.recyclerview)
     public RecyclerView recyclerView;
@@ -68,6 +69,7 @@ public class AdminShareFragment extends BaseFragment {
         // row.
         adapter.notifyItemRangeRemoved(0, adapter.getItemCount());
         adapter.getData().clear();
+        loading = false;
         loadData();
     }
 
@@ -120,6 +122,7 @@ public class AdminShareFragment extends BaseFragment {
                 adapter.loadMoreEnd();
             }
         } else {
+            adapter.loadMoreFail();
             ToastUtil.showToast(response.getMsg());
         }
     }
@@ -127,16 +130,23 @@ public class AdminShareFragment extends BaseFragment {
     private void onListError(Throwable error) throws Throwable {
         loading = false;
         swipeRefreshLayout.setRefreshing(false);
+        adapter.loadMoreFail();
         ToastUtil.showToast(error.toString());
     }
 
     private void loadData() {
-        // Overlapping calls from refresh and load-more are dropped while one request runs.
+        // Overlapping calls from load-more are dropped while one request runs; a refresh clears the
+        // flag first, and the result of any earlier request is then ignored.
         if (loading) return;
         loading = true;
+        final int request = ++requestSeq;
         swipeRefreshLayout.setRefreshing(true);
         ApiClient.getInstance().getAdminShares(pageNumber)
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(response -> onListLoaded(response), error -> onListError(error));
+                .subscribe(response -> {
+                    if (request == requestSeq) onListLoaded(response);
+                }, error -> {
+                    if (request == requestSeq) onListError(error);
+                });
     }
 }
