@@ -31,6 +31,7 @@ public class AdminReportActivity extends BaseActivity {
 
     private int pageNumber = 1;
     private boolean loading = false;
+    private int requestSeq = 0;
 
     @BindView(R.id.recyclerview)
     public RecyclerView recyclerView;
@@ -82,6 +83,7 @@ public class AdminReportActivity extends BaseActivity {
         // The count is read before clearing, so the removed range covers every shown row.
         adapter.notifyItemRangeRemoved(0, adapter.getItemCount());
         adapter.getData().clear();
+        loading = false;
         loadReports();
     }
 
@@ -104,6 +106,7 @@ public class AdminReportActivity extends BaseActivity {
                 adapter.loadMoreEnd();
             }
         } else {
+            adapter.loadMoreFail();
             ToastUtil.showToast(response.getMsg());
         }
     }
@@ -111,17 +114,24 @@ public class AdminReportActivity extends BaseActivity {
     private void onReportsError(Throwable error) throws Throwable {
         loading = false;
         swipeRefreshLayout.setRefreshing(false);
+        adapter.loadMoreFail();
         ToastUtil.showToast(error.toString());
     }
 
     private void loadReports() {
         // Drops the call while a request is running; onReportsLoaded and onReportsError both clear
-        // the flag.
+        // the flag. A refresh clears it first, and the result of any earlier request is then
+        // ignored.
         if (loading) return;
         loading = true;
+        final int request = ++requestSeq;
         swipeRefreshLayout.setRefreshing(true);
         ApiClient.getInstance().getReports(pageNumber)
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(response -> onReportsLoaded(response), error -> onReportsError(error));
+                .subscribe(response -> {
+                    if (request == requestSeq) onReportsLoaded(response);
+                }, error -> {
+                    if (request == requestSeq) onReportsError(error);
+                });
     }
 }
