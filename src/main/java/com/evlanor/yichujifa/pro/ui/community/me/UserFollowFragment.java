@@ -44,6 +44,7 @@ public class UserFollowFragment extends BaseFragment {
      * loadData will never send again.
      */
     private boolean loading = false;
+    private int requestSeq = 0;
 
     private List<UserInfo> items = new ArrayList<>();
 
@@ -60,12 +61,13 @@ public class UserFollowFragment extends BaseFragment {
     }
 
     private void onRefresh() {
-        // Reset before loadData so the refresh asks for page 1. If a request is still in flight,
-        // the guard in loadData sends nothing.
+        // Reset before loadData so the refresh asks for page 1. A request still in flight is
+        // superseded here; its late result is ignored.
         page = 1;
         // The count is read before the clear on the next line, so the removal covers every row.
         adapter.notifyItemRangeRemoved(0, adapter.getItemCount());
         adapter.getData().clear();
+        loading = false;
         loadData();
     }
 
@@ -91,6 +93,7 @@ public class UserFollowFragment extends BaseFragment {
             }
         } else {
             // page is left as it is, so the next load asks for the same page again.
+            adapter.loadMoreFail();
             ToastUtil.show(response.getMsg());
         }
     }
@@ -101,6 +104,7 @@ public class UserFollowFragment extends BaseFragment {
     private void handleError(Throwable throwable) throws Throwable {
         loading = false;
         swipeRefreshLayout.setRefreshing(false);
+        adapter.loadMoreFail();
         ToastUtil.show(throwable.toString());
     }
 
@@ -109,13 +113,18 @@ public class UserFollowFragment extends BaseFragment {
             return;
         }
         loading = true;
+        final int request = ++requestSeq;
         // The spinner shows for load-more requests as well as for pulls.
         swipeRefreshLayout.setRefreshing(true);
 
         ApiClient.getService()
                 .getFollows(page, userId)
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(this::handleResponse, this::handleError);
+                .subscribe(response -> {
+                    if (request == requestSeq) handleResponse(response);
+                }, error -> {
+                    if (request == requestSeq) handleError(error);
+                });
     }
 
     public static UserFollowFragment newInstance(long id) {
