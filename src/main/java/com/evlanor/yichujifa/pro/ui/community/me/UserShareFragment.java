@@ -45,6 +45,7 @@ public class UserShareFragment extends BaseFragment {
      * loadData will never send again.
      */
     private boolean loading = false;
+    private int requestSeq = 0;
 
     private List<ShareBean> items = new ArrayList<>();
 
@@ -61,12 +62,13 @@ public class UserShareFragment extends BaseFragment {
     }
 
     private void onRefresh() {
-        // Reset before loadData so the refresh asks for page 1. If a request is still in flight,
-        // the guard in loadData sends nothing.
+        // Reset before loadData so the refresh asks for page 1. A request still in flight is
+        // superseded here; its late result is ignored.
         page = 1;
         // The count is read before the clear on the next line, so the removal covers every row.
         adapter.notifyItemRangeRemoved(0, adapter.getItemCount());
         adapter.getData().clear();
+        loading = false;
         loadData();
     }
 
@@ -92,6 +94,7 @@ public class UserShareFragment extends BaseFragment {
             }
         } else {
             // page is left as it is, so the next load asks for the same page again.
+            adapter.loadMoreFail();
             ToastUtil.show(response.getMsg());
         }
     }
@@ -102,6 +105,7 @@ public class UserShareFragment extends BaseFragment {
     private void handleError(Throwable throwable) throws Throwable {
         loading = false;
         swipeRefreshLayout.setRefreshing(false);
+        adapter.loadMoreFail();
         ToastUtil.show(throwable.toString());
     }
 
@@ -110,13 +114,18 @@ public class UserShareFragment extends BaseFragment {
             return;
         }
         loading = true;
+        final int request = ++requestSeq;
         // The spinner shows for load-more requests as well as for pulls.
         swipeRefreshLayout.setRefreshing(true);
 
         ApiClient.getService()
                 .getUserShares(page, userId)
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(this::handleResponse, this::handleError);
+                .subscribe(response -> {
+                    if (request == requestSeq) handleResponse(response);
+                }, error -> {
+                    if (request == requestSeq) handleError(error);
+                });
     }
 
     public static UserShareFragment newInstance(long id) {
