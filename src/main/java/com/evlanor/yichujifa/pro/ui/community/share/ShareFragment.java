@@ -61,6 +61,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
      * Lets only one page request run at a time. Both the success and the error callbacks clear it.
      */
     private boolean loading = false;
+    private int requestSeq = 0;
     /**
      * Next page to request for each category, starting at 1.
      */
@@ -89,6 +90,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
             pageByCate.put(currentCateId, 1);
             shareBeansByCate.get(currentCateId).clear();
             adapter.getData().clear();
+            loading = false;
             loadShares();
         }
     }
@@ -172,20 +174,27 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
     private void onSharesError(Throwable err) throws Throwable {
         loading = false;
         swipeRefreshLayout.setRefreshing(false);
+        adapter.loadMoreFail();
         ToastUtil.show(err.toString());
     }
 
     private void loadShares() {
         // If a request is already in flight, further calls are dropped, including ones triggered
-        // by scrolling.
+        // by scrolling. A refresh clears the flag first, and the result of any earlier request is
+        // then ignored.
         if (loading) return;
         loading = true;
+        final int request = ++requestSeq;
         swipeRefreshLayout.setRefreshing(true);
         loadingCateId = currentCateId;
         int page = pageByCate.get(currentCateId);
         ApiClient.getService().getShares(page, currentCateId)
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(this::onSharesLoaded, this::onSharesError);
+                .subscribe(response -> {
+                    if (request == requestSeq) onSharesLoaded(response);
+                }, error -> {
+                    if (request == requestSeq) onSharesError(error);
+                });
     }
 
     private void resetChannelStyles() {
