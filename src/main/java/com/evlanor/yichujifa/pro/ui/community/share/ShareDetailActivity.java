@@ -510,6 +510,7 @@ public class ShareDetailActivity extends BaseActivity implements BaseQuickAdapte
             case R.id.copy_title:
             case R.id.copy_content:
             case R.id.copy_name:
+                if (shareBean == null) break;
                 ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", item.getItemId() == R.id.copy_name ? shareBean.getUser() :
                         item.getItemId() == R.id.copy_title ? shareBean.getTitle() : shareBean.getContent()));
                 ToastUtil.show("已复制");
@@ -520,6 +521,7 @@ public class ShareDetailActivity extends BaseActivity implements BaseQuickAdapte
                 ApiClient.getApi().setStatus(shareId,item.getItemId() == R.id.action_status0 ? 0 : 1).compose(RxSchedulers.applySchedulers()).subscribe(this::onStatusChanged, ShareDetailActivity::onStatusError);
                 break;
             case R.id.action_report:
+                if (shareBean == null) break;
                 startActivity(new Intent(this, ReportActivity.class)
                         .putExtra("targetId", shareBean.getId())
                         .putExtra("targetType", 1)
