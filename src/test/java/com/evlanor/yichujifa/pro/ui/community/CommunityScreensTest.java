@@ -20,6 +20,7 @@ import com.evlanor.yichujifa.pro.ui.community.ask.AskReplyActivity;
 import com.evlanor.yichujifa.pro.ui.community.ask.QuestionDetailActivity;
 import com.evlanor.yichujifa.pro.ui.community.ask.QuestionFragment;
 import com.evlanor.yichujifa.pro.ui.community.me.MyQuestionActivity;
+import com.evlanor.yichujifa.pro.ui.community.me.UserActivity;
 import com.evlanor.yichujifa.pro.ui.community.model.ReplyBean;
 import com.evlanor.yichujifa.pro.ui.community.share.ShareDetailActivity;
 import com.evlanor.yichujifa.pro.ui.community.share.SharePostActivity;
@@ -200,6 +201,7 @@ public class CommunityScreensTest {
         okhttp3.MultipartBody.Part[] none = new okhttp3.MultipartBody.Part[0];
         ApiClient.getService().postShare("主题分享", "说明", "", 1, null, null, none).blockingFirst();
         int shareId = ApiClient.get().getShares(1, 0).blockingFirst().getData().get(0).getId();
+        int author = (int) AppSession.getInstance().getUser().getId();
         AppSession.getInstance().logout();
         ShareDetailActivity share = Robolectric.buildActivity(ShareDetailActivity.class,
                 new Intent().putExtra("aid", shareId)).setup().get();
@@ -207,5 +209,14 @@ public class CommunityScreensTest {
         waitUntil(() -> title.getText().length() > 0);
         assertEquals("主题分享", title.getText().toString());
         assertTrue(share.findViewById(R.id.btn_follow).isShown());
+
+        UserActivity profile = Robolectric.buildActivity(UserActivity.class,
+                new Intent().putExtra("uid", author).putExtra("name", "作者")).setup().get();
+        assertEquals(4, profile.tabLayout.getTabCount());
+        QuestionDetailActivity gone = Robolectric.buildActivity(QuestionDetailActivity.class,
+                new Intent().putExtra("aid", shareId + 1)).setup().get();
+        waitUntil(() -> "问题不存在".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(gone).clickMenuItem(R.id.copy_title);
+        assertEquals("问题不存在", ShadowToast.getTextOfLatestToast());
     }
 }
