@@ -20,6 +20,8 @@ import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.viewholder.view.CapT
 import com.evlanor.yichujifa.pro.ui.editor.auto.instruction.viewholder.view.Collimation;
 import com.evlanor.yichujifa.pro.ui.editor.auto.menu.BottomMenuWindow;
 
+import app.popup.MessageDialogs;
+
 import app.ui.animation.OverlayPermission;
 import app.ui.animation.DensityUtils;
 import app.ui.animation.ToastUtil;
@@ -418,6 +420,10 @@ public class BaseInstruction {
                     }
                     capTool.setSelected((x, y) -> capTool.capture());
                     capTool.setCapScreenCallBack((rect, bitmap) -> {
+                        if (bitmap == null) {
+                            MessageDialogs.showMessage(getViewHolder().getContext(), "提示", "截图失败，请查看系统日志");
+                            return;
+                        }
                         final String saved = ScriptManager.getInstance().getResources(getAdapter().getFragment().getScriptId()).saveBitmap(bitmap);
                         selectCapScreen(bitmap, saved);
                     });
