@@ -1,6 +1,7 @@
 package com.evlanor.yichujifa.pro.ui.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +160,36 @@ public class EditorActivityTest {
         assertEquals(before, cards());
         TextView message = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         assertTrue(message.getText().length() > 0);
+    }
+
+    private void chooseFromCardMenu(int row, int action) {
+        editor.recyclerView.scrollToPosition(row);
+        idle();
+        editor.recyclerView.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.holder_close).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(action));
+        idle();
+    }
+
+    @Test
+    public void aCopiedBlockPastedTwiceGivesSeparateCards() {
+        chooseFromCardMenu(4, R.id.action_copy);
+        chooseFromCardMenu(12, R.id.action_paste);
+        chooseFromCardMenu(12, R.id.action_paste);
+        assertEquals(List.of("Print", "For", "Assign", "EndFor", "For", "Assign", "EndFor", "AddInstructionItem"),
+                cards().subList(12, 20));
+        assertNotSame(editor.instructions.get(13), editor.instructions.get(16));
+        assertNotSame(editor.instructions.get(14), editor.instructions.get(17));
+    }
+
+    @Test
+    public void aScanRegionReloadsAsItsCoordinates() throws Exception {
+        Files.write(file.toPath(), "scanText(\"确定\", [1, 2, 3, 4])".getBytes(StandardCharsets.UTF_8));
+        activity = Robolectric.buildActivity(EditorActivity.class, activity.getIntent()).setup().get();
+        idle();
+        editor = activity.autoFragment;
+        TextView region = editor.instructions.get(0).getInstructionViewHolder(activity).getRootView().findViewWithTag("region");
+        assertEquals("[1,2,3,4]", region.getText().toString());
     }
 
     @Test
