@@ -59,7 +59,7 @@ public class SendAction extends FunctionInstruction {
                                 new NormalLabel(context, "指令").withWidth(-1).withWeight(1.0F)
                         ).withChild(
                         new SegmentView(context)
-                                .withWidth(0).withHeight(-2).withSegmentCount(6).withTag("type")
+                                .withWidth(-2).withHeight(-2).withSegmentCount(6).withTag("type")
                                 .addSegment(0, "完成")
                                 .addSegment(1, "前往")
                                 .addSegment(2, "搜索")
