@@ -90,7 +90,7 @@ public class RunModule extends FunctionInstruction {
                                 .withChild(
                                         new NormalLabel(context, "执行方式 ").withWidth(-1).withWeight(1.0F)
                                 ).withChild(
-                                new SegmentView(context).withWidth(0)
+                                new SegmentView(context).withWidth(-2)
                                         .withHeight(-2).withSegmentCount(2).withTag("type")
                                         .addSegment(0, "同步运行")
                                         .addSegment(1, "新建线程")
