@@ -216,4 +216,22 @@ public class EditorActivityTest {
         String cut = ((FunctionInstruction) editor.instructions.get(0)).getFunction().getChild(0).toString();
         assertTrue(new File(cut).length() > 0);
     }
+
+    @Test
+    public void screenCaptureCardResetsItsOnlyArgumentToTheWholeScreen() throws Exception {
+        Files.write(file.toPath(), "变量 r = 空\ncaptureScreen(r)".getBytes(StandardCharsets.UTF_8));
+        activity = Robolectric.buildActivity(EditorActivity.class, activity.getIntent()).setup().get();
+        idle();
+        editor = activity.autoFragment;
+        assertEquals(List.of("Var", "CapScreen", "AddInstructionItem"), cards());
+        editor.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewWithTag("regionVariable").performClick();
+        idle();
+        ArrayList<View> items = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(items, "全屏", View.FIND_VIEWS_WITH_TEXT);
+        items.get(0).performClick();
+
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        String saved = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(saved, saved.endsWith("\ncaptureScreen(空)"));
+    }
 }
