@@ -174,6 +174,15 @@ public class ProgramStartTest {
         ErrorActivity screen = Robolectric.buildActivity(ErrorActivity.class, error).setup().get();
         String shown = ((TextView) screen.findViewById(R.id.error)).getText().toString();
         assertTrue(shown.contains("坏了") && shown.contains("ProgramStartTest"));
+        // A constructor's frame keeps its <init>, and the lines are broken, not marked.
+        try {
+            new FileOutputStream("/no/such/folder/file");
+        } catch (Exception e) {
+            new CrashHandler(ErrorActivity.class).uncaughtException(Thread.currentThread(), e);
+        }
+        screen = Robolectric.buildActivity(ErrorActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        shown = ((TextView) screen.findViewById(R.id.error)).getText().toString();
+        assertTrue(shown.contains("FileOutputStream.<init>") && !shown.contains("<br/>"));
 
         agreeOnFirstStart();
         Dialog consent = ShadowDialog.getLatestDialog();
