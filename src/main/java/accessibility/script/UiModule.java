@@ -42,11 +42,11 @@ public class UiModule {
     public static void register(Context context, FunctionRegistry registry) {
         OrderedMap map = new OrderedMap();
         // 原生函数
-        g(map);
-        b(map);
-        e(map);
-        f(map);
-        a(map);
+        registerStartActivity(map);
+        registerWindowFunctions(map);
+        registerEventFunctions(map);
+        registerLongClickFunctions(map);
+        registerViewFunctions(map);
         // Every key in the map is registered as a function of its own. The whole map is then
         // registered once more as the module.
         for (String funName : map.getKeys()) {
@@ -60,7 +60,7 @@ public class UiModule {
     /**
      * 获取窗内组件
      */
-    private static void a(OrderedMap map) {
+    private static void registerViewFunctions(OrderedMap map) {
         // findView(<窗口对象>, <组件名>) => <组件对象> 根据名字搜索组件，失败返回空。
         map.putAllSame(new NativeFunction() {
             @Override
@@ -197,7 +197,7 @@ public class UiModule {
     /**
      * 搞窗口
      */
-    private static void b(OrderedMap map) {
+    private static void registerWindowFunctions(OrderedMap map) {
         // finishActivity(<窗口对象>) 关闭窗口
         map.putAllSame(new NativeFunction() {
             @Override
@@ -219,7 +219,7 @@ public class UiModule {
     /**
      * 注册UI事件
      */
-    private static void e(OrderedMap map) {
+    private static void registerEventFunctions(OrderedMap map) {
         // onClick(<组件对象>, <回调函数>) 添加组件单击事件，在界面线程中中执行回调
         map.putAllSame(new NativeFunction() {
             @Override
@@ -340,7 +340,7 @@ public class UiModule {
     /**
      * 注册更多UI事件
      */
-    private static void f(OrderedMap map) {
+    private static void registerLongClickFunctions(OrderedMap map) {
         // onLongClick(<组件对象>, <回调函数>) 添加组件长按事件，在界面线程中执行回调。
         map.putAllSame(new NativeFunction() {
             @Override
@@ -370,7 +370,7 @@ public class UiModule {
     /**
      * 界面
      */
-    private static void g(OrderedMap map) {
+    private static void registerStartActivity(OrderedMap map) {
         // startActivity(<布局代码或布局名>) => <窗口对象> 打开窗口，等窗口创建后返回窗口对象
         map.putAllSame(new StartActivityFunction(), "startActivity", "打开窗口");
     }
