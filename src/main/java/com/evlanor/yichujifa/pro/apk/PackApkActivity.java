@@ -102,7 +102,7 @@ public class PackApkActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor2(ThemeColors.toStatusBarColor(ThemeColors.getThemeColor()), false);
+        setStatusBarColor(ThemeColors.toStatusBarColor(ThemeColors.getThemeColor()), false);
         setToolbarTitle("打包应用", R.id.toolbar);
         
         // Without a script path there is nothing to pack, so the screen closes at once.

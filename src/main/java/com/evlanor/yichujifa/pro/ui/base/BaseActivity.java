@@ -204,7 +204,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onActivityResult(i, i2, intent);
         // Every callback gets every result, whatever the request code, in registration order.
         for (ActivityCallbacks activityCallbacks2 : this.activityCallbacks) {
-            activityCallbacks2.onActivityResult2(i, i2, intent);
+            activityCallbacks2.onActivityResult(i, i2, intent);
         }
     }
 
@@ -228,7 +228,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
         for (ActivityCallbacks activityCallbacks2 : this.activityCallbacks) {
             // The first callback that returns true consumes the key, and super is skipped.
-            if (activityCallbacks2.onKeyDown3(i, keyEvent)) {
+            if (activityCallbacks2.onKeyDown(i, keyEvent)) {
                 return true;
             }
         }
@@ -238,7 +238,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public boolean onKeyUp(int i, KeyEvent keyEvent) {
         for (ActivityCallbacks activityCallbacks2 : this.activityCallbacks) {
-            if (activityCallbacks2.onKeyUp3(i, keyEvent)) {
+            if (activityCallbacks2.onKeyUp(i, keyEvent)) {
                 return true;
             }
         }
@@ -303,7 +303,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         this.activityCallbacks.remove(activityCallbacks2);
     }
 
-    public void requestPermissions2(String[] strArr, PermissionCallback permissionCallback2) {
+    public void requestPermissions(String[] strArr, PermissionCallback permissionCallback2) {
         // The callback is stored before any request so the result can reach it. If everything is
         // already granted, onGranted runs at once and nothing is requested.
         this.permissionCallback = permissionCallback2;
@@ -339,7 +339,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             window2.setAttributes(attributes);
         }
     }
-    public void setNavigationBarColor2(@ColorInt int i) {
+    public void setNavigationBarColor(@ColorInt int i) {
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(i);
         }
@@ -366,12 +366,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * The same color is also applied to the navigation bar.
      */
-    public void setStatusBarColor2(int i, boolean z) {
+    public void setStatusBarColor(int i, boolean z) {
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(i);
         }
         setLightStatusBar(z);
-        setNavigationBarColor2(i);
+        setNavigationBarColor(i);
     }
 
     public void setToolbarTitle(String str, int i) {
@@ -409,14 +409,14 @@ public abstract class BaseActivity extends AppCompatActivity {
      * consume the key.
      */
     public static class ActivityCallbacks {
-        public void onActivityResult2(int i, int i2, @Nullable Intent intent) {
+        public void onActivityResult(int i, int i2, @Nullable Intent intent) {
         }
 
-        public boolean onKeyDown3(int i, KeyEvent keyEvent) {
+        public boolean onKeyDown(int i, KeyEvent keyEvent) {
             return false;
         }
 
-        public boolean onKeyUp3(int i, KeyEvent keyEvent) {
+        public boolean onKeyUp(int i, KeyEvent keyEvent) {
             return false;
         }
     }

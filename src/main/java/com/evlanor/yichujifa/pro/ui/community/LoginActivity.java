@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor2(Color.parseColor("#4382ff"), true);
+        setStatusBarColor(Color.parseColor("#4382ff"), true);
         // The handler may be called off the UI thread, so both branches post to the UI thread
         // before touching views or showing a toast.
         SMSSDK.registerEventHandler(new EventHandler(){

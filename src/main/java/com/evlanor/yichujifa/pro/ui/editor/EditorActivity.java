@@ -86,7 +86,7 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor2(ThemeColors.statusBarColor(ThemeColors.currentTheme()), false);
+        setStatusBarColor(ThemeColors.statusBarColor(ThemeColors.currentTheme()), false);
         setSoftInputHidden();
         // The timestamped name is used only when there is no intent; an intent without the title
         // extra gives a null title.
@@ -202,7 +202,7 @@ public class EditorActivity extends BaseActivity implements TabLayout.OnTabSelec
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Registered callbacks get the key first, and the first one returning true consumes it.
         for (ActivityCallbacks callback : activityCallbacks) {
-            if (callback.onKeyDown3(keyCode, event)) {
+            if (callback.onKeyDown(keyCode, event)) {
                 return true;
             }
         }

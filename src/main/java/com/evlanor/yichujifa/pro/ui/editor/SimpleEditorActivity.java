@@ -62,7 +62,7 @@ public class SimpleEditorActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor2(getResources().getColor(R.color.colorPrimaryDark), false);
+        setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark), false);
         setSoftInputHidden();
         setToolbarTitle(getIntent() == null ? ("新建文件" + System.currentTimeMillis()) : getIntent().getStringExtra(EXTRA_EDIT_TITLE), R.id.toolbar);
         loadIntentContent();

@@ -93,7 +93,7 @@ public class HomeActivity extends BaseActivity {
   }
 
   private void requestStoragePermissions() {
-    requestPermissions2(new String[]{
+    requestPermissions(new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE
@@ -151,7 +151,7 @@ public class HomeActivity extends BaseActivity {
       // 导航
       case R.id.id_navigation: {
         fragment = navigationFragment;
-        setStatusBarColor2(Color.WHITE, true);
+        setStatusBarColor(Color.WHITE, true);
         break;
       }
 
@@ -162,7 +162,7 @@ public class HomeActivity extends BaseActivity {
           transaction.add(R.id.container, autoFragment);
         }
         fragment = autoFragment;
-        setStatusBarColor2(ThemeColors.primaryColor, ThemeColors.isDark(ThemeColors.primaryColor));
+        setStatusBarColor(ThemeColors.primaryColor, ThemeColors.isDark(ThemeColors.primaryColor));
         break;
       }
 
@@ -173,7 +173,7 @@ public class HomeActivity extends BaseActivity {
           transaction.add(R.id.container, communityFragment);
         }
         fragment = communityFragment;
-        setStatusBarColor2(ThemeColors.primaryColor, ThemeColors.isDark(ThemeColors.primaryColor));
+        setStatusBarColor(ThemeColors.primaryColor, ThemeColors.isDark(ThemeColors.primaryColor));
         break;
       }
 
@@ -184,7 +184,7 @@ public class HomeActivity extends BaseActivity {
           transaction.add(R.id.container, settingFragment);
         }
         fragment = settingFragment;
-        setStatusBarColor2(Color.WHITE, true);
+        setStatusBarColor(Color.WHITE, true);
         break;
       }
 
@@ -239,7 +239,7 @@ public class HomeActivity extends BaseActivity {
     addNavigationFragment();
     setupBottomNavigation();
     showCircularMenu();
-    setStatusBarColor2(Color.WHITE, true);
+    setStatusBarColor(Color.WHITE, true);
     requestStoragePermissions();
     placeholder();
   }

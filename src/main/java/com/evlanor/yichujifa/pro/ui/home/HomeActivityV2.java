@@ -80,7 +80,7 @@ public class HomeActivityV2 extends BaseActivity {
         showCircularMenu();
 
 
-        setStatusBarColor2(ThemeColors.primaryColor, ThemeColors.isLightColor(ThemeColors.primaryColor));
+        setStatusBarColor(ThemeColors.primaryColor, ThemeColors.isLightColor(ThemeColors.primaryColor));
 
     }
 

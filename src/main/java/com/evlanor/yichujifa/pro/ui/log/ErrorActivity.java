@@ -43,7 +43,7 @@ public class ErrorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         int color = ThemeColors.getColor(ThemeColors.getCurrentTheme());
         // Tints the status bar with the current theme's colour before the report is filled in.
-        super.setStatusBarColor2(color, false);
+        super.setStatusBarColor(color, false);
         showErrorInfo();
     }
 

@@ -89,7 +89,7 @@ public class KeyStoreActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor2(ThemeColors.getDarkColor(ThemeColors.getPrimaryColor()), false);
+        setStatusBarColor(ThemeColors.getDarkColor(ThemeColors.getPrimaryColor()), false);
         setToolbarTitle("证书管理", R.id.toolbar);
     }
 }

@@ -50,7 +50,7 @@ public class AdminReportActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor2(ThemeColors.getStatusBarColor(ThemeColors.getThemeColor()), false);
+        setStatusBarColor(ThemeColors.getStatusBarColor(ThemeColors.getThemeColor()), false);
         setToolbarTitle("举报", R.id.toolbar);
 
         // The adapter and listeners are set here because onResume, which always follows onCreate,

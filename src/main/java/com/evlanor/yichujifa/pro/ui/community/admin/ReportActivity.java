@@ -70,7 +70,7 @@ public class ReportActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        setStatusBarColor2(Color.WHITE, true);
+        setStatusBarColor(Color.WHITE, true);
         // getStringExtra returns null when the extra is absent, so target may be null both here
         // and in the request.
         String s = target = getIntent().getStringExtra("target");

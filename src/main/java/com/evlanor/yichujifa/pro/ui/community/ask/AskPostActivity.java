@@ -70,7 +70,7 @@ public class AskPostActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        setStatusBarColor2(Color.WHITE, true);
+        setStatusBarColor(Color.WHITE, true);
     }
 
     @Override

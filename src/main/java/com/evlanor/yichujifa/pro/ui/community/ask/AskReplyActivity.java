@@ -72,7 +72,7 @@ public class AskReplyActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        setStatusBarColor2(Color.WHITE, true);
+        setStatusBarColor(Color.WHITE, true);
         // With a "reply" extra, its text is both shown in the title and kept for submission.
         // Otherwise the "title" extra is shown and replyText stays empty.
         if (getIntent().hasExtra("reply")) {

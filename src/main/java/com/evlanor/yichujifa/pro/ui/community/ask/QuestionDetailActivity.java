@@ -239,7 +239,7 @@ public class QuestionDetailActivity extends BaseActivity implements BaseQuickAda
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        setStatusBarColor2(Color.WHITE, true);
+        setStatusBarColor(Color.WHITE, true);
 
         // A missing extra leaves questionId at 0. The detail is still requested, but reply() will
         // not start.

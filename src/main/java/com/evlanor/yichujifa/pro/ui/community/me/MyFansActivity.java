@@ -24,7 +24,7 @@ public class MyFansActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor2(ThemeColors.toStatusBarColor(ThemeColors.getCurrent()), false);
+        setStatusBarColor(ThemeColors.toStatusBarColor(ThemeColors.getCurrent()), false);
         setToolbarTitle("关注我的人", R.id.toolbar);
         // A session user must exist here, since its id is read with no null check.
         getSupportFragmentManager().beginTransaction()

@@ -22,7 +22,7 @@ public class MyShareActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor2(ThemeColors.toStatusBarColor(ThemeColors.getCurrent()), false);
+        setStatusBarColor(ThemeColors.toStatusBarColor(ThemeColors.getCurrent()), false);
         setToolbarTitle("我的动态", R.id.toolbar);
         // A session user must exist here, since its id is read with no null check.
         getSupportFragmentManager().beginTransaction()

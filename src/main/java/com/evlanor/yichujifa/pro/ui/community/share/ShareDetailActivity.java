@@ -487,7 +487,7 @@ public class ShareDetailActivity extends BaseActivity implements BaseQuickAdapte
             toolbar.setNavigationOnClickListener(this::onNavigationClick);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        setStatusBarColor2(0xFFFFFFFF, true);
+        setStatusBarColor(0xFFFFFFFF, true);
         // 0 when "aid" is missing; reply() will not open while shareId is 0.
         shareId = getIntent().getIntExtra("aid", 0);
         setupReplyList();

@@ -201,7 +201,7 @@ public class SharePostActivity extends BaseActivity {
             toolbar.setNavigationOnClickListener(this::onBackClick);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        setStatusBarColor2(Color.WHITE, true);
+        setStatusBarColor(Color.WHITE, true);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class ShareReplyActivity extends BaseActivity {
             toolbar.setNavigationOnClickListener(this::onBackClick);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        setStatusBarColor2(Color.WHITE, true);
+        setStatusBarColor(Color.WHITE, true);
 
         // A "reply" extra takes priority over "title" for the heading field, and it is also kept
         // to send with the reply.

@@ -149,7 +149,7 @@ public class SelectImageRecyclerview extends RecyclerView {
                 // Unregisters on the first result it receives, whatever its request code, so each
                 // tap adds one single-use listener.
                 @Override
-                public void onActivityResult2(int requestCode, int resultCode, @Nullable Intent data) {
+                public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
                     ((BaseActivity) SelectImageRecyclerview.this.getContext()).removeActivityCallback(this);
 
                     // 5481 must match the request code passed to forResult below.

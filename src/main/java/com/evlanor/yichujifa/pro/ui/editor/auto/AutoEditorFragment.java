@@ -860,7 +860,7 @@ public class AutoEditorFragment extends EditorFragment implements KeyboardHelper
 
         ((BaseActivity) getActivity()).addActivityCallback(new BaseActivity.ActivityCallbacks() {
             @Override
-            public boolean onKeyDown3(int keyCode, KeyEvent event) {
+            public boolean onKeyDown(int keyCode, KeyEvent event) {
                 // Back first closes a visible top menu window. While a script is running, back is
                 // consumed so the screen stays. Returning false leaves the key to other handlers.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {

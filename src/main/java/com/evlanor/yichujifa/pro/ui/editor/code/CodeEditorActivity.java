@@ -133,7 +133,7 @@ public class CodeEditorActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setStatusBarColor2(getResources().getColor(R.color.colorPrimaryDark), false);
+        setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark), false);
         setSoftInputHidden();
         setToolbarTitle("测试", R.id.toolbar);
 

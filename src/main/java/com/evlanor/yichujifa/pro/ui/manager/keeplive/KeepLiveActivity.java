@@ -42,7 +42,7 @@ public class KeepLiveActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setStatusBarColor2(0xFFFFFFFF, true);
+        setStatusBarColor(0xFFFFFFFF, true);
         setToolbarTitle("App保活", R.id.toolbar);
     }
 

@@ -121,7 +121,7 @@ public class ScriptFragment extends BaseFragment implements DirectoryListener {
         if (getActivity() != null) {
             ((BaseActivity) getActivity()).addActivityCallback(backCallback = new BaseActivity.ActivityCallbacks() {
                 @Override
-                public boolean onKeyDown3(int keyCode, KeyEvent event) {
+                public boolean onKeyDown(int keyCode, KeyEvent event) {
                     // 返回键：能返回上一级时先返回上一级并刷新列表
                     if (keyCode == KeyEvent.KEYCODE_BACK && scriptStore.canGoBack()) {
                         scriptStore.goBack();

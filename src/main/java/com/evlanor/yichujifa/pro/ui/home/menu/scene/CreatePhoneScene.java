@@ -68,7 +68,7 @@ public class CreatePhoneScene extends BottomPopupView {
         // denial only shows a toast. Outside a BaseActivity no request is made.
         if (getContext() instanceof BaseActivity) {
             BaseActivity baseActivity = (BaseActivity) getContext();
-            baseActivity.requestPermissions2(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG},
+            baseActivity.requestPermissions(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG},
                     new BaseActivity.PermissionCallback() {
                         @Override
                         public void onGranted(String[] permissions) {
@@ -136,8 +136,8 @@ public class CreatePhoneScene extends BottomPopupView {
             // untouched.
             baseActivity.addActivityCallback(new BaseActivity.ActivityCallbacks() {
                 @Override
-                public void onActivityResult2(int requestCode, int resultCode, @Nullable Intent data) {
-                    super.onActivityResult2(requestCode, resultCode, data);
+                public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+                    super.onActivityResult(requestCode, resultCode, data);
                     if (requestCode == 7456) {
                         baseActivity.removeActivityCallback(this);
                         // Cancel or missing data leaves the current selection unchanged.

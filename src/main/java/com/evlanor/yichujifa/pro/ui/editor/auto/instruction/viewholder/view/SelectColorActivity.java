@@ -151,7 +151,7 @@ public class SelectColorActivity extends BaseActivity implements ImagePicker.Ima
             // White text on dark colours and black on light ones, for contrast.
             showColor.setTextColor(ThemeColors.isDark(color) ? Color.WHITE : Color.BLACK);
             findViewById(R.id.toolbar).setBackgroundColor(color);
-            setStatusBarColor2(color, ThemeColors.isDark(color));
+            setStatusBarColor(color, ThemeColors.isDark(color));
             // Image tint needs API 21 or later.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 zx.setImageTintList(ColorStateList.valueOf(ThemeColors.isDark(color) ? Color.WHITE : Color.BLACK));
