@@ -323,7 +323,7 @@ public class PhoneFunctions {
         registry.register(new NativeFunction() {
             @Override
             public Node evaluate(ScriptContext ctx, Node[] arguments) throws ScriptException2, Exception {
-                InputMethodUtils.showInputMethodPicker2(Utils.getApp());
+                InputMethodUtils.showInputMethodPicker(Utils.getApp());
                 return null;
             }
         }, "选择输入法", "pickInputBroad");

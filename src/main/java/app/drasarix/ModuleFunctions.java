@@ -132,7 +132,7 @@ public class ModuleFunctions {
             }
 
             // 上一级找
-            return findContext(context.getParent2());
+            return findContext(context.getParent());
         }
 
         /**

@@ -26,7 +26,7 @@ public class InputMethodUtils {
     /**
      * 显示输入法选择器
      */
-    public static void showInputMethodPicker2(Context context) {
+    public static void showInputMethodPicker(Context context) {
         final InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showInputMethodPicker();

@@ -162,7 +162,7 @@ public class Reflector {
      * getField finds only public fields, inherited ones included; a missing field throws at once
      * and is not cached.
      */
-    public Node getField2(AppInfoValue value, String field) {
+    public Node getField(AppInfoValue value, String field) {
         Field fieldInfo;
         String key = fieldKey(value.getType(), field);
         if (fieldCache.containsKey(key)) {

@@ -270,7 +270,7 @@ public class ScriptContext {
                     return NullValue.INSTANCE;
                 }
             } else if (base instanceof AppInfoValue) {
-                return builtins.getField2((AppInfoValue) base, tokens[1]);
+                return builtins.getField((AppInfoValue) base, tokens[1]);
             } else {
                 throw new ScriptException2("类型：" + base.getClass().getSimpleName() + " 不支持获取属性 " + base);
             }
@@ -586,7 +586,7 @@ public class ScriptContext {
     }
 
 
-    public ScriptContext getParent2() {
+    public ScriptContext getParent() {
         return parent;
     }
 
@@ -1220,7 +1220,7 @@ public class ScriptContext {
                 }
                 result = map.get(name);
             } else if (base instanceof AppInfoValue) {
-                return builtins.getField2((AppInfoValue) base, name);
+                return builtins.getField((AppInfoValue) base, name);
             } else {
                 throw new ScriptException2("类型：" + base.getClass().getSimpleName() + " 不支持获取属性 " + base);
             }

@@ -77,7 +77,7 @@ public final class ObjectUtils {
      * Null is empty. Each later check returns true only for an empty container of that type.
      * Anything else, including objects of unlisted types, counts as not empty.
      */
-    public static boolean isEmpty2(final Object o) {
+    public static boolean isEmpty(final Object o) {
         if (o == null) return true;
         if (o.getClass().isArray() && Array.getLength(o) == 0) return true;
         if (o instanceof CharSequence && o.toString().length() == 0) return true;
@@ -147,7 +147,7 @@ public final class ObjectUtils {
     }
 
     public static boolean isNotEmpty(final Object o) {
-        return !isEmpty2(o);
+        return !isEmpty(o);
     }
 
     public static boolean isNotEmptyCollection(final java.util.Collection collection) {

@@ -66,7 +66,7 @@ public class Broswer extends AppCompatActivity{
         context.startActivity(intent);
     }
 
-    public void setNavigationBarColor3(@ColorInt int color) {
+    public void setNavigationBarColor(@ColorInt int color) {
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(color);
         }
@@ -92,7 +92,7 @@ public class Broswer extends AppCompatActivity{
             window.setStatusBarColor(color);
         }
         setLightStatusBar(isBlackText);
-        setNavigationBarColor3(color);
+        setNavigationBarColor(color);
     }
 
     public void initToolbar(int resId, String title) {

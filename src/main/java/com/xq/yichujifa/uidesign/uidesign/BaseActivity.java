@@ -351,8 +351,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The first listener that returns true consumes the key; later listeners and the default
         // handling are skipped.
-        for (ActivityListener onKeyDown2 : this.activityListeners) {
-            if (onKeyDown2.onKeyDown2(keyCode, event)) {
+        for (ActivityListener listener : this.activityListeners) {
+            if (listener.onKeyDown(keyCode, event)) {
                 return true;
             }
         }
@@ -361,8 +361,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        for (ActivityListener onKeyUp2 : this.activityListeners) {
-            if (onKeyUp2.onKeyUp2(keyCode, event)) {
+        for (ActivityListener listener : this.activityListeners) {
+            if (listener.onKeyUp(keyCode, event)) {
                 return true;
             }
         }
@@ -417,11 +417,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         public void onResult(int i, int i2, @Nullable Intent intent) {
         }
 
-        public boolean onKeyDown2(int keyCode, KeyEvent event) {
+        public boolean onKeyDown(int keyCode, KeyEvent event) {
             return false;
         }
 
-        public boolean onKeyUp2(int keyCode, KeyEvent event) {
+        public boolean onKeyUp(int keyCode, KeyEvent event) {
             return false;
         }
     }

@@ -34,7 +34,7 @@ public class InputBroadActivity extends BaseActivity {
     }
 
     @OnClick(R.id.btn_choose) public void choose(){
-        InputMethodUtils.showInputMethodPicker2(this);
+        InputMethodUtils.showInputMethodPicker(this);
     }
 
 

@@ -119,7 +119,7 @@ public class ScriptFragment extends DialogFragment implements
             ((BaseActivity) getActivity()).addActivityListener(backListener = new BaseActivity.ActivityListener() {
                 // Back key walks up one directory until the root is reached
                 @Override
-                public boolean onKeyDown2(int keyCode, KeyEvent event) {
+                public boolean onKeyDown(int keyCode, KeyEvent event) {
                     // Returning false once at the root lets the back key fall through to default
                     // handling.
                     if (keyCode == KeyEvent.KEYCODE_BACK && finderOf(ScriptFragment.this).canGoUp()) {
