@@ -240,11 +240,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                 window.setStatusBarColor(0);
                 return;
             }
-            Window window2 = getWindow();
-            WindowManager.LayoutParams attributes = window2.getAttributes();
+            Window window = getWindow();
+            WindowManager.LayoutParams attributes = window.getAttributes();
             int i = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             attributes.flags = i | attributes.flags;
-            window2.setAttributes(attributes);
+            window.setAttributes(attributes);
         }
     }
 
@@ -328,11 +328,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
     
     @Override
-    public void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Every listener sees each result; none can stop the others.
-        for (ActivityListener onResult : this.activityListeners) {
-            onResult.onResult(i, i2, intent);
+        for (ActivityListener listener : this.activityListeners) {
+            listener.onResult(requestCode, resultCode, intent);
         }
     }
     
@@ -370,22 +370,22 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
     
     @Override
-    public void onRequestPermissionsResult(int requestCode2, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode2, permissions, grantResults);
-        if (requestCode2 != this.requestCode) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != this.requestCode) {
             return;
         }
         if (allGranted(grantResults)) {
-            PermissionCallback permissionCallback2 = this.permissionCallback;
-            if (permissionCallback2 != null) {
-                permissionCallback2.onGranted(permissions);
+            PermissionCallback callback = this.permissionCallback;
+            if (callback != null) {
+                callback.onGranted(permissions);
                 return;
             }
             return;
         }
-        PermissionCallback permissionCallback3 = this.permissionCallback;
-        if (permissionCallback3 != null) {
-            permissionCallback3.onDenied();
+        PermissionCallback callback = this.permissionCallback;
+        if (callback != null) {
+            callback.onDenied();
         }
         // The settings dialog is shown after onDenied, whether or not a callback is set.
         showPermissionDeniedDialog();
@@ -407,14 +407,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     public interface PermissionCallback {
         void onDenied();
 
-        void onGranted(String[] strArr);
+        void onGranted(String[] permissions);
     }
 
     /**
      * The default methods do nothing and return false; subclasses override only what they need.
      */
     public static class ActivityListener {
-        public void onResult(int i, int i2, @Nullable Intent intent) {
+        public void onResult(int requestCode, int resultCode, @Nullable Intent intent) {
         }
 
         public boolean onKeyDown(int keyCode, KeyEvent event) {

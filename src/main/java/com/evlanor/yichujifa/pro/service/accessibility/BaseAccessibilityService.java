@@ -58,11 +58,11 @@ public class BaseAccessibilityService extends android.accessibilityservice.Acces
      */
     public static void registerHandler(int i, EventFilter eventFilter) {
         handlers.put(i, eventFilter);
-        Set<Integer> eventTypes2 = eventFilter.getEventTypes();
-        if (eventTypes2 == null) {
+        Set<Integer> filterTypes = eventFilter.getEventTypes();
+        if (filterTypes == null) {
             acceptsAllEvents = true;
         } else {
-            eventTypes.addAll(eventTypes2);
+            eventTypes.addAll(filterTypes);
         }
     }
     public static boolean disableService() {

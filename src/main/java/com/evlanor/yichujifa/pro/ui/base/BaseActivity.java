@@ -63,23 +63,23 @@ public abstract class BaseActivity extends AppCompatActivity {
     public ProgressDialog progressDialog;
     private PermissionCallback permissionCallback;
 
-    private List<String> getDeniedPermissions(String[] strArr) {
-        ArrayList arrayList = new ArrayList();
-        for (String str : strArr) {
+    private List<String> getDeniedPermissions(String[] permissions) {
+        ArrayList denied = new ArrayList();
+        for (String permission : permissions) {
             // A permission counts as denied when it is not granted, or when the system would show
             // a rationale for it.
-            if (ContextCompat.checkSelfPermission(this, str) != PackageManager.PERMISSION_GRANTED || ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
-                arrayList.add(str);
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED || ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                denied.add(permission);
             }
         }
-        return arrayList;
+        return denied;
     }
 
-    private Function2<Function1, Function1, Unit> getDialogFunction(String str) {
+    private Function2<Function1, Function1, Unit> getDialogFunction(String message) {
         return (resultCallback, resultCallback2) -> {
             // OK succeeds with TRUE and Cancel fails with RuntimeException("cancel"). Closing the
             // dialog any other way invokes neither callback.
-            new AlertDialog.Builder(BaseActivity.this).setTitle("温馨提示").setMessage(str).setPositiveButton("确定", (dialogInterface, i) -> resultCallback.invoke(Boolean.TRUE)).setNegativeButton("取消", (dialogInterface, i) -> resultCallback2.invoke(new RuntimeException("cancel"))).show();
+            new AlertDialog.Builder(BaseActivity.this).setTitle("温馨提示").setMessage(message).setPositiveButton("确定", (dialogInterface, i) -> resultCallback.invoke(Boolean.TRUE)).setNegativeButton("取消", (dialogInterface, i) -> resultCallback2.invoke(new RuntimeException("cancel"))).show();
             return Unit.INSTANCE;
         };
     }
@@ -107,9 +107,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public static void setupToolbar(final AppCompatActivity appCompatActivity, int i, String str) {
-        Toolbar toolbar = (Toolbar) appCompatActivity.findViewById(i);
-        toolbar.setTitle(str);
+    public static void setupToolbar(final AppCompatActivity appCompatActivity, int toolbarId, String title) {
+        Toolbar toolbar = (Toolbar) appCompatActivity.findViewById(toolbarId);
+        toolbar.setTitle(title);
         appCompatActivity.setSupportActionBar(toolbar);
         if (appCompatActivity.getSupportActionBar() != null) {
             toolbar.setNavigationOnClickListener(v -> appCompatActivity.finish());
@@ -130,37 +130,37 @@ public abstract class BaseActivity extends AppCompatActivity {
         }).show();
     }
 
-    private void showProgressDialog(String str) {
+    private void showProgressDialog(String message) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
         }
-        progressDialog.setMessage(str);
+        progressDialog.setMessage(message);
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
     }
 
-    private void showHorizontalProgress(int i, String str) {
+    private void showHorizontalProgress(int progress, String message) {
         if (horizontalProgressDialog == null) {
             horizontalProgressDialog = new ProgressDialog(this);
             horizontalProgressDialog.setMax(100);
             horizontalProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         }
-        horizontalProgressDialog.setProgress(i);
-        horizontalProgressDialog.setMessage(str);
+        horizontalProgressDialog.setProgress(progress);
+        horizontalProgressDialog.setMessage(message);
         if (!horizontalProgressDialog.isShowing()) {
             horizontalProgressDialog.show();
         }
     }
 
-    public void addActivityCallback(ActivityCallbacks activityCallbacks2) {
-        this.activityCallbacks.add(activityCallbacks2);
+    public void addActivityCallback(ActivityCallbacks callback) {
+        this.activityCallbacks.add(callback);
     }
 
-    public boolean allGranted(int[] iArr) {
-        for (int i : iArr) {
+    public boolean allGranted(int[] grantResults) {
+        for (int result : grantResults) {
             // An empty array counts as all granted.
-            if (i != PackageManager.PERMISSION_GRANTED) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -168,8 +168,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
 
-    public <T extends View> T findView(int i) {
-        return findViewById(i);
+    public <T extends View> T findView(int id) {
+        return findViewById(id);
     }
 
     public View getContentView() {
@@ -178,33 +178,33 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public abstract int getLayoutResId();
 
-    public boolean hasAllPermissions(String[] strArr) {
+    public boolean hasAllPermissions(String[] permissions) {
         // Runtime permissions exist only from API 23. Before that, permissions are granted at
         // install.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        for (String str : strArr) {
-            if (ContextCompat.checkSelfPermission(this, str) != PackageManager.PERMISSION_GRANTED) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
         return true;
     }
 
-    public boolean hasPermission(String str) {
+    public boolean hasPermission(String permission) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        return ContextCompat.checkSelfPermission(this, str) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
-    public void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Every callback gets every result, whatever the request code, in registration order.
-        for (ActivityCallbacks activityCallbacks2 : this.activityCallbacks) {
-            activityCallbacks2.onActivityResult(i, i2, intent);
+        for (ActivityCallbacks callback : this.activityCallbacks) {
+            callback.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -225,43 +225,43 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        for (ActivityCallbacks activityCallbacks2 : this.activityCallbacks) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        for (ActivityCallbacks callback : this.activityCallbacks) {
             // The first callback that returns true consumes the key, and super is skipped.
-            if (activityCallbacks2.onKeyDown(i, keyEvent)) {
+            if (callback.onKeyDown(keyCode, keyEvent)) {
                 return true;
             }
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
-        for (ActivityCallbacks activityCallbacks2 : this.activityCallbacks) {
-            if (activityCallbacks2.onKeyUp(i, keyEvent)) {
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
+        for (ActivityCallbacks callback : this.activityCallbacks) {
+            if (callback.onKeyUp(keyCode, keyEvent)) {
                 return true;
             }
         }
-        return super.onKeyUp(i, keyEvent);
+        return super.onKeyUp(keyCode, keyEvent);
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == this.permissionRequestCode) {
-            if (iArr.length > 0 && allGranted(iArr)) {
-                PermissionCallback permissionCallback2 = this.permissionCallback;
-                if (permissionCallback2 != null) {
-                    permissionCallback2.onGranted(strArr);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == this.permissionRequestCode) {
+            if (grantResults.length > 0 && allGranted(grantResults)) {
+                PermissionCallback callback = this.permissionCallback;
+                if (callback != null) {
+                    callback.onGranted(permissions);
                     return;
                 }
                 return;
             }
-            PermissionCallback permissionCallback3 = this.permissionCallback;
-            if (permissionCallback3 != null) {
+            PermissionCallback callback = this.permissionCallback;
+            if (callback != null) {
                 // On denial, onDenied runs first and then the warning dialog offers the app
                 // settings screen.
-                permissionCallback3.onDenied();
+                callback.onDenied();
             }
             showPermissionDeniedDialog();
         }
@@ -295,24 +295,24 @@ public abstract class BaseActivity extends AppCompatActivity {
         runOnUiThread(() -> dismissHorizontalProgressDialog());
     }
 
-    public ResultOrError<Boolean, Throwable> requestPermissionWithRationale(String str) {
-        return ResultOrError.Companion.of(getDialogFunction(str));
+    public ResultOrError<Boolean, Throwable> requestPermissionWithRationale(String message) {
+        return ResultOrError.Companion.of(getDialogFunction(message));
     }
 
-    public void removeActivityCallback(ActivityCallbacks activityCallbacks2) {
-        this.activityCallbacks.remove(activityCallbacks2);
+    public void removeActivityCallback(ActivityCallbacks callback) {
+        this.activityCallbacks.remove(callback);
     }
 
-    public void requestPermissions(String[] strArr, PermissionCallback permissionCallback2) {
+    public void requestPermissions(String[] permissions, PermissionCallback callback) {
         // The callback is stored before any request so the result can reach it. If everything is
         // already granted, onGranted runs at once and nothing is requested.
-        this.permissionCallback = permissionCallback2;
-        if (hasAllPermissions(strArr)) {
-            if (permissionCallback2 != null) {
-                permissionCallback2.onGranted(strArr);
+        this.permissionCallback = callback;
+        if (hasAllPermissions(permissions)) {
+            if (callback != null) {
+                callback.onGranted(permissions);
             }
         } else {
-            List<String> deniedPermissions = getDeniedPermissions(strArr);
+            List<String> deniedPermissions = getDeniedPermissions(permissions);
             // Only the denied subset is requested, so onGranted from the result receives only that
             // subset.
             ActivityCompat.requestPermissions(this, (String[]) deniedPermissions.toArray(new String[deniedPermissions.size()]), this.permissionRequestCode);
@@ -333,15 +333,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         // KitKat cannot color the status bar, so the translucent flag is used instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Window window2 = getWindow();
-            WindowManager.LayoutParams attributes = window2.getAttributes();
+            Window window = getWindow();
+            WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-            window2.setAttributes(attributes);
+            window.setAttributes(attributes);
         }
     }
-    public void setNavigationBarColor(@ColorInt int i) {
+    public void setNavigationBarColor(@ColorInt int color) {
         if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setNavigationBarColor(i);
+            getWindow().setNavigationBarColor(color);
         }
     }
     public void setSoftInputHidden() {
@@ -350,9 +350,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
 
-    public void setLightStatusBar(boolean z) {
+    public void setLightStatusBar(boolean isLight) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (z) {
+            if (isLight) {
                 // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR. setSystemUiVisibility replaces the
                 // whole value, so either branch drops the 1280 flags set by
                 // setStatusBarTransparent.
@@ -366,27 +366,27 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * The same color is also applied to the navigation bar.
      */
-    public void setStatusBarColor(int i, boolean z) {
+    public void setStatusBarColor(int color, boolean isLight) {
         if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setStatusBarColor(i);
+            getWindow().setStatusBarColor(color);
         }
-        setLightStatusBar(z);
-        setNavigationBarColor(i);
+        setLightStatusBar(isLight);
+        setNavigationBarColor(color);
     }
 
-    public void setToolbarTitle(String str, int i) {
-        setupToolbar(this, i, str);
+    public void setToolbarTitle(String title, int toolbarId) {
+        setupToolbar(this, toolbarId, title);
     }
 
-    public void showProgress(String str) {
-        runOnUiThread(() -> showProgressDialog(str));
+    public void showProgress(String message) {
+        runOnUiThread(() -> showProgressDialog(message));
     }
-    public void showHorizontalProgressWithMessage(String str, int i) {
-        runOnUiThread(() -> showHorizontalProgress(i, str));
+    public void showHorizontalProgressWithMessage(String message, int progress) {
+        runOnUiThread(() -> showHorizontalProgress(progress, message));
     }
 
-    public void showMessage(String str) {
-        ToastUtil.show(str);
+    public void showMessage(String message) {
+        ToastUtil.show(message);
     }
 
     @Override
@@ -409,14 +409,14 @@ public abstract class BaseActivity extends AppCompatActivity {
      * consume the key.
      */
     public static class ActivityCallbacks {
-        public void onActivityResult(int i, int i2, @Nullable Intent intent) {
+        public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         }
 
-        public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
             return false;
         }
 
-        public boolean onKeyUp(int i, KeyEvent keyEvent) {
+        public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
             return false;
         }
     }
@@ -424,6 +424,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     public interface PermissionCallback {
         void onDenied();
 
-        void onGranted(String[] strArr);
+        void onGranted(String[] permissions);
     }
 }
