@@ -43,7 +43,7 @@ public class CryptoFunctions {
                     System.out.println(scriptArgs[0]);
                     String base64 = null;
                     if(scriptArgs[0] instanceof AppInfoValue){
-                        base64 = android.util.Base64.encodeToString((byte[])((AppInfoValue)scriptArgs[0]).getBytes(), Base64.DEFAULT); 
+                        base64 = android.util.Base64.encodeToString(((AppInfoValue)scriptArgs[0]).getBytes(), Base64.DEFAULT); 
                     }else{
                         base64 = android.util.Base64.encodeToString(this.getStringArg(0).getBytes(), Base64.DEFAULT);
                     }

@@ -182,7 +182,7 @@ public class FileFunctions
                 public Node evaluate(ScriptContext context, Node[] scriptArgs)
                 {
                     String path = this.getStringArg(0);
-					return BooleanValue.of(FileIo.writeBytes(path, (byte[])((AppInfoValue)scriptArgs[1]).getBytes()));
+					return BooleanValue.of(FileIo.writeBytes(path, ((AppInfoValue)scriptArgs[1]).getBytes()));
                 }
             }, "写出字节文件", "writeBytesFile");
             

@@ -226,7 +226,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         List<String> permissionsToRequest = getPermissionsToRequest(permissions);
         // The answer arrives in onRequestPermissionsResult with this.requestCode.
-        ActivityCompat.requestPermissions(this, (String[]) permissionsToRequest.toArray(new String[permissionsToRequest.size()]), this.requestCode);
+        ActivityCompat.requestPermissions(this, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), this.requestCode);
     }
     
     public void setTransparentStatusBar() {

@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity {
             LayoutParser parser = LayoutParser.parse(this, widgets);
 
             String path = getIntent().getStringExtra("layout");
-            layoutRoot =  (ViewGroup) parser.inflate(path, false);
+            layoutRoot =  parser.inflate(path, false);
 
             contentLayout.addView(layoutRoot);
             LayoutParser.renderer.render(this, contentLayout, parser.getViews());

@@ -267,7 +267,7 @@ public class UiDesignActivity extends BaseActivity implements View.OnClickListen
             // attribute adapter.
             initViews();
             designTree = LayoutParser.create(UiDesignActivity.this, nodes);
-            canvas = (ViewGroup) designTree.inflate(LayoutFiles.readText(layoutFile));
+            canvas = designTree.inflate(LayoutFiles.readText(layoutFile));
             uiLayout.addView(canvas);
             LayoutParser.rootComponent.applyStyle(UiDesignActivity.this, uiLayout, designTree.getRootAttributes());
             viewList = findViewById(R.id.views);

@@ -155,7 +155,7 @@ public class ScriptPacker {
 
     private void collectSources(ComponentBase view,List<ScriptPackItem> items,ScriptPackItem item1) throws Exception{
         for(int i = 0; i < view.getAttributes().getKeys().size(); i ++){
-            String key = (String) view.getAttributes().getKeys().get(i);
+            String key = view.getAttributes().getKeys().get(i);
             String val = view.getAttributes().getValue(key);
 
             if(AttributeMap.getAttributeType(key) == 5){

@@ -315,7 +315,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             List<String> deniedPermissions = getDeniedPermissions(permissions);
             // Only the denied subset is requested, so onGranted from the result receives only that
             // subset.
-            ActivityCompat.requestPermissions(this, (String[]) deniedPermissions.toArray(new String[deniedPermissions.size()]), this.permissionRequestCode);
+            ActivityCompat.requestPermissions(this, deniedPermissions.toArray(new String[deniedPermissions.size()]), this.permissionRequestCode);
         }
     }
 

@@ -132,7 +132,7 @@ public class CommunityScreensTest {
         adapterField.setAccessible(true);
         ReplyAdapter replies = (ReplyAdapter) adapterField.get(detail);
         waitUntil(() -> replies.getData().size() == 1);
-        assertEquals("长按它", ((ReplyBean) replies.getData().get(0)).getContent());
+        assertEquals("长按它", replies.getData().get(0).getContent());
         assertTrue(replies.isLoadMoreEnd());
 
         File script = new File(ScriptManager.workSpaceDir, "分享.swallow");

@@ -29,7 +29,7 @@ public class NodeInfoView extends LinearLayout {
 
     private void addRow(String name, String value) {
         TextView row = new TextView(getContext());
-        int padding = (int) DensityUtils.dp2px(12);
+        int padding = DensityUtils.dp2px(12);
         row.setPadding(padding, padding / 2, padding, padding / 2);
         row.setText(name + "：" + (value == null ? "" : value));
         row.setOnClickListener(v -> {

@@ -40,7 +40,7 @@ public class EndIf extends BaseInstruction {
         int position = getViewHolder().getAdapterPosition();
         // Collapsing is handed to the matching If, so the whole block folds from either end.
         int ifPos = getAdapter().findStartPosition(position, getLevel(), If.class);
-        ((BaseInstruction) getAdapter().getItems().get(ifPos)).collpose();
+        getAdapter().getItems().get(ifPos).collpose();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class EndSub extends BaseInstruction {
         int position = getViewHolder().getAdapterPosition();
         // Collapsing is handed to the matching Sub, so the block folds from either end.
         int subPos = getAdapter().findStartPosition(position, getLevel(), Sub.class);
-        ((BaseInstruction) getAdapter().getItems().get(subPos)).collpose();
+        getAdapter().getItems().get(subPos).collpose();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class EndWhile extends BaseInstruction {
         int position = getViewHolder().getAdapterPosition();
         // Collapsing is handed to the matching While, so the loop folds from either end.
         int whilePos = getAdapter().findStartPosition(position, getLevel(), While.class);
-        ((BaseInstruction) getAdapter().getItems().get(whilePos)).collpose();
+        getAdapter().getItems().get(whilePos).collpose();
     }
 
     @Override

@@ -72,7 +72,7 @@ public class For extends BaseInstruction {
         int end = getAdapter().findEndPosition(start, getLevel(), EndFor.class) + 1;
         for (int i = 0; i < end - start; i++) {
             // Always removes at start, because the list shifts left after each removal.
-            BaseInstruction item = ((BaseInstruction) getAdapter().getItems().remove(start));
+            BaseInstruction item = getAdapter().getItems().remove(start);
             collopseItems.add(item);
             Log.d("Adadad", "remove->" + item);
         }

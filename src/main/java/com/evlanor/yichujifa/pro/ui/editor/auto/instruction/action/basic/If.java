@@ -121,7 +121,7 @@ public class If extends BaseInstruction {
         for (int i = 0; i < lastPosition - itemPosition; ++i) {
             // Always removing at itemPosition works because each removal shifts the next row into
             // that slot, and the list keeps the original order.
-            BaseInstruction baseInstruction = (BaseInstruction) getAdapter().getItems().remove(itemPosition);
+            BaseInstruction baseInstruction = getAdapter().getItems().remove(itemPosition);
             collopseItems.add(baseInstruction);
         }
         // The count comes from the list, so it matches the rows just removed only while the list

@@ -95,7 +95,7 @@ public class While extends BaseInstruction {
         for (int i = 0; i < end - start; i++) {
             // Always removes at start, because each removal shifts the rest of the list left.
             // collopseItems therefore keeps top-to-bottom order.
-            BaseInstruction instruction = (BaseInstruction) getAdapter().getItems().remove(start);
+            BaseInstruction instruction = getAdapter().getItems().remove(start);
             collopseItems.add(instruction);
             Log.d("Adadad", "remove->" + instruction);
         }

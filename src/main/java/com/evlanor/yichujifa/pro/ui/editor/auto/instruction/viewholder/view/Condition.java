@@ -86,7 +86,7 @@ public class Condition extends NoScollRecylerView {
                 holder.itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
                 ((FrameLayout) holder.itemView).removeAllViews();
                 ((FrameLayout) holder.itemView).addView(
-                        createItemView(holder, (Operation) getOperationChain(Condition.this).getOperations().get(i)),
+                        createItemView(holder, getOperationChain(Condition.this).getOperations().get(i)),
                         new FrameLayout.LayoutParams(-1, DensityUtils.dp2px(45.0F)));
 
             }
@@ -633,7 +633,7 @@ public class Condition extends NoScollRecylerView {
     private void onRemoveClick(BaseViewHolder baseViewHolder, View it) {
         // The removed operation is passed to the listener after the adapter is told. No listener
         // is called when none is set.
-        Operation operation = (Operation) operationChain.getOperations().remove(baseViewHolder.getAdapterPosition());
+        Operation operation = operationChain.getOperations().remove(baseViewHolder.getAdapterPosition());
         getAdapter().notifyItemRemoved(baseViewHolder.getAdapterPosition());
         if (removeListener != null) {
             removeListener.onRemove(operation);
