@@ -96,7 +96,7 @@ public class AutoEditorFloatMenu extends BasePopup implements InstructionListene
         }
         Bitmap b = ScreenCapture.getInstance().getBitmap();
         if (b != null) {
-            Intent intent = new Intent(context, SelectColorActivity.class).addFlags(268435456);
+            Intent intent = new Intent(context, SelectColorActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Only the hex string reaches the FindColor instruction. The int color passed to the
             // callback is ignored.
             ConfigIntentBuilder.getInstance().put("callback", (SelectColorActivity.ColorCallback) (color, hex) -> onColorFound(color, hex)).put("bitmap", b).attachTo(intent);

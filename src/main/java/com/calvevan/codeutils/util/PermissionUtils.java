@@ -220,7 +220,7 @@ public final class PermissionUtils {
         try {
             Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
             intent.addCategory("android.intent.category.DEFAULT");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("package:" + pkg));
             context.startActivity(intent);
             return true;
@@ -235,7 +235,7 @@ public final class PermissionUtils {
     public static void openOverlaySettingsForApp(Context ctx) {
         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
         intent.setData(Uri.parse("package:" + ctx.getPackageName()));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ctx.startActivity(intent);
     }
 
@@ -294,7 +294,7 @@ public final class PermissionUtils {
 
     public static void requestIgnoreBatteryOptimizations() {
         Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse("package:" + Utils.getApp().getPackageName()));
         try {
             Utils.getApp().startActivity(intent);
@@ -307,7 +307,7 @@ public final class PermissionUtils {
     public static void openAppDetailsSettings() {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setData(Uri.parse("package:" + Utils.getApp().getPackageName()));
-        Utils.getApp().startActivity(intent.addFlags(268435456));
+        Utils.getApp().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     private void handleRequestResult(Activity activity) {
@@ -317,7 +317,7 @@ public final class PermissionUtils {
 
     private static boolean isGranted(String permission) {
         // Below API 23 every permission counts as granted, because runtime checks do not apply.
-        return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(Utils.getApp(), permission) == 0;
+        return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(Utils.getApp(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -400,7 +400,7 @@ public final class PermissionUtils {
     public static class PermissionActivity extends Activity {
         public static void start(Context context) {
             Intent intent = new Intent(context, PermissionActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
 

@@ -35,12 +35,12 @@ public class MediaProjectService extends Service {
         if (Build.VERSION.SDK_INT >= 26) {
             Intent backIntent = new Intent("android.intent.action.MAIN");
             backIntent.setClassName(getPackageName(), getPackageName() + ".MainActivity");
-            // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so tapping the notification reuses a
-            // MainActivity that is already on top.
-            backIntent.setFlags(536870912);
-            // 268435456 is FLAG_CANCEL_CURRENT, which replaces any earlier PendingIntent for
+            // Single top, so tapping the notification reuses a MainActivity that is already on
+            // top.
+            backIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent for
             // request code 0; newer systems also want it immutable.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, backIntent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, backIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
             Notification notification;
             if (Build.VERSION.SDK_INT >= 26) {

@@ -55,9 +55,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     private List<String> getPermissionsToRequest(String[] permissions) {
         List<String> list = new ArrayList<>();
         for (String str : permissions) {
-            // 0 means granted. A permission is requested again if it is not granted, or if the
+            // A permission is requested again if it is not granted, or if the
             // system says a rationale should be shown.
-            if (ContextCompat.checkSelfPermission(this, str) != 0 ||
+            if (ContextCompat.checkSelfPermission(this, str) != PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
                 list.add(str);
             }
@@ -83,7 +83,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             this.progressDialog = new ProgressDialog(this);
             this.progressDialog.setMax(100);
             // Max 100, so progress is a percentage.
-            this.progressDialog.setProgressStyle(1);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         }
 
         if (this.progressDialog.isShowing()) {
@@ -109,7 +109,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (this.progressDialog == null) {
             this.progressDialog = new ProgressDialog(this);
             this.progressDialog.setMax(100);
-            this.progressDialog.setProgressStyle(1);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         }
         this.progressDialog.setProgress(progress);
         this.progressDialog.setMessage(progressText);
@@ -171,7 +171,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        return ContextCompat.checkSelfPermission(this, permission) == 0;
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean hasPermissions(String[] permissions) {
@@ -179,7 +179,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             return true;
         }
         for (String str : permissions) {
-            if (ContextCompat.checkSelfPermission(this, str) != 0) {
+            if (ContextCompat.checkSelfPermission(this, str) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -236,7 +236,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= 21) {
                 Window window = getWindow();
                 window.getDecorView().setSystemUiVisibility(1280);
-                window.addFlags(Integer.MIN_VALUE);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(0);
                 return;
             }
@@ -255,7 +255,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void setSoftInputState() {
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     /**

@@ -52,8 +52,7 @@ public class AccessibilityService extends BaseAccessibilityService {
     @Override
     public void onAccessibilityEvent(AccessibilityEvent accessibilityEvent) {
         super.onAccessibilityEvent(accessibilityEvent);
-        // 32 is TYPE_WINDOW_STATE_CHANGED.
-        if (accessibilityEvent.getEventType() == 32) {
+        if (accessibilityEvent.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
             if (accessibilityEvent.getPackageName() == null) {
                 return;
             }
@@ -91,16 +90,16 @@ public class AccessibilityService extends BaseAccessibilityService {
     @Override // com.evlanor.yichujifa.pro.service.accessibility.BaseAccessibilityService
     public boolean onKeyEvent(KeyEvent keyEvent) {
         // Holding a volume key for 500 ms while a script runs stops all scripts
-        if ((keyEvent.getKeyCode() == 24 || keyEvent.getKeyCode() == 25) && AppSettings.isLongClickVolumeUpStop() && ScriptManager.getInstance().hasScriptRun()) {
+        if ((keyEvent.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP || keyEvent.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) && AppSettings.isLongClickVolumeUpStop() && ScriptManager.getInstance().hasScriptRun()) {
             int action = keyEvent.getAction();
-            // 0 is ACTION_DOWN and 1 is ACTION_UP. A release within 500 ms clears the flag, so the
+            // A release within 500 ms clears the flag, so the
             // delayed check does nothing.
-            if (action == 0) {
+            if (action == KeyEvent.ACTION_DOWN) {
                 volumeKeyHeld = true;
                 // Each down event, including key repeats, posts its own check on the current
                 // thread's Looper.
                 new Handler().postDelayed(this::exitScriptsIfVolumeHeld, 500L);
-            } else if (action == 1) {
+            } else if (action == KeyEvent.ACTION_UP) {
                 volumeKeyHeld = false;
             }
         }

@@ -12,9 +12,9 @@ public class LayoutInspectService extends AccessibilityService {
     @Override
     public void onServiceConnected() {
         AccessibilityServiceInfo serviceInfo = getServiceInfo();
-        // Bit 2 is FLAG_INCLUDE_NOT_IMPORTANT_VIEWS. It is set before super runs, and super clears
-        // this same bit when the key event filter setting is on.
-        serviceInfo.flags |= 2;
+        // The flag is set before super runs, and super clears this same bit when the key event
+        // filter setting is on.
+        serviceInfo.flags |= AccessibilityServiceInfo.FLAG_INCLUDE_NOT_IMPORTANT_VIEWS;
         setServiceInfo(serviceInfo);
         super.onServiceConnected();
         instance2 = this;

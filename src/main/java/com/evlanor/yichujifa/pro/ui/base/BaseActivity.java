@@ -325,9 +325,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             // 1280 is LAYOUT_STABLE | LAYOUT_FULLSCREEN, which draws the content behind the status
             // bar.
             window.getDecorView().setSystemUiVisibility(1280);
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, without which
-            // setStatusBarColor has no effect.
-            window.addFlags(Integer.MIN_VALUE);
+            // Without FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, setStatusBarColor has no effect.
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
             return;
         }
@@ -345,18 +344,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
     public void setSoftInputHidden() {
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN.
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
 
     public void setLightStatusBar(boolean isLight) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isLight) {
-                // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR. setSystemUiVisibility replaces the
+                // setSystemUiVisibility replaces the
                 // whole value, so either branch drops the 1280 flags set by
                 // setStatusBarTransparent.
-                getWindow().getDecorView().setSystemUiVisibility(8192);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().getDecorView().setSystemUiVisibility(0);
             }

@@ -1,8 +1,10 @@
 package com.evlanor.yichujifa.pro.ui.editor.auto;
 
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,7 +141,7 @@ public class AppsFragment extends BaseFragment implements SearchView.OnQueryText
                 LinearLayout linearLayout = new LinearLayout(getContext());
                 // Rows are MATCH_PARENT wide and WRAP_CONTENT tall.
                 linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-                linearLayout.setOrientation(0);
+                linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                 ImageView imageView = new ImageView(getContext());
                 // The icon is 30dp square, with a 16dp left margin and 8dp above and below.
                 ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(DensityUtils.dp(30.0f), DensityUtils.dp(30.0f));
@@ -150,8 +152,8 @@ public class AppsFragment extends BaseFragment implements SearchView.OnQueryText
                 // The label fills the rest of the row and is vertically centred in opaque black.
                 ViewGroup.MarginLayoutParams marginLayoutParams2 = new ViewGroup.MarginLayoutParams(-1, -1);
                 marginLayoutParams2.leftMargin = DensityUtils.dp(16.0f);
-                textView.setGravity(16);
-                textView.setTextColor(-16777216);
+                textView.setGravity(Gravity.CENTER_VERTICAL);
+                textView.setTextColor(Color.BLACK);
                 linearLayout.addView(imageView, marginLayoutParams);
                 linearLayout.addView(textView, marginLayoutParams2);
                 // The theme attribute is resolved once and cached for every row. onBindViewHolder
@@ -205,7 +207,7 @@ public class AppsFragment extends BaseFragment implements SearchView.OnQueryText
     @Override
     public View createContentView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         LinearLayout linearLayout = new LinearLayout(layoutInflater.getContext());
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         this.searchView = new SearchView(layoutInflater.getContext());
         this.recyclerView = new RecyclerView(layoutInflater.getContext());
         this.refreshLayout = new SwipeRefreshLayout(layoutInflater.getContext());
