@@ -242,8 +242,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
             Window window = getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
-            int i = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-            attributes.flags = i | attributes.flags;
+            attributes.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | attributes.flags;
             window.setAttributes(attributes);
         }
     }
