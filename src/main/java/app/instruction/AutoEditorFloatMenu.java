@@ -285,7 +285,7 @@ public class AutoEditorFloatMenu extends BasePopup implements InstructionListene
 
     @Override
     public View createView(Context context) {
-        // menuWindow and floatView are only created here. onInstructionsAdded, show2 and
+        // menuWindow and floatView are only created here. onInstructionsAdded, show and
         // showBottomMenu rely on createView having run first.
         FrameLayout root = new FrameLayout(context);
 
