@@ -67,11 +67,11 @@ public class Rc4Cipher {
             char[] arr = new char[(rc4Process(str.getBytes("GBK"), key).length * 2)];
             int a = 0;
             for (byte b : rc4Process(str.getBytes("GBK"), key)) {
-                int i2 = b & 255;
-                int i3 = a + 1;
-                arr[a] = hexArray[i2 >>> 4];
-                a = i3 + 1;
-                arr[i3] = hexArray[i2 & 15];
+                int value = b & 255;
+                int lowIndex = a + 1;
+                arr[a] = hexArray[value >>> 4];
+                a = lowIndex + 1;
+                arr[lowIndex] = hexArray[value & 15];
             }
             return new String(arr);
         } catch (Exception e) {
@@ -89,11 +89,11 @@ public class Rc4Cipher {
             byte[] hexArray = new byte[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
             int a = 0;
             for (byte b : rc4Process(str, key)) {
-                int i2 = b & 255;
-                int i3 = a + 1;
-                arr[a] = hexArray[i2 >>> 4];
-                a = i3 + 1;
-                arr[i3] = hexArray[i2 & 15];
+                int value = b & 255;
+                int lowIndex = a + 1;
+                arr[a] = hexArray[value >>> 4];
+                a = lowIndex + 1;
+                arr[lowIndex] = hexArray[value & 15];
             }
             return arr;
         } catch (Exception e) {
@@ -111,11 +111,11 @@ public class Rc4Cipher {
             char[] arr = new char[(rc4Process(str.getBytes("GBK"), key).length * 2)];
             int a = 0;
             for (byte b : rc4Process(str.getBytes("GBK"), key)) {
-                int i2 = b & 255;
-                int i3 = a + 1;
-                arr[a] = hexArray[i2 >>> 4];
-                a = i3 + 1;
-                arr[i3] = hexArray[i2 & 15];
+                int value = b & 255;
+                int lowIndex = a + 1;
+                arr[a] = hexArray[value >>> 4];
+                a = lowIndex + 1;
+                arr[lowIndex] = hexArray[value & 15];
             }
             return new String(arr);
         } catch (Exception e) {

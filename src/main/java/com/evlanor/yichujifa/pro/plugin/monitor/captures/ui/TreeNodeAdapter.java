@@ -29,18 +29,18 @@ public class TreeNodeAdapter extends TreeViewAdapter {
     }
 
     // Nodes with children become expandable groups, the rest plain leaf items
-    public static TreeNode buildNode(NodeInfo nodeInfo, int i) {
+    public static TreeNode buildNode(NodeInfo nodeInfo, int depth) {
         // Depth grows by one per level: root 0, children 1, grandchildren 2.
         if (nodeInfo.getChildCount() > 0) {
-            TreeNode treeNodeItem = new TreeNode(new CaptureGroupItem(nodeInfo, i));
-            for (int i2 = 0; i2 < nodeInfo.getChildCount(); i2++) {
+            TreeNode treeNodeItem = new TreeNode(new CaptureGroupItem(nodeInfo, depth));
+            for (int i = 0; i < nodeInfo.getChildCount(); i++) {
                 // Null children are skipped, so a group may end up with no items.
-                if (nodeInfo.getChild(i2) != null) {
-                    treeNodeItem.addChild(buildNode(nodeInfo.getChild(i2), i + 1));
+                if (nodeInfo.getChild(i) != null) {
+                    treeNodeItem.addChild(buildNode(nodeInfo.getChild(i), depth + 1));
                 }
             }
             return treeNodeItem;
         }
-        return new TreeNode(new CaptureNodeItem(nodeInfo, i));
+        return new TreeNode(new CaptureNodeItem(nodeInfo, depth));
     }
 }
