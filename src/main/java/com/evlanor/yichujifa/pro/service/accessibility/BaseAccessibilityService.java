@@ -145,9 +145,8 @@ public class BaseAccessibilityService extends android.accessibilityservice.Acces
             return;
         }
         int eventType = accessibilityEvent.getEventType();
-        // 32 is window state changed and 8 is view focused. A null root keeps the last cached
-        // node, so getRootNode may return an older tree.
-        if (eventType == 32 || eventType == 8) {
+        // A null root keeps the last cached node, so getRootNode may return an older tree.
+        if (eventType == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED || eventType == AccessibilityEvent.TYPE_VIEW_FOCUSED) {
             AccessibilityNodeInfo rootInActiveWindow = super.getRootInActiveWindow();
             if (rootInActiveWindow != null) {
                 this.rootNode = rootInActiveWindow;
