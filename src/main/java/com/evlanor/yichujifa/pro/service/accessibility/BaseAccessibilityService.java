@@ -56,8 +56,8 @@ public class BaseAccessibilityService extends android.accessibilityservice.Acces
      * A filter whose event types are null wants every event, which turns off the type prefilter
      * for good. The set of accepted types only ever grows.
      */
-    public static void registerHandler(int i, EventFilter eventFilter) {
-        handlers.put(i, eventFilter);
+    public static void registerHandler(int priority, EventFilter eventFilter) {
+        handlers.put(priority, eventFilter);
         Set<Integer> filterTypes = eventFilter.getEventTypes();
         if (filterTypes == null) {
             acceptsAllEvents = true;
@@ -86,7 +86,7 @@ public class BaseAccessibilityService extends android.accessibilityservice.Acces
     }
 
     // A timeout of -1 waits until the service connects
-    public static boolean waitForConnection(long j) {
+    public static boolean waitForConnection(long timeoutMillis) {
         // Fast path without the lock. The check is repeated under the lock so that a connect
         // racing with this call is not missed.
         if (instance != null) {
@@ -97,12 +97,12 @@ public class BaseAccessibilityService extends android.accessibilityservice.Acces
             if (instance != null) {
                 return true;
             }
-            if (j == -1) {
+            if (timeoutMillis == -1) {
                 connectedCondition.await();
                 return true;
             }
             // Returns false on timeout. An interrupt also returns false.
-            return connectedCondition.await(j, TimeUnit.MILLISECONDS);
+            return connectedCondition.await(timeoutMillis, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
             return false;
