@@ -171,6 +171,13 @@ public class EditorActivityTest {
         idle();
     }
 
+    private void reopenWith(String script) throws Exception {
+        Files.write(file.toPath(), script.getBytes(StandardCharsets.UTF_8));
+        activity = Robolectric.buildActivity(EditorActivity.class, activity.getIntent()).setup().get();
+        idle();
+        editor = activity.autoFragment;
+    }
+
     @Test
     public void aCopiedBlockPastedTwiceGivesSeparateCards() {
         chooseFromCardMenu(4, R.id.action_copy);
@@ -184,20 +191,14 @@ public class EditorActivityTest {
 
     @Test
     public void aScanRegionReloadsAsItsCoordinates() throws Exception {
-        Files.write(file.toPath(), "scanText(\"确定\", [1, 2, 3, 4])".getBytes(StandardCharsets.UTF_8));
-        activity = Robolectric.buildActivity(EditorActivity.class, activity.getIntent()).setup().get();
-        idle();
-        editor = activity.autoFragment;
+        reopenWith("scanText(\"确定\", [1, 2, 3, 4])");
         TextView region = editor.instructions.get(0).getInstructionViewHolder(activity).getRootView().findViewWithTag("region");
         assertEquals("[1,2,3,4]", region.getText().toString());
     }
 
     @Test
     public void searchCardsReloadAsCardsAndTheirScissorsCutTheScreen() throws Exception {
-        Files.write(file.toPath(), "findImage(\"\", 空, 2, 0)\nfindColor(\"#FFFF00\", 空, 0, 0)".getBytes(StandardCharsets.UTF_8));
-        activity = Robolectric.buildActivity(EditorActivity.class, activity.getIntent()).setup().get();
-        idle();
-        editor = activity.autoFragment;
+        reopenWith("findImage(\"\", 空, 2, 0)\nfindColor(\"#FFFF00\", 空, 0, 0)");
         assertEquals(List.of("FindImage", "FindColor", "AddInstructionItem"), cards());
         assertEquals(OpCode.CALL_FUNCTION, editor.instructions.get(0).getInstructionCode());
 
@@ -219,10 +220,7 @@ public class EditorActivityTest {
 
     @Test
     public void screenCaptureCardResetsItsOnlyArgumentToTheWholeScreen() throws Exception {
-        Files.write(file.toPath(), "变量 r = 空\ncaptureScreen(r)".getBytes(StandardCharsets.UTF_8));
-        activity = Robolectric.buildActivity(EditorActivity.class, activity.getIntent()).setup().get();
-        idle();
-        editor = activity.autoFragment;
+        reopenWith("变量 r = 空\ncaptureScreen(r)");
         assertEquals(List.of("Var", "CapScreen", "AddInstructionItem"), cards());
         editor.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewWithTag("regionVariable").performClick();
         idle();
