@@ -123,8 +123,12 @@ public class ScriptManagerTest {
 
     @Test
     public void encryptedPackOfAScriptWithAModuleUnpacksAndRunsTheSame() throws Exception {
-        File module = script("mod.swallow", "print(\"模块\")");
-        File main = script("main.swallow", "loadModule(\"mod.swallow\")", "print(\"主程序\")");
+        // A pack is restored into the project folder only, so its scripts live in the workspace.
+        File module = new File(ScriptManager.workSpaceDir, "mod.swallow");
+        File main = new File(ScriptManager.workSpaceDir, "main.swallow");
+        assertTrue(ScriptManager.workSpaceDir.isDirectory() || ScriptManager.workSpaceDir.mkdirs());
+        Files.write(module.toPath(), "print(\"模块\")".getBytes(StandardCharsets.UTF_8));
+        Files.write(main.toPath(), "loadModule(\"mod.swallow\")\nprint(\"主程序\")".getBytes(StandardCharsets.UTF_8));
         ScriptPacker packer = ScriptPacker.create();
         ScriptManifest manifest = new ScriptManifest();
         manifest.mainScript = main.getPath();

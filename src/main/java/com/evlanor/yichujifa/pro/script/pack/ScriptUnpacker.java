@@ -7,6 +7,7 @@ import app.ui.animation.FileIo;
 import app.ui.animation.FileOps;
 
 import java.io.File;
+import java.io.IOException;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -65,14 +66,18 @@ public class ScriptUnpacker {
 
     public void restoreSources(ScriptManifest manifest){
 
+        // Files are read only from the work folder and written only into the project folder;
+        // an entry naming another path is skipped.
         for (ScriptPackItem item:manifest.sources){
 
-            FileOps.copy(new File(workDir, item.scriptName), new File(item.scriptPath));
+            if (isInside(workDir, new File(workDir, item.scriptName)) && isInside(ScriptManager.projectDir, new File(item.scriptPath)))
+                FileOps.copy(new File(workDir, item.scriptName), new File(item.scriptPath));
 
             for(String key : item.sources.keySet()){
 
                 ScriptSourceItem sourceItem = item.sources.get(key);
-                FileOps.copy(new File(workDir, key), new File(sourceItem.path));
+                if (isInside(workDir, new File(workDir, key)) && isInside(ScriptManager.projectDir, new File(sourceItem.path)))
+                    FileOps.copy(new File(workDir, key), new File(sourceItem.path));
 
             }
 
@@ -81,6 +86,15 @@ public class ScriptUnpacker {
         FileOps.delete(packFile);
         FileOps.deleteAll(workDir);
 
+    }
+
+    /** Whether file lies inside dir once ".." parts and links are resolved. */
+    private static boolean isInside(File dir, File file) {
+        try {
+            return file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
 }
