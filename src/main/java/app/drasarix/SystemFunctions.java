@@ -1,6 +1,8 @@
 package app.drasarix;
 
 import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 
@@ -21,6 +23,17 @@ public class SystemFunctions {
         registry.register(new SystemFunctions.ShellFunction(), "执行Shell", "shell");
         // 以su执行命令
         registry.register(new SystemFunctions.SuCommandFunction(), "执行Su", "su");
+    }
+
+    /** Reads stderr to its end on its own thread, so the child never blocks writing to it. */
+    private static void drain(InputStream stream) {
+        new Thread(() -> {
+            try {
+                byte[] buffer = new byte[4096];
+                while (stream.read(buffer) != -1) ;
+            } catch (IOException ignored) {
+            }
+        }).start();
     }
 
     /**
@@ -45,15 +58,16 @@ public class SystemFunctions {
                 // 读取输出结果
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(p.getInputStream()));
+                drain(p.getErrorStream());
 
+                // The output is read before the wait, so the child never blocks on a full pipe.
+                String line;
+                String ret = "";
+                while ((line = reader.readLine()) != null) {
+                    ret += line + "\n";
+                }
                 int exitValue = p.waitFor();
                 if (exitValue == 0) {
-                    String line;
-                    String ret = "";
-                    while ((line = reader.readLine()) != null) {
-                        ret += line + "\n";
-                    }
-
                     return StringValue.of(ret);
                 } else {
                     return null;
@@ -86,15 +100,16 @@ public class SystemFunctions {
                 // 读取输出结果
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(process.getInputStream()));
+                drain(process.getErrorStream());
 
+                // The output is read before the wait, so the child never blocks on a full pipe.
+                String line;
+                String ret = "";
+                while ((line = reader.readLine()) != null) {
+                    ret += line + "\n";
+                }
                 int exitValue = process.waitFor();
                 if (exitValue == 0) {
-                    String line;
-                    String ret = "";
-                    while ((line = reader.readLine()) != null) {
-                        ret += line + "\n";
-                    }
-
                     return StringValue.of(ret);
                 } else {
                     return null;

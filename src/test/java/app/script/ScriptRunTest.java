@@ -216,6 +216,12 @@ public class ScriptRunTest {
         assertEquals("2.0", value(context, "got"));
     }
 
+    @Test(timeout = 10000)
+    public void shellOutputLargerThanAPipeIsReadWhole() throws Exception {
+        ScriptContext context = run(parse("变量 out = shell(\"seq 1 15000\")"));
+        assertTrue(value(context, "out").endsWith("\n14999\n15000\n"));
+    }
+
     @Test
     public void operatorsOfOneLevelGroupLeftToRightAndMultiplyFirst() throws Exception {
         ScriptContext context = run(parse(String.join("\n",
