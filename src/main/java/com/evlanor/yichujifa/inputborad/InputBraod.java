@@ -40,8 +40,9 @@ public class InputBraod extends InputMethodService {
         super.onCreate();
         IntentFilter filter = new IntentFilter(SEND_TEXT);
         filter.addAction(SEND_ACTION);
+        // Only this app may type: below API 33 a sender needs the app's signature permission.
         if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
-        else registerReceiver(receiver, filter);
+        else registerReceiver(receiver, filter, "com.evlanor.yichujifa.pro.permission.SEND_INPUT", null);
     }
 
     @Override
