@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ListView;
 
 import com.evlanor.yichujifa.pro.script.pack.ScriptManifest;
 import com.evlanor.yichujifa.pro.script.pack.ScriptPacker;
@@ -114,6 +115,11 @@ public class ScriptManagerTest {
         LogActivity log = Robolectric.buildActivity(LogActivity.class).setup().get();
         assertEquals(LogConsole.getConsole(context).getName(),
                 log.tabLayout.getTabAt(log.tabLayout.getTabCount() - 1).getText().toString());
+        // Closing the tab of a running script is refused, and its console stays.
+        log.tabLayout.getTabAt(log.tabLayout.getTabCount() - 1).view.performLongClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, 0, 0);
+        assertTrue(LogManager.getInstance().getConsoles().contains(LogConsole.getConsole(context)));
 
         ScriptManager.getInstance().exitAll();
         waitUntil(context::isStopped);

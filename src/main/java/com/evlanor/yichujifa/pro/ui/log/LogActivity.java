@@ -139,7 +139,6 @@ public class LogActivity extends BaseActivity {
             return;
         }
         synchronized (logs) {
-            LogManager.getInstance().removeConsole(e);
             for (int i = 0; i < logs.size(); ++i) {
                 if (logs.get(i) != e) continue;
 
@@ -148,6 +147,7 @@ public class LogActivity extends BaseActivity {
                     SnackbarUtils.with(getContentView()).setMessage("该自动化还在运行，先停止它").showError();
                     break;
                 }
+                LogManager.getInstance().removeConsole(e);
                 logs.remove(i);
                 fragments.remove(i);
                 break;
