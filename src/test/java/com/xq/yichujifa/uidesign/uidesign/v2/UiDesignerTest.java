@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +43,9 @@ import java.util.Arrays;
 
 import app.ui.widget.ButtonWidget;
 import app.ui.widget.ViewWidget;
+import callback.ActionCallback;
 import exception.BuildException;
+import intent.ConfigIntentBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class UiDesignerTest {
@@ -142,12 +146,21 @@ public class UiDesignerTest {
 
     @Test
     public void firstDesignerPreviewBuildsXmlLayoutsAndRefusesUnknownTags() {
-        MainActivity preview = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("layout",
-                "<界面><绝对容器 名称=\"box\"><按钮 名称=\"ok\" 标题=\"好\" 左边=\"10\"/></绝对容器></界面>")).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("layout",
+                "<界面><绝对容器 名称=\"box\"><按钮 名称=\"ok\" 标题=\"好\" 左边=\"10\"/></绝对容器></界面>")).setup();
+        MainActivity preview = controller.get();
         TextView button = (TextView) preview.getViewByName("ok");
         assertEquals("好", button.getText().toString());
         assertEquals(preview.getViewByName("box"), button.getParent());
         assertEquals(10 * preview.getResources().getDisplayMetrics().density, button.getX(), 0.5f);
+        boolean[] told = new boolean[1];
+        controller.newIntent(ConfigIntentBuilder.create().put("callBack", new ActionCallback() {
+            @Override
+            public void onResult(RunActivity activity, Bundle bundle) {
+                told[0] = true;
+            }
+        }).applyTo(new Intent()));
+        assertTrue(told[0]);
 
         preview = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("layout", "<界面><飞机/></界面>")).setup().get();
         assertNull(preview.layoutRoot);
