@@ -180,8 +180,9 @@ public class UiDesignActivity extends BaseActivity
             this.rootNode = treeBuilder.createRoot();
             setupViewTree();
         } catch (Exception e) {
-            // On failure rootNode stays null and the tree list is never set up.
+            // A layout that cannot be built is shown as an error and the designer closes.
             Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
+            finish();
         }
     }
 

@@ -98,6 +98,9 @@ public class UiDesignerTest {
         Intent preview = shadowOf(designer).getNextStartedActivity();
         RunActivity run = Robolectric.buildActivity(RunActivity.class, preview).setup().get();
         assertEquals("提交", ((TextView) ((ViewWidget<?>) run.getRootNode().getChildren().get(0)).getView()).getText().toString());
+
+        Files.write(file.toPath(), "{\"child\":[]}".getBytes(StandardCharsets.UTF_8));
+        assertTrue(Robolectric.buildActivity(UiDesignActivity.class, new Intent().putExtra("layout", file.getPath())).setup().get().isFinishing());
     }
 
     @Test
