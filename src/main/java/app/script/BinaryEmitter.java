@@ -87,14 +87,14 @@ public class BinaryEmitter {
 			writeInt(57);
 			writeString(((ReferenceNode)exp).getName());
 		}else if (exp instanceof NumberParam) {
-			writeInt(59);
 			long n = ((NumberParam)exp).getValue().longValue();
-			writeInt(60);
-			// Values above Integer.MAX_VALUE take 8 bytes, the rest take 4; 3000000000 goes
-			// through writeLong.
+			// Values above Integer.MAX_VALUE take tag 60 and 8 bytes, the rest tag 59 and 4;
+			// 3000000000 goes through writeLong.
 			if(n > Integer.MAX_VALUE) {
+				writeInt(60);
 				writeLong(n);
 			}else {
+				writeInt(59);
 				writeInt(((NumberParam)exp).getValue().intValue());
 			}
 			
