@@ -1,5 +1,6 @@
 package com.calvevan.codeutils.util;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 
 /** Creates objects by reflection: reflect(cls).newInstance(args).get(). */
@@ -34,7 +35,9 @@ public class ReflectUtils {
 
     private static boolean accepts(Class<?>[] params, Object[] args) {
         for (int i = 0; i < params.length; i++) {
-            if (args[i] != null && !params[i].isInstance(args[i])) {
+            // A primitive parameter takes its boxed type, the class of a primitive array's element.
+            Class<?> param = params[i].isPrimitive() ? Array.get(Array.newInstance(params[i], 1), 0).getClass() : params[i];
+            if (args[i] != null && !param.isInstance(args[i])) {
                 return false;
             }
         }
