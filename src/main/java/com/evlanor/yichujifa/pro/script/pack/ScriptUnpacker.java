@@ -2,12 +2,12 @@ package com.evlanor.yichujifa.pro.script.pack;
 
 import com.calvevan.codeutils.util.ZipUtils;
 import com.evlanor.yichujifa.pro.script.ScriptManager;
+import com.evlanor.yichujifa.pro.ui.community.share.ShareDetailActivity;
 
 import app.ui.animation.FileIo;
 import app.ui.animation.FileOps;
 
 import java.io.File;
-import java.io.IOException;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -70,13 +70,13 @@ public class ScriptUnpacker {
         // an entry naming another path is skipped.
         for (ScriptPackItem item:manifest.sources){
 
-            if (isInside(workDir, new File(workDir, item.scriptName)) && isInside(ScriptManager.projectDir, new File(item.scriptPath)))
+            if (ShareDetailActivity.isInsideDir(workDir, new File(workDir, item.scriptName)) && ShareDetailActivity.isInsideDir(ScriptManager.projectDir, new File(item.scriptPath)))
                 FileOps.copy(new File(workDir, item.scriptName), new File(item.scriptPath));
 
             for(String key : item.sources.keySet()){
 
                 ScriptSourceItem sourceItem = item.sources.get(key);
-                if (isInside(workDir, new File(workDir, key)) && isInside(ScriptManager.projectDir, new File(sourceItem.path)))
+                if (ShareDetailActivity.isInsideDir(workDir, new File(workDir, key)) && ShareDetailActivity.isInsideDir(ScriptManager.projectDir, new File(sourceItem.path)))
                     FileOps.copy(new File(workDir, key), new File(sourceItem.path));
 
             }
@@ -86,15 +86,6 @@ public class ScriptUnpacker {
         FileOps.delete(packFile);
         FileOps.deleteAll(workDir);
 
-    }
-
-    /** Whether file lies inside dir once ".." parts and links are resolved. */
-    private static boolean isInside(File dir, File file) {
-        try {
-            return file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
-        } catch (IOException e) {
-            return false;
-        }
     }
 
 }

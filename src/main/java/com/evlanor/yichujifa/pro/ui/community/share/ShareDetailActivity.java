@@ -307,7 +307,7 @@ public class ShareDetailActivity extends BaseActivity implements BaseQuickAdapte
      * matching "themes". dir itself does not count as inside it. Any IOException counts as
      * outside.
      */
-    private static boolean isInsideDir(File dir, File file) {
+    public static boolean isInsideDir(File dir, File file) {
         try {
             String base = dir.getCanonicalPath();
             String path = file.getCanonicalPath();
